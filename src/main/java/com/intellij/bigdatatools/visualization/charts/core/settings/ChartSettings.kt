@@ -1,0 +1,11 @@
+package com.intellij.bigdatatools.visualization.charts.core.settings
+
+import com.intellij.bigdatatools.visualization.charts.core.axes.settings.AxesSettings
+import com.intellij.bigdatatools.visualization.charts.settings.data.SeriesSettings
+
+data class ChartSettings(val axesSettings: AxesSettings, val seriesSettings: List<SeriesSettings>) {
+  /**
+   * Computed once at construction: no series and default axes settings.
+   */
+  val isEmpty = seriesSettings.isEmpty() && axesSettings.isDefault()
+}

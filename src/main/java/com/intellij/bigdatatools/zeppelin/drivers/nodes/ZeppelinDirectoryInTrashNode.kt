@@ -1,0 +1,17 @@
+package com.intellij.bigdatatools.zeppelin.drivers.nodes
+
+import com.intellij.ide.projectView.PresentationData
+import com.intellij.openapi.project.Project
+import com.jetbrains.bigdatatools.rfs.driver.FileInfo
+import com.jetbrains.bigdatatools.rfs.icons.RfsIcons
+import com.jetbrains.bigdatatools.rfs.projectview.nodes.updatePresentation
+
+/**
+ * Same icon as a plain directory; the separate class lets nodes inside the trash be told apart by
+ * type.
+ */
+class ZeppelinDirectoryInTrashNode(project: Project?, fileInfo: FileInfo) : ZeppelinDirectoryNode(project, fileInfo) {
+  override fun update(presentation: PresentationData) {
+    presentation.updatePresentation(fileInfo, RfsIcons.DIRECTORY_ICON)
+  }
+}

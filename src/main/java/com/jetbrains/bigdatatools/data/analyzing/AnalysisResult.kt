@@ -1,0 +1,6 @@
+package com.jetbrains.bigdatatools.data.analyzing
+
+/**
+ * Any result is terminal: analyze() stops requesting parts once it gets one.
+ */
+interface AnalysisResult : AnalyzerState

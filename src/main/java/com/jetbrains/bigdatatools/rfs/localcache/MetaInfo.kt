@@ -1,0 +1,11 @@
+package com.jetbrains.bigdatatools.rfs.localcache
+
+import com.jetbrains.bigdatatools.rfs.client.SchemaInfoPart
+
+/**
+ * Describes a cached file. The plain downloader supplies an empty schema.
+ */
+interface MetaInfo {
+  fun getScheme(): Collection<SchemaInfoPart>
+  fun prettyPrint(): String
+}

@@ -1,0 +1,10 @@
+package com.jetbrains.bigdatatools.table.renderers
+
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.Retention
+
+/**
+ * Selects DoubleRenderer. It is retained at runtime for reflective lookup.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+annotation class DoubleRendering

@@ -1,0 +1,6 @@
+package com.jetbrains.bigdatatools.util
+
+/**
+ * Marker for internal-only features.
+ */
+interface InternalFeature

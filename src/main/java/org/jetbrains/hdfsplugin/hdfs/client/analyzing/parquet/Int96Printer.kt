@@ -1,0 +1,43 @@
+package org.jetbrains.hdfsplugin.hdfs.client.analyzing.parquet
+
+import java.math.BigInteger
+import java.util.Calendar
+import java.util.Date
+import java.util.GregorianCalendar
+
+import org.apache.parquet.bytes.BytesUtils
+import org.apache.parquet.column.impl.ColumnReaderImpl
+
+internal class Int96Printer : ValuePrettyPrinter {
+
+    private val calendar = GregorianCalendar(0,0,0)
+
+    override fun printCurrentValue(reader: ColumnReaderImpl): String {
+        val binary = reader.binary
+        val bytes = binary.bytes
+        // first 8 bytes hold the little-endian time of day in nanoseconds
+        val timeOfDayNanos = BigInteger(bytes.sliceArray(nanosSize).reversedArray())
+
+        // Splits nanoseconds at one million: 3,600,000,123,456 gives 3,600,000 ms and 123,456 ns.
+        val ml = timeOfDayNanos.divide(limit)
+        val nanos = timeOfDayNanos.remainder(limit)
+
+        val intBinary = reader.binary
+        val daysSinceEpoch = BytesUtils.readIntLittleEndian(intBinary.bytes, 8)
+
+        // Resets the shared calendar each call so day offsets never accumulate.
+        calendar.set(0, 0, 0)
+        calendar.add(Calendar.DAY_OF_YEAR, daysSinceEpoch)
+
+        return Date(calendar.timeInMillis + ml.toLong()).toString() + " + " + nanos.toString(10) + "ns"
+    }
+
+    companion object {
+        private val limit = BigInteger.valueOf(1000000L)
+
+        /**
+         * Byte indices of the time of day; bytes 8 to 11 hold the day count.
+         */
+        private val nanosSize = 0..7
+    }
+}
