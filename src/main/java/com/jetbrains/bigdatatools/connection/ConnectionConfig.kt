@@ -10,7 +10,7 @@ data class ConnectionConfig(val url: String,
    */
   val enableBasicAuth: Boolean = basicAuthCredentials != null
 
-  val enableProxyBasicAuth: Boolean = basicAuthCredentials != null
+  val enableProxyBasicAuth: Boolean = proxy?.credentials != null
 
   val enableProxy: Boolean = proxy != null
 }

@@ -33,7 +33,7 @@ import java.net.InetSocketAddress
  * Owns a single HTTP client for its lifetime. dispose closes it, so the instance is not used
  * afterwards.
  */
-class RestClient(val config: ConnectionConfig, private val connectionConst: ConnectionConst = ConnectionConst.default) : Disposable {
+class RestClient(val config: ConnectionConfig, private val connectionConst: ConnectionConst = ConnectionConst.getDefault()) : Disposable {
 
   private val httpClient: CloseableHttpClient = BdtHttpClients.createHttpClient(config.proxy)
   val proxy: ProxySettings? = config.proxy

@@ -11,7 +11,7 @@ import com.jetbrains.bigdatatools.data.dataframe.columns.TableColumnType
  * NOTE: the analyzer DOES NOT SUPPORT arbitrary HEADERLESS DATA FILES,
  * it may incorrectly interpret single-typed headerless CSV columns as Header without warning!
  */
-class CsvFileAnalyzer(private val rowsCount: Int = 2,
+open class CsvFileAnalyzer(private val rowsCount: Int = 2,
                       private val knownDelimiter: Char? = null,
                       private val strict: Boolean = false): StructuredFileAnalyzer() {
   private val headerParser = CsvHeaderParser()
@@ -124,7 +124,13 @@ class CsvFileAnalyzer(private val rowsCount: Int = 2,
    */
   protected open fun reportError(msg: String) {}
 
+  /**
+   * Called with the text of every field in parse order, empty fields included.
+   */
+  protected open fun fieldParsed(text: String) {}
+
   private fun addField(text: String) {
+    fieldParsed(text)
     addName(text)
     addType(text)
   }
@@ -136,14 +142,13 @@ class CsvFileAnalyzer(private val rowsCount: Int = 2,
   private fun countDelimiter(d: Char) {
     if (knownDelimiter != null)
       return
-    // Each list is indexed by row. The first occurrence in a row pads the list with zeros up to
-    // that row, and later occurrences increment it; e.g. "a;b;c" in row 0 gives [1] for ';'.
+    // Each list is indexed by row and counts the occurrences in that row, rows without any holding
+    // zero; e.g. "a;b;c" in row 0 gives [2] for ';'.
     val counter = delimiters.getOrPut(d) { arrayListOf() }
     if (counter.size <= rowsProcessed)
       for (i in counter.size..rowsProcessed)
         counter.add(i, 0)
-    else
-      ++counter[rowsProcessed]
+    ++counter[rowsProcessed]
     lastDelimiter = d
   }
 
@@ -192,6 +197,7 @@ class CsvFileAnalyzer(private val rowsCount: Int = 2,
     private var offset = 0
 
     private fun addEmptyField() {
+      fieldParsed("")
       addName("")
       addType(StringType)
       afterNewField()
@@ -292,12 +298,14 @@ class CsvFileAnalyzer(private val rowsCount: Int = 2,
             }
             '\"' -> {
               when (state) {
-                CsvParserState.START_ENTRY, CsvParserState.AFTER_ENTRY -> state = CsvParserState.INSIDE_QUOTED
+                CsvParserState.START_ENTRY, CsvParserState.AFTER_ENTRY -> state = CsvParserState.INSIDE_ENTRY_QUOTE
                 CsvParserState.INSIDE_ENTRY -> {
                   reportError("Wrong token [ \" ] inside field not enclosed with double quotes")
                   state = CsvParserState.INSIDE_QUOTED
                 }
                 CsvParserState.INSIDE_QUOTED, CsvParserState.INSIDE_QUOTED_QUOTE -> {
+                  // A doubled quote inside a quoted field stands for one quote character.
+                  if (state == CsvParserState.INSIDE_QUOTED_QUOTE) state = CsvParserState.INSIDE_ENTRY_QUOTE
                   currentField.append(c)
                 }
                 CsvParserState.INSIDE_ENTRY_QUOTE -> state = CsvParserState.INSIDE_QUOTED_QUOTE

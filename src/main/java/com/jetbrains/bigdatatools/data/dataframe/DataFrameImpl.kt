@@ -15,7 +15,7 @@ import com.jetbrains.bigdatatools.data.dataframe.columns.LongType
 import com.jetbrains.bigdatatools.data.dataframe.columns.RealType
 import com.jetbrains.bigdatatools.data.dataframe.columns.StringArrayColumn
 import com.jetbrains.bigdatatools.data.dataframe.columns.StringColumn
-import com.jetbrains.bigdatatools.data.dataframe.columns.StringType
+import com.jetbrains.bigdatatools.data.dataframe.columns.StringBasedType
 import java.awt.Dimension
 
 class DataFrameImpl(private val columns: ArrayList<Column<*>>) : DataFrame() {
@@ -96,7 +96,7 @@ class DataFrameImpl(private val columns: ArrayList<Column<*>>) : DataFrame() {
           }
           columns[i] = DoubleColumn(columns[i].name, data)
         }
-        is StringType -> {
+        is StringBasedType -> {
           val data = ArrayList<String>((columns[i] as StringColumn).size)
           for (j in sortedIndices.indices) {
             data.add((columns[i] as StringColumn)[sortedIndices[j]])
@@ -169,7 +169,7 @@ class DataFrameImpl(private val columns: ArrayList<Column<*>>) : DataFrame() {
                               newData[entry.value] = entry.key as Double
                             DoubleColumn(column.name, newData.toCollection(arrayListOf()))
                           }
-                          is StringType -> {
+                          is StringBasedType -> {
                             // Group ids cover every slot, so each placeholder is overwritten.
                             val newData = Array(newColumnsSize) { "" }
                             for (entry in alreadyProcessed)
@@ -205,7 +205,7 @@ class DataFrameImpl(private val columns: ArrayList<Column<*>>) : DataFrame() {
                               newData[indexes[i]].add(value)
                             DoubleArrayColumn(column.name, newData)
                           }
-                          is StringType -> {
+                          is StringBasedType -> {
                             val newData = ArrayList<ArrayList<String>>(newColumnsSize)
                             repeat(newColumnsSize) { newData.add(arrayListOf()) }
                             for ((i, value) in (column as StringColumn).withIndex())

@@ -27,32 +27,32 @@ class Max(columnId: ColumnId) : Aggregator(columnId) {
       // input row, in the same order.
       val resultColumn = when (column.type) {
         is StringArrayType -> {
-          val result = ArrayList<String?>(column.size)
+          val result = ArrayList<String>(column.size)
           for (i in 0 until column.size) {
-            // The non-null assertion makes an empty cell throw instead of producing a null entry.
-            result.add((column.get(i) as ArrayList<String?>).max()!!)
+            // An empty cell throws NoSuchElementException.
+            result.add((column.get(i) as ArrayList<String>).max())
           }
           StringColumn(column.name, result)
         }
         is IntArrayType -> {
-          val result = ArrayList<Int?>(column.size)
+          val result = ArrayList<Int>(column.size)
           for (i in 0 until column.size) {
             // The cast assumes every cell of an IntArrayType column holds an ArrayList of Int.
-            result.add((column.get(i) as ArrayList<Int>).max()!!)
+            result.add((column.get(i) as ArrayList<Int>).max())
           }
           IntColumn(column.name, result)
         }
         is LongArrayType -> {
-          val result = ArrayList<Long?>(column.size)
+          val result = ArrayList<Long>(column.size)
           for (i in 0 until column.size) {
-            result.add((column.get(i) as ArrayList<Long>).max()!!)
+            result.add((column.get(i) as ArrayList<Long>).max())
           }
           LongColumn(column.name, result)
         }
         is DoubleArrayType -> {
-          val result = ArrayList<Double?>(column.size)
+          val result = ArrayList<Double>(column.size)
           for (i in 0 until column.size) {
-            result.add((column.get(i) as ArrayList<Double>).max()!!)
+            result.add((column.get(i) as ArrayList<Double>).max())
           }
           DoubleColumn(column.name, result)
         }

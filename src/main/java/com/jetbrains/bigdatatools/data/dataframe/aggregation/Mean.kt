@@ -22,7 +22,7 @@ class Mean(columnId: ColumnId) : Aggregator(columnId) {
       return when (column.type) {
         is StringArrayType -> throw Exception("Cannot apply mean to string-typed column " + column.name)
         is IntArrayType -> {
-          val result = ArrayList<Double?>(column.size)
+          val result = ArrayList<Double>(column.size)
           for (i in 0 until column.size) {
             // The sum is widened to Double before dividing, so an empty cell gives 0.0 / 0, which
             // is NaN rather than an exception.
@@ -31,14 +31,14 @@ class Mean(columnId: ColumnId) : Aggregator(columnId) {
           DoubleColumn(column.name, result)
         }
         is LongArrayType -> {
-          val result = ArrayList<Double?>(column.size)
+          val result = ArrayList<Double>(column.size)
           for (i in 0 until column.size) {
             result.add((column.get(i) as ArrayList<Long>).sum().toDouble() / (column.get(i) as ArrayList<Long>).size)
           }
           DoubleColumn(column.name, result)
         }
         is DoubleArrayType -> {
-          val result = ArrayList<Double?>(column.size)
+          val result = ArrayList<Double>(column.size)
           for (i in 0 until column.size) {
             result.add((column.get(i) as ArrayList<Double>).sum() / (column.get(i) as ArrayList<Double>).size)
           }

@@ -21,7 +21,7 @@ class Median(columnId: ColumnId) : Aggregator(columnId) {
       // unchanged.
       val resultColumn = when (column.type) {
         is IntArrayType -> {
-          val result = ArrayList<Double?>(column.size)
+          val result = ArrayList<Double>(column.size)
           for (i in 0 until column.size) {
             val arr = column.get(i) as ArrayList<Int>
             // Sorting reorders the list held by the source column, so the input frame sees sorted
@@ -36,7 +36,7 @@ class Median(columnId: ColumnId) : Aggregator(columnId) {
           DoubleColumn(column.name, result)
         }
         is LongArrayType -> {
-          val result = ArrayList<Double?>(column.size)
+          val result = ArrayList<Double>(column.size)
           for (i in 0 until column.size) {
             val arr = column.get(i) as ArrayList<Long>
             arr.sort()
@@ -46,7 +46,7 @@ class Median(columnId: ColumnId) : Aggregator(columnId) {
           DoubleColumn(column.name, result)
         }
         is DoubleArrayType -> {
-          val result = ArrayList<Double?>(column.size)
+          val result = ArrayList<Double>(column.size)
           for (i in 0 until column.size) {
             val arr = column.get(i) as ArrayList<Double>
             arr.sort()

@@ -27,34 +27,32 @@ class Min(columnId: ColumnId) : Aggregator(columnId) {
       // matches input row i.
       return when (column.type) {
         is StringArrayType -> {
-          val result = ArrayList<String?>(column.size)
+          val result = ArrayList<String>(column.size)
           for (i in 0 until column.size) {
-            // Without the non-null assertion used by the numeric branches, an empty string cell
-            // becomes a null entry instead of throwing.
-            result.add((column.get(i) as ArrayList<String?>).min())
+            // As in the numeric branches, an empty cell throws NoSuchElementException.
+            result.add((column.get(i) as ArrayList<String>).min())
           }
           StringColumn(column.name, result)
         }
         is IntArrayType -> {
-          val result = ArrayList<Int?>(column.size)
+          val result = ArrayList<Int>(column.size)
           for (i in 0 until column.size) {
-            // Here an empty cell throws. The element type is kept, so Int arrays give an
-            // IntColumn.
-            result.add((column.get(i) as ArrayList<Int>).min()!!)
+            // The element type is kept, so Int arrays give an IntColumn.
+            result.add((column.get(i) as ArrayList<Int>).min())
           }
           IntColumn(column.name, result)
         }
         is LongArrayType -> {
-          val result = ArrayList<Long?>(column.size)
+          val result = ArrayList<Long>(column.size)
           for (i in 0 until column.size) {
-            result.add((column.get(i) as ArrayList<Long>).min()!!)
+            result.add((column.get(i) as ArrayList<Long>).min())
           }
           LongColumn(column.name, result)
         }
         is DoubleArrayType -> {
-          val result = ArrayList<Double?>(column.size)
+          val result = ArrayList<Double>(column.size)
           for (i in 0 until column.size) {
-            result.add((column.get(i) as ArrayList<Double>).min()!!)
+            result.add((column.get(i) as ArrayList<Double>).min())
           }
           DoubleColumn(column.name, result)
         }

@@ -33,5 +33,5 @@ abstract class Column<T>(val name: String, protected val data: ArrayList<T>) : I
 
   abstract val range: ClosedRange<Double>
 
-  open override fun iterator() = throw UnsupportedOperationException("Operation is not supported for read-only collection")
+  open override fun iterator(): Iterator<T> = throw UnsupportedOperationException("Operation is not supported for read-only collection")
 }

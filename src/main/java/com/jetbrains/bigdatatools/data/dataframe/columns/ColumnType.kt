@@ -5,4 +5,4 @@ import com.intellij.openapi.util.text.StringUtil
 /**
  * Removes surrounding quotes from a cell's text before it is parsed.
  */
-fun String.stripQuotes(): String = StringUtil.stripQuotesAroundValue(this)
+fun stripQuotes(value: String): String = StringUtil.stripQuotesAroundValue(value)

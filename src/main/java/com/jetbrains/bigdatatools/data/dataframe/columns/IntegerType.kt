@@ -23,7 +23,7 @@ object IntegerType : NamedType<Int>("Integer") {
     val i2 = if(data.isEmpty() || data == "null")
       Integer.MIN_VALUE
     else
-      data.stripQuotes().toInt()
+      stripQuotes(data).toInt()
 
     (array as ArrayList<Int>).add(i2)
   }

@@ -1,0 +1,50 @@
+// Stand-in for the IDE platform API: only what the plug-in calls; every icon is a blank placeholder.
+package com.intellij.icons;
+
+import java.awt.image.BufferedImage;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+public final class AllIcons {
+  private static Icon blank() { return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)); }
+
+  public static final class General {
+    public static final Icon NotificationError = blank();
+    public static final Icon InspectionsOK = blank();
+    public static final Icon Warning = blank();
+    public static final Icon Add = blank();
+    public static final Icon ArrowDown = blank();
+    public static final Icon ArrowRight = blank();
+    public static final Icon Settings = blank();
+    public static final Icon Web = blank();
+    public static final Icon Error = blank();
+  }
+
+  public static final class Actions {
+    public static final Icon Refresh = blank();
+    public static final Icon Expandall = blank();
+    public static final Icon Collapseall = blank();
+    public static final Icon Close = blank();
+    public static final Icon GC = blank();
+    public static final Icon Menu_saveall = blank();
+  }
+
+  public static final class RunConfigurations {
+    public static final Icon TestPassed = blank();
+    public static final Icon TestSkipped = blank();
+    public static final Icon TestFailed = blank();
+    public static final Icon TestUnknown = blank();
+    public static final Icon ToolbarSkipped = blank();
+
+    public static final class TestState {
+      public static final Icon Run_run = blank();
+    }
+  }
+
+  public static final class Windows {
+    public static final Icon CloseActive = blank();
+    public static final Icon Maximize = blank();
+    public static final Icon Minimize = blank();
+    public static final Icon Restore = blank();
+  }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.openapi.actionSystem;
+
+import javax.swing.JComponent;
+
+public interface ActionToolbar {
+  int HORIZONTAL_ORIENTATION = 0;
+  int VERTICAL_ORIENTATION = 1;
+  int NOWRAP_LAYOUT_POLICY = 0;
+  int WRAP_LAYOUT_POLICY = 1;
+  int AUTO_LAYOUT_POLICY = 2;
+  java.awt.Dimension DEFAULT_MINIMUM_BUTTON_SIZE = new java.awt.Dimension(25, 25);
+  java.awt.Dimension NAVBAR_MINIMUM_BUTTON_SIZE = new java.awt.Dimension(20, 20);
+
+  JComponent getComponent();
+  void setTargetComponent(JComponent component);
+  void updateActionsImmediately();
+  void setOrientation(int orientation);
+  void setLayoutPolicy(int policy);
+  void setReservePlaceAutoPopupIcon(boolean reserve);
+  void setMinimumButtonSize(java.awt.Dimension size);
+  ActionGroup getActionGroup();
+}

@@ -1,0 +1,52 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.openapi.actionSystem;
+
+import javax.swing.Icon;
+import javax.swing.JComponent;
+
+public abstract class AnAction {
+  private final Presentation templatePresentation = new Presentation();
+  private ShortcutSet shortcutSet = CustomShortcutSet.EMPTY;
+
+  public AnAction() { }
+
+  public AnAction(Icon icon) { this(null, null, icon); }
+
+  public AnAction(String text) { this(text, null, null); }
+
+  public AnAction(String text, String description, Icon icon) {
+    templatePresentation.setText(text);
+    templatePresentation.setDescription(description);
+    templatePresentation.setIcon(icon);
+  }
+
+  public abstract void actionPerformed(AnActionEvent e);
+
+  public void update(AnActionEvent e) { }
+
+  public final Presentation getTemplatePresentation() { return templatePresentation; }
+
+  public final String getTemplateText() { return templatePresentation.getText(); }
+
+  public ShortcutSet getShortcutSet() { return shortcutSet; }
+
+  public final void setShortcutSet(ShortcutSet set) { shortcutSet = set; }
+
+  public final void copyShortcutFrom(AnAction source) { shortcutSet = source.getShortcutSet(); }
+
+  public final void registerCustomShortcutSet(ShortcutSet set, JComponent component) {
+    shortcutSet = set;
+    ActionUtil.registerShortcuts(this, set, component);
+  }
+
+  public final void registerCustomShortcutSet(int keyCode, int modifiers, JComponent component) {
+    registerCustomShortcutSet(new CustomShortcutSet(javax.swing.KeyStroke.getKeyStroke(keyCode, modifiers)), component);
+  }
+
+  public final void unregisterCustomShortcutSet(JComponent component) { ActionUtil.unregisterShortcuts(this, component); }
+
+  public boolean isDumbAware() { return true; }
+
+  @Override
+  public String toString() { return String.valueOf(templatePresentation.getText()); }
+}

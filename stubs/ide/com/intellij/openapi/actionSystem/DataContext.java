@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.openapi.actionSystem;
+
+public interface DataContext {
+  DataContext EMPTY_CONTEXT = dataId -> null;
+
+  Object getData(String dataId);
+
+  default <T> T getData(DataKey<T> key) { return key.getData(this); }
+}

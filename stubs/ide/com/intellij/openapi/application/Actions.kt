@@ -1,0 +1,19 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.openapi.application
+
+import com.intellij.openapi.util.Computable
+
+fun <T> runWriteAction(action: () -> T): T = ApplicationManager.getApplication().runWriteAction(Computable { action() })
+
+fun <T> runReadAction(action: () -> T): T = ApplicationManager.getApplication().runReadAction(Computable { action() })
+
+fun invokeLater(modalityState: ModalityState? = null, action: () -> Unit) = ApplicationManager.getApplication().invokeLater(Runnable { action() })
+
+fun <T> invokeAndWaitIfNeeded(modalityState: ModalityState? = null, action: () -> T): T {
+  val app = ApplicationManager.getApplication()
+  if (app.isDispatchThread) return action()
+  var result: T? = null
+  app.invokeAndWait { result = action() }
+  @Suppress("UNCHECKED_CAST")
+  return result as T
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.openapi.components;
+
+public interface PersistentStateComponent<T> {
+  T getState();
+  void loadState(T state);
+  default void noStateLoaded() { }
+}

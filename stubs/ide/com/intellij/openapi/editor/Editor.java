@@ -1,0 +1,14 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.openapi.editor;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.UserDataHolder;
+import javax.swing.JComponent;
+
+public interface Editor extends UserDataHolder {
+  Document getDocument();
+  JComponent getComponent();
+  JComponent getContentComponent();
+  Project getProject();
+  boolean isDisposed();
+}

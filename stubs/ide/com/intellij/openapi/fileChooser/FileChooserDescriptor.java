@@ -1,0 +1,27 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.openapi.fileChooser;
+
+public class FileChooserDescriptor {
+  private final boolean chooseFiles;
+  private final boolean chooseFolders;
+  private String title;
+  private String description;
+
+  public FileChooserDescriptor(boolean chooseFiles, boolean chooseFolders, boolean chooseJars, boolean chooseJarsAsFiles,
+                               boolean chooseJarContents, boolean chooseMultiple) {
+    this.chooseFiles = chooseFiles;
+    this.chooseFolders = chooseFolders;
+  }
+
+  public boolean isChooseFiles() { return chooseFiles; }
+
+  public boolean isChooseFolders() { return chooseFolders; }
+
+  public String getTitle() { return title; }
+
+  public FileChooserDescriptor withTitle(String title) { this.title = title; return this; }
+
+  public String getDescription() { return description; }
+
+  public FileChooserDescriptor withDescription(String description) { this.description = description; return this; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.openapi.fileEditor;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public interface FileEditorProvider {
+  boolean accept(Project project, VirtualFile file);
+  FileEditor createEditor(Project project, VirtualFile file);
+  String getEditorTypeId();
+  FileEditorPolicy getPolicy();
+  default void disposeEditor(FileEditor editor) { com.intellij.openapi.util.Disposer.dispose(editor); }
+}

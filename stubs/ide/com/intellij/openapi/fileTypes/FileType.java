@@ -1,0 +1,13 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.openapi.fileTypes;
+
+import javax.swing.Icon;
+
+public interface FileType {
+  String getName();
+  String getDescription();
+  String getDefaultExtension();
+  Icon getIcon();
+  boolean isBinary();
+  default boolean isReadOnly() { return false; }
+}

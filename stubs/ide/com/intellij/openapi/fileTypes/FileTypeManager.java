@@ -1,0 +1,32 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.openapi.fileTypes;
+
+import com.intellij.openapi.vfs.VirtualFile;
+import java.util.*;
+
+/** File types by extension, registered by the host from plugin.xml. */
+public class FileTypeManager {
+  private static final FileTypeManager INSTANCE = new FileTypeManager();
+  private final Map<String, FileType> byExtension = new HashMap<>();
+
+  public static FileTypeManager getInstance() { return INSTANCE; }
+
+  public synchronized void associateExtension(FileType type, String extension) { byExtension.put(extension.toLowerCase(Locale.ROOT), type); }
+
+  public synchronized FileType getFileTypeByExtension(String extension) {
+    FileType t = extension == null ? null : byExtension.get(extension.toLowerCase(Locale.ROOT));
+    return t != null ? t : UnknownFileType.INSTANCE;
+  }
+
+  public FileType getFileTypeByFileName(String name) {
+    int i = name.lastIndexOf('.');
+    return getFileTypeByExtension(i < 0 ? null : name.substring(i + 1));
+  }
+
+  public FileType getFileTypeByFile(VirtualFile file) { return getFileTypeByFileName(file.getName()); }
+
+  public synchronized FileType findFileTypeByName(String name) {
+    for (FileType t : byExtension.values()) if (t.getName().equals(name)) return t;
+    return null;
+  }
+}

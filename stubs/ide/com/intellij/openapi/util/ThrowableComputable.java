@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.openapi.util;
+
+public interface ThrowableComputable<T, E extends Throwable> {
+  T compute() throws E;
+}

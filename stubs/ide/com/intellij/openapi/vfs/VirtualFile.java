@@ -1,0 +1,72 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.openapi.vfs;
+
+import com.intellij.openapi.util.UserDataHolderBase;
+import java.io.*;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+/** A file of the host's virtual file system: local files (LocalFileSystem) and in-memory ones (LightVirtualFile). */
+public abstract class VirtualFile extends UserDataHolderBase {
+  public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
+
+  public abstract String getName();
+  public abstract String getPath();
+  public abstract boolean isDirectory();
+  public abstract VirtualFile getParent();
+  public abstract VirtualFile[] getChildren();
+  public abstract byte[] contentsToByteArray() throws IOException;
+  public abstract InputStream getInputStream() throws IOException;
+  public abstract OutputStream getOutputStream(Object requestor, long newModificationStamp, long newTimeStamp) throws IOException;
+  public abstract long getLength();
+  public abstract long getTimeStamp();
+  public abstract boolean isWritable();
+  public abstract VirtualFileSystem getFileSystem();
+
+  public final OutputStream getOutputStream(Object requestor) throws IOException { return getOutputStream(requestor, -1, -1); }
+
+  public boolean isValid() { return true; }
+
+  public long getModificationStamp() { return getTimeStamp(); }
+
+  public String getUrl() { return getFileSystem().getProtocol() + "://" + getPath(); }
+
+  public String getPresentableUrl() { return getPath(); }
+
+  public String getCanonicalPath() { return getPath(); }
+
+  public Charset getCharset() { return StandardCharsets.UTF_8; }
+
+  public String getExtension() {
+    String n = getName();
+    int i = n.lastIndexOf('.');
+    return i < 0 ? null : n.substring(i + 1);
+  }
+
+  public String getNameWithoutExtension() {
+    String n = getName();
+    int i = n.lastIndexOf('.');
+    return i < 0 ? n : n.substring(0, i);
+  }
+
+  public VirtualFile findChild(String name) {
+    VirtualFile[] c = getChildren();
+    if (c != null) for (VirtualFile f : c) if (f.getName().equals(name)) return f;
+    return null;
+  }
+
+  public void setBinaryContent(byte[] content) throws IOException {
+    try (OutputStream out = getOutputStream(this)) { out.write(content); }
+  }
+
+  public void refresh(boolean asynchronous, boolean recursive) { }
+
+  public void refresh(boolean asynchronous, boolean recursive, Runnable postRunnable) { if (postRunnable != null) postRunnable.run(); }
+
+  public com.intellij.openapi.fileTypes.FileType getFileType() {
+    return com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByFile(this);
+  }
+
+  @Override
+  public String toString() { return getUrl(); }
+}

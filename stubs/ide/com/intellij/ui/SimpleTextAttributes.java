@@ -1,0 +1,19 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.ui;
+
+import java.awt.Color;
+import java.awt.Font;
+
+public class SimpleTextAttributes {
+  public static final SimpleTextAttributes REGULAR_ATTRIBUTES = new SimpleTextAttributes(Font.PLAIN, null);
+  public static final SimpleTextAttributes GRAYED_ATTRIBUTES = new SimpleTextAttributes(Font.PLAIN, Color.GRAY);
+
+  private final int style;
+  private final Color fgColor;
+
+  public SimpleTextAttributes(int style, Color fgColor) { this.style = style; this.fgColor = fgColor; }
+
+  public int getStyle() { return style; }
+
+  public Color getFgColor() { return fgColor; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.ui.components;
+
+import javax.swing.JRadioButton;
+
+public class JBRadioButton extends JRadioButton {
+  public JBRadioButton() { }
+
+  public JBRadioButton(String text) { super(text); }
+
+  public JBRadioButton(String text, boolean selected) { super(text, selected); }
+}

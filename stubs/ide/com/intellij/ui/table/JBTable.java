@@ -1,0 +1,23 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.ui.table;
+
+import com.intellij.util.ui.StatusText;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableColumnModel;
+import javax.swing.table.TableModel;
+
+public class JBTable extends JTable {
+  private final StatusText emptyText = new StatusText();
+
+  public JBTable() { this(new DefaultTableModel()); }
+
+  public JBTable(TableModel model) { super(model); }
+
+  public JBTable(TableModel model, TableColumnModel columnModel) { super(model, columnModel); }
+
+  public StatusText getEmptyText() { return emptyText; }
+
+  /** Shows the lines between columns. */
+  public void setShowColumns(boolean value) { setShowVerticalLines(value); }
+}

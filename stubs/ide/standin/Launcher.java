@@ -1,0 +1,132 @@
+// Stand-in for the IDE host (the launcher's part): only what the plug-in needs. Loads the plug-in from plugin.xml and shows the main window.
+package standin;
+
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.fileTypes.FileTypeManager;
+import com.intellij.openapi.options.ShowSettingsUtil;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.util.registry.Registry;
+import com.intellij.openapi.wm.WindowManager;
+import org.w3c.dom.Element;
+import javax.swing.*;
+import java.io.*;
+import java.util.*;
+
+/**
+ * The host's part: {@code java standin.Launcher <project folder>} (settings in the folder named by the system
+ * property {@code standin.config}, default ~/.bigdatatools-standin). Tests call {@link #start(File, boolean)} without a window.
+ */
+public final class Launcher {
+  private static final Logger LOG = Logger.getInstance(Launcher.class);
+  static PluginXml xml;
+  static AppImpl app;
+  static ProjectImpl project;
+  static MainWindow window;
+  static File configDir;
+
+  public static void main(String[] args) throws Exception {
+    File dir = new File(args.length > 0 ? args[0] : ".").getAbsoluteFile();
+    SwingUtilities.invokeAndWait(() -> {
+      start(dir, true);
+      window.show();
+    });
+  }
+
+  /** Creates the application and the project of the folder from plugin.xml; with ui, the main window's parts too. */
+  public static synchronized Project start(File projectDir, boolean ui) {
+    if (project != null) return project;
+    try {
+      configDir = new File(System.getProperty("standin.config", System.getProperty("user.home") + "/.bigdatatools-standin"));
+      xml = new PluginXml();
+      app = new AppImpl(new StateStore(new File(configDir, "options")));
+      ApplicationManager.setApplication(app);
+      loadProperties();
+      project = new ProjectImpl(projectDir, new StateStore(new File(configDir, "projects/" + projectDir.getName() + "-" + Integer.toHexString(projectDir.getAbsolutePath().hashCode()))));
+      window = new MainWindow(project, xml);
+      app.putService(WindowManager.class, window.new WindowManagerImpl());
+      app.putService(ShowSettingsUtil.class, new SettingsDialog.ShowSettingsUtilImpl());
+      xml.registerServicesAndComponents(app);
+      xml.registerExtensions(app);
+      xml.registerActions(app);
+      registerFileTypes();
+      for (Element e : xml.hostExtensions.getOrDefault("com.intellij.registryKey", Collections.emptyList())) Registry.addKey(e.getAttribute("key"), e.getAttribute("defaultValue"));
+      app.initComponents();
+      xml.registerProject(project);
+      ProjectManager.getInstance().projectOpened(project);
+      window.build();
+      project.opened();
+      return project;
+    } catch (Exception e) {
+      throw new RuntimeException("Cannot start the plug-in", e);
+    }
+  }
+
+  private static void registerFileTypes() {
+    for (Element e : xml.hostExtensions.getOrDefault("com.intellij.fileType", Collections.emptyList())) {
+      try {
+        Class<?> c = Class.forName(e.getAttribute("implementationClass"), true, Launcher.class.getClassLoader());
+        Object t = c.getField(e.hasAttribute("fieldName") ? e.getAttribute("fieldName") : "INSTANCE").get(null);
+        for (String ext : e.getAttribute("extensions").split(";")) if (!ext.isEmpty()) FileTypeManager.getInstance().associateExtension((com.intellij.openapi.fileTypes.FileType) t, ext);
+      } catch (Throwable t) {
+        LOG.warn("Cannot register file type " + e.getAttribute("name") + ": " + t);
+      }
+    }
+  }
+
+  static void loadProperties() {
+    File f = new File(configDir, "options/properties.properties");
+    if (!f.exists()) return;
+    Properties p = new Properties();
+    try (InputStream in = new FileInputStream(f)) {
+      p.load(in);
+      for (String k : p.stringPropertyNames()) PropertiesComponent.getInstance().setValue(k, p.getProperty(k));
+    } catch (IOException e) {
+      LOG.warn("Cannot read " + f, e);
+    }
+  }
+
+  static void saveProperties() {
+    File f = new File(configDir, "options/properties.properties");
+    f.getParentFile().mkdirs();
+    Properties p = new Properties();
+    p.putAll(PropertiesComponent.getInstance().getValues());
+    try (OutputStream out = new FileOutputStream(f)) {
+      p.store(out, null);
+    } catch (IOException e) {
+      LOG.warn("Cannot write " + f, e);
+    }
+  }
+
+  /** Saves the settings, closes the project and disposes the application. */
+  public static synchronized void stop() {
+    if (project == null) return;
+    try {
+      app.saveAll();
+      project.store.saveAll();
+      project.closed();
+      ProjectManager.getInstance().projectClosed(project);
+      Disposer.dispose(project);
+      app.disposeComponents();
+      Disposer.dispose(app);
+    } finally {
+      if (window != null) window.frame.dispose();
+      project = null;
+      window = null;
+    }
+  }
+
+  static void exit() {
+    try {
+      stop();
+    } catch (Throwable t) {
+      LOG.error("Error on exit", t);
+    }
+    System.exit(0);
+  }
+
+  static void messageBox(String message, String title) { JOptionPane.showMessageDialog(window != null ? window.frame : null, message, title, JOptionPane.ERROR_MESSAGE); }
+}

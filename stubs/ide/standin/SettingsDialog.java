@@ -1,0 +1,141 @@
+// Stand-in for the IDE host (the launcher's part): only what the plug-in needs. The Settings dialog of the plug-in's configurables.
+package standin;
+
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.options.Configurable;
+import com.intellij.openapi.options.ConfigurationException;
+import com.intellij.openapi.options.SearchableConfigurable;
+import com.intellij.openapi.options.ShowSettingsUtil;
+import com.intellij.openapi.project.Project;
+import org.w3c.dom.Element;
+import javax.swing.*;
+import java.awt.*;
+import java.util.*;
+import java.util.List;
+
+public class SettingsDialog {
+  private static final Logger LOG = Logger.getInstance(SettingsDialog.class);
+  private final Project project;
+  private final List<Configurable> configurables = new ArrayList<>();
+  private final Map<Configurable, JComponent> created = new LinkedHashMap<>();
+  private final Runnable init;
+  private final Configurable selected;
+  private boolean ok;
+
+  /** All registered configurables, or just the given one. */
+  SettingsDialog(Project project, Configurable only, Runnable init) {
+    this.project = project;
+    this.init = init;
+    if (only != null) configurables.add(only);
+    else configurables.addAll(all(project));
+    selected = only;
+  }
+
+  static List<Configurable> all(Project project) {
+    List<Configurable> l = new ArrayList<>();
+    PluginXml xml = Launcher.xml;
+    for (String tag : new String[]{"com.intellij.applicationConfigurable", "com.intellij.projectConfigurable"}) {
+      for (Element e : xml.hostExtensions.getOrDefault(tag, Collections.emptyList())) {
+        try {
+          ComponentManagerImpl creator = tag.endsWith("projectConfigurable") && project instanceof ComponentManagerImpl ? (ComponentManagerImpl) project : Launcher.app;
+          String cls = PluginXml.attr(e, "instance", "implementation");
+          Object c;
+          if (cls != null) c = creator.create(Class.forName(cls, true, SettingsDialog.class.getClassLoader()));
+          else c = MainWindow.call(creator.create(Class.forName(e.getAttribute("provider"), true, SettingsDialog.class.getClassLoader())), "createConfigurable");
+          if (c instanceof Configurable) l.add((Configurable) c);
+        } catch (Throwable t) {
+          LOG.error("Cannot create configurable " + e.getAttribute("instance"), t);
+        }
+      }
+    }
+    return l;
+  }
+
+  JComponent componentOf(Configurable c) {
+    return created.computeIfAbsent(c, k -> {
+      JComponent comp = k.createComponent();
+      k.reset();
+      return comp == null ? new JPanel() : comp;
+    });
+  }
+
+  boolean apply() {
+    for (Configurable c : created.keySet()) {
+      try {
+        if (c.isModified()) c.apply();
+      } catch (ConfigurationException e) {
+        Launcher.messageBox(e.getMessage(), e.getTitle());
+        return false;
+      }
+    }
+    ApplicationManager.getApplication().saveAll();
+    return true;
+  }
+
+  /** Shows the dialog modally; true when closed with OK. */
+  boolean show() {
+    JDialog d = new JDialog(Launcher.window != null ? Launcher.window.frame : null, "Settings", true);
+    JPanel right = new JPanel(new BorderLayout());
+    DefaultListModel<String> names = new DefaultListModel<>();
+    for (Configurable c : configurables) names.addElement(c.getDisplayName());
+    JList<String> list = new JList<>(names);
+    list.addListSelectionListener(e -> {
+      if (e.getValueIsAdjusting() || list.getSelectedIndex() < 0) return;
+      right.removeAll();
+      right.add(new JScrollPane(componentOf(configurables.get(list.getSelectedIndex()))), BorderLayout.CENTER);
+      right.revalidate();
+      right.repaint();
+    });
+    JButton okButton = new JButton("OK");
+    JButton cancel = new JButton("Cancel");
+    JButton applyButton = new JButton("Apply");
+    okButton.addActionListener(e -> { if (apply()) { ok = true; d.dispose(); } });
+    applyButton.addActionListener(e -> apply());
+    cancel.addActionListener(e -> d.dispose());
+    JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    buttons.add(okButton);
+    buttons.add(cancel);
+    buttons.add(applyButton);
+    JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(list), right);
+    split.setDividerLocation(configurables.size() > 1 ? 220 : 0);
+    d.getContentPane().add(split, BorderLayout.CENTER);
+    d.getContentPane().add(buttons, BorderLayout.SOUTH);
+    int index = selected != null ? configurables.indexOf(selected) : 0;
+    if (!configurables.isEmpty()) list.setSelectedIndex(Math.max(0, index));
+    if (init != null) SwingUtilities.invokeLater(init);
+    d.setSize(1000, 700);
+    d.setLocationRelativeTo(d.getOwner());
+    d.setVisible(true);
+    for (Configurable c : created.keySet()) c.disposeUIResources();
+    return ok;
+  }
+
+  void select(String nameOrId) {
+    for (Configurable c : configurables) {
+      if (c.getDisplayName().equals(nameOrId) || c instanceof SearchableConfigurable && ((SearchableConfigurable) c).getId().equals(nameOrId)) {
+        configurables.remove(c);
+        configurables.add(0, c);
+        return;
+      }
+    }
+  }
+
+  static class ShowSettingsUtilImpl extends ShowSettingsUtil {
+    public void showSettingsDialog(Project project, String nameToSelect) {
+      SettingsDialog d = new SettingsDialog(project, null, null);
+      if (nameToSelect != null) d.select(nameToSelect);
+      d.show();
+    }
+
+    public <T extends Configurable> void showSettingsDialog(Project project, Class<T> c) {
+      SettingsDialog d = new SettingsDialog(project, null, null);
+      for (Configurable k : d.configurables) if (c.isInstance(k)) { d.configurables.remove(k); d.configurables.add(0, k); break; }
+      d.show();
+    }
+
+    public boolean editConfigurable(Project project, Configurable configurable) { return new SettingsDialog(project, configurable, null).show(); }
+
+    public boolean editConfigurable(Project project, Configurable configurable, Runnable init) { return new SettingsDialog(project, configurable, init).show(); }
+  }
+}
