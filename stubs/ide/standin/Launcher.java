@@ -2,6 +2,8 @@
 package standin;
 
 import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.notification.NotificationDisplayType;
+import com.intellij.notification.NotificationGroup;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.fileTypes.FileTypeManager;
@@ -54,6 +56,8 @@ public final class Launcher {
       xml.registerActions(app);
       registerFileTypes();
       for (Element e : xml.hostExtensions.getOrDefault("com.intellij.registryKey", Collections.emptyList())) Registry.addKey(e.getAttribute("key"), e.getAttribute("defaultValue"));
+      for (Element e : xml.hostExtensions.getOrDefault("com.intellij.notificationGroup", Collections.emptyList()))
+        new NotificationGroup(e.getAttribute("id"), e.hasAttribute("displayType") ? NotificationDisplayType.valueOf(e.getAttribute("displayType")) : NotificationDisplayType.BALLOON, true);
       app.initComponents();
       xml.registerProject(project);
       ProjectManager.getInstance().projectOpened(project);

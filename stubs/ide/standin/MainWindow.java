@@ -260,6 +260,7 @@ public class MainWindow {
       });
       bar.add(menu);
     }
+    bar.add(RunManagerImpl.menu(this)); // issue 13: the Run menu of the run configurations, and their console (RunManagerImpl)
     return bar;
   }
 

@@ -58,6 +58,15 @@ public final class PluginXml {
 
   /** Registers every extension under its point's qualified name; the object is created on first use. */
   void registerExtensions(ComponentManagerImpl creator) {
+    for (Element eps : all(root, "extensionPoints")) for (Element ep : all(eps, "extensionPoint")) {
+      String name = ep.hasAttribute("qualifiedName") ? ep.getAttribute("qualifiedName") : id + "." + ep.getAttribute("name");
+      String type = attr(ep, "interface", "beanClass");
+      try {
+        if (type != null) ExtensionPointName.registerPoint(name, Class.forName(type, false, PluginXml.class.getClassLoader()));
+      } catch (ClassNotFoundException e) {
+        LOG.warn("Unknown extension point interface " + type);
+      }
+    }
     for (Element ext : all(root, "extensions")) {
       String ns = ext.hasAttribute("defaultExtensionNs") ? ext.getAttribute("defaultExtensionNs") : ext.getAttribute("xmlns");
       for (Element e : StateStore.children(ext)) {

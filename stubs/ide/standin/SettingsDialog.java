@@ -128,9 +128,16 @@ public class SettingsDialog {
       d.show();
     }
 
-    public <T extends Configurable> void showSettingsDialog(Project project, Class<T> c) {
+    public <T extends Configurable> void showSettingsDialog(Project project, Class<T> c) { showSettingsDialog(project, c, null); }
+
+    public <T extends Configurable> void showSettingsDialog(Project project, Class<T> c, java.util.function.Consumer<? super T> configure) {
       SettingsDialog d = new SettingsDialog(project, null, null);
-      for (Configurable k : d.configurables) if (c.isInstance(k)) { d.configurables.remove(k); d.configurables.add(0, k); break; }
+      for (Configurable k : d.configurables) if (c.isInstance(k)) {
+        d.configurables.remove(k);
+        d.configurables.add(0, k);
+        if (configure != null) { d.componentOf(k); configure.accept(c.cast(k)); }
+        break;
+      }
       d.show();
     }
 

@@ -14,7 +14,7 @@ import java.awt.BorderLayout;
 import java.util.Arrays;
 import java.util.List;
 
-public class ToolWindowImpl implements ToolWindow {
+public class ToolWindowImpl implements com.intellij.openapi.wm.ex.ToolWindowEx {
   private final String id;
   private final ToolWindowAnchor anchor;
   private final ContentManagerImpl contents = new ContentManagerImpl();

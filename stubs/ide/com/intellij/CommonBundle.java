@@ -5,6 +5,8 @@ import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
 public class CommonBundle {
+  public static String getCancelButtonText() { return "Cancel"; }
+
   public static String message(ResourceBundle bundle, String key, Object... params) {
     String value = bundle.getString(key);
     return params.length == 0 ? value : MessageFormat.format(value, params);

@@ -27,6 +27,23 @@ public final class AllIcons {
     public static final Icon Close = blank();
     public static final Icon GC = blank();
     public static final Icon Menu_saveall = blank();
+    public static final Icon Download = blank();
+    public static final Icon Preview = blank();
+  }
+
+  public static final class Diff {
+    public static final Icon Revert = blank();
+  }
+
+  public static final class FileTypes {
+    public static final Icon Any_type = blank();
+  }
+
+  public static final class Nodes {
+    public static final Icon Locked = blank();
+    public static final Icon Package = blank();
+    public static final Icon DataColumn = blank();
+    public static final Icon Artifact = blank();
   }
 
   public static final class RunConfigurations {

@@ -12,6 +12,7 @@ import java.awt.*;
 public class DataManager {
   private static final DataManager INSTANCE = new DataManager();
   private static final String PROVIDER_KEY = "DataManager.provider";
+  public static final String CLIENT_PROPERTY_DATA_PROVIDER = PROVIDER_KEY;
 
   public static DataManager getInstance() { return INSTANCE; }
 

@@ -24,4 +24,7 @@ public interface PsiElement extends UserDataHolder {
   boolean isValid();
   PsiReference[] getReferences();
   PsiReference getReference();
+  default com.intellij.lang.ASTNode getNode() { return null; }
+  default void accept(PsiElementVisitor visitor) { visitor.visitElement(this); }
+  default PsiElement replace(PsiElement newElement) { throw new UnsupportedOperationException("PSI is not edited in the stand-in"); }
 }

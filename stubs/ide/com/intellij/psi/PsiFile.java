@@ -6,4 +6,14 @@ import com.intellij.openapi.vfs.VirtualFile;
 public interface PsiFile extends PsiElement {
   VirtualFile getVirtualFile();
   String getName();
+
+  /** The deepest child whose range holds the offset. */
+  default PsiElement findElementAt(int offset) {
+    PsiElement e = this;
+    next:
+    while (true) {
+      for (PsiElement c : e.getChildren()) if (c.getTextRange().contains(offset)) { e = c; continue next; }
+      return e == this ? null : e;
+    }
+  }
 }

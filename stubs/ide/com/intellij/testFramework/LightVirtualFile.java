@@ -18,6 +18,7 @@ public class LightVirtualFile extends VirtualFile {
   private final String name;
   private byte[] content;
   private long timeStamp = System.currentTimeMillis();
+  private VirtualFile originalFile;
 
   public LightVirtualFile() { this(""); }
 
@@ -49,6 +50,10 @@ public class LightVirtualFile extends VirtualFile {
       }
     };
   }
+
+  /** The file this one is a copy of, if any. */
+  public VirtualFile getOriginalFile() { return originalFile; }
+  public void setOriginalFile(VirtualFile file) { originalFile = file; }
 
   public CharSequence getContent() { return new String(content, StandardCharsets.UTF_8); }
 }

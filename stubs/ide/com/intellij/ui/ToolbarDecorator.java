@@ -24,6 +24,11 @@ public class ToolbarDecorator {
     return this;
   }
 
+  /** The stand-in has no move buttons, so these leave the toolbar as it is. */
+  public ToolbarDecorator disableUpAction() { return this; }
+
+  public ToolbarDecorator disableDownAction() { return this; }
+
   public ToolbarDecorator setRemoveAction(AnActionButtonRunnable action) {
     removeAction = action;
     return this;
@@ -33,6 +38,14 @@ public class ToolbarDecorator {
     JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
     if (addAction != null) toolbar.add(button("+", addAction));
     if (removeAction != null) toolbar.add(button("-", removeAction));
+    else if (component instanceof JTable && ((JTable) component).getModel() instanceof com.intellij.util.ui.ListTableModel) {
+      JTable t = (JTable) component;
+      toolbar.add(button("-", b -> { // a table of a ListTableModel: removes the selected rows
+        if (t.isEditing()) t.getCellEditor().cancelCellEditing();
+        int[] rows = t.getSelectedRows();
+        for (int i = rows.length - 1; i >= 0; i--) ((com.intellij.util.ui.ListTableModel<?>) t.getModel()).removeRow(t.convertRowIndexToModel(rows[i]));
+      }));
+    }
     JPanel panel = new JPanel(new BorderLayout());
     panel.add(toolbar, BorderLayout.NORTH);
     panel.add(new JBScrollPane(component), BorderLayout.CENTER);

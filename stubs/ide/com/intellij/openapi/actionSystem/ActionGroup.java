@@ -4,6 +4,7 @@ package com.intellij.openapi.actionSystem;
 import javax.swing.Icon;
 
 public abstract class ActionGroup extends AnAction {
+  public static final ActionGroup EMPTY_GROUP = new DefaultActionGroup();
   private boolean popup;
 
   public ActionGroup() { }

@@ -122,7 +122,9 @@ public class ActionManager {
         add(((com.intellij.openapi.actionSystem.ex.CustomComponentAction) a).createCustomComponent(p, place));
         return;
       }
-      add(new com.intellij.openapi.actionSystem.impl.ActionButton(a, p, place, new Dimension(22, 22)));
+      com.intellij.openapi.actionSystem.impl.ActionButton b = new com.intellij.openapi.actionSystem.impl.ActionButton(a, p, place, new Dimension(22, 22));
+      if (a.displayTextInToolbar()) b.setText(p.getText());
+      add(b);
     }
   }
 }

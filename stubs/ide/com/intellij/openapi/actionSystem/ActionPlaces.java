@@ -5,6 +5,7 @@ public abstract class ActionPlaces {
   public static final String UNKNOWN = "unknown";
   public static final String TOOLBAR = "toolbar";
   public static final String POPUP = "popup";
+  public static final String SCOPE_VIEW_POPUP = "ScopeViewPopup";
   public static final String EDITOR_TOOLBAR = "EditorToolbar";
   public static final String EDITOR_POPUP = "EditorPopup";
   public static final String EDITOR_GUTTER_POPUP = "ICON_NAVIGATION";

@@ -43,9 +43,16 @@ public abstract class AnAction {
     registerCustomShortcutSet(new CustomShortcutSet(javax.swing.KeyStroke.getKeyStroke(keyCode, modifiers)), component);
   }
 
+  /** Registers the action's own shortcuts on the component. */
+  public final void registerCustomShortcutSet(JComponent component, com.intellij.openapi.Disposable parentDisposable) {
+    ActionUtil.registerShortcuts(this, shortcutSet, component);
+  }
+
   public final void unregisterCustomShortcutSet(JComponent component) { ActionUtil.unregisterShortcuts(this, component); }
 
   public boolean isDumbAware() { return true; }
+
+  public boolean displayTextInToolbar() { return false; }
 
   @Override
   public String toString() { return String.valueOf(templatePresentation.getText()); }

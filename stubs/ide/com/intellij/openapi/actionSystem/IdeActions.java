@@ -16,6 +16,7 @@ public interface IdeActions {
   String ACTION_FIND_PREVIOUS = "FindPrevious";
   String ACTION_NEW_ELEMENT = "NewElement";
   String ACTION_COPY_REFERENCE = "CopyReference";
+  String ACTION_QUICK_JAVADOC = "QuickJavaDoc";
   String GROUP_EDITOR_POPUP = "EditorPopupMenu";
   String GROUP_PROJECT_VIEW_POPUP = "ProjectViewPopupMenu";
 }

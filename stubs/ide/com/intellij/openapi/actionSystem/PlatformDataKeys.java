@@ -17,5 +17,6 @@ public class PlatformDataKeys extends CommonDataKeys {
   public static final DataKey<FileEditor> FILE_EDITOR = DataKey.create("fileEditor");
   public static final DataKey<ToolWindow> TOOL_WINDOW = DataKey.create("TOOL_WINDOW");
   public static final DataKey<Component> CONTEXT_COMPONENT = DataKey.create("contextComponent");
+  public static final DataKey<String> HELP_ID = DataKey.create("helpId");
   public static final DataKey<Object[]> SELECTED_ITEMS = DataKey.create("selectedItems");
 }

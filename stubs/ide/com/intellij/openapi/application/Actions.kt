@@ -9,11 +9,11 @@ fun <T> runReadAction(action: () -> T): T = ApplicationManager.getApplication().
 
 fun invokeLater(modalityState: ModalityState? = null, action: () -> Unit) = ApplicationManager.getApplication().invokeLater(Runnable { action() })
 
-fun <T> invokeAndWaitIfNeeded(modalityState: ModalityState? = null, action: () -> T): T {
+fun <T> invokeAndWaitIfNeeded(modalityState: ModalityState? = null, runnable: () -> T): T {
   val app = ApplicationManager.getApplication()
-  if (app.isDispatchThread) return action()
+  if (app.isDispatchThread) return runnable()
   var result: T? = null
-  app.invokeAndWait { result = action() }
+  app.invokeAndWait { result = runnable() }
   @Suppress("UNCHECKED_CAST")
   return result as T
 }

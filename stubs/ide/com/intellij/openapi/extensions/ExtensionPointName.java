@@ -7,6 +7,7 @@ import java.util.*;
 /** Extensions are registered by the host from plugin.xml, in their order there; each is created on first use. */
 public final class ExtensionPointName<T> {
   private static final Map<String, List<Object>> registry = new LinkedHashMap<>();
+  private static final Map<String, Class<?>> pointTypes = new HashMap<>();
   private final String name;
 
   public ExtensionPointName(String name) { this.name = name; }
@@ -27,10 +28,21 @@ public final class ExtensionPointName<T> {
     return result;
   }
 
+  /** An array of the point's declared type (see registerPoint), so that callers may hold it as such. */
   @SuppressWarnings("unchecked")
-  public T[] getExtensions() { return (T[]) getExtensionList().toArray(); }
+  public T[] getExtensions() {
+    List<T> list = getExtensionList();
+    Class<?> type;
+    synchronized (registry) { type = pointTypes.getOrDefault(name, Object.class); }
+    return list.toArray((T[]) java.lang.reflect.Array.newInstance(type, list.size()));
+  }
 
-  public List<T> getExtensions(Project project) { return getExtensionList(); }
+  public T[] getExtensions(Project project) { return getExtensions(); }
+
+  /** The host declares each extension point of plugin.xml with its interface. */
+  public static void registerPoint(String name, Class<?> type) {
+    synchronized (registry) { pointTypes.put(name, type); }
+  }
 
   /** Registers an extension object, or a Supplier that creates it. */
   public static void register(String name, Object extension) {

@@ -4,6 +4,8 @@ package com.intellij.openapi.fileChooser;
 public class FileChooserDescriptor {
   private final boolean chooseFiles;
   private final boolean chooseFolders;
+  private final boolean chooseMultiple;
+  private boolean showHiddenFiles;
   private String title;
   private String description;
 
@@ -11,11 +13,21 @@ public class FileChooserDescriptor {
                                boolean chooseJarContents, boolean chooseMultiple) {
     this.chooseFiles = chooseFiles;
     this.chooseFolders = chooseFolders;
+    this.chooseMultiple = chooseMultiple;
   }
 
   public boolean isChooseFiles() { return chooseFiles; }
 
   public boolean isChooseFolders() { return chooseFolders; }
+
+  public boolean isChooseMultiple() { return chooseMultiple; }
+
+  public boolean isShowHiddenFiles() { return showHiddenFiles; }
+
+  public FileChooserDescriptor withShowHiddenFiles(boolean show) { showHiddenFiles = show; return this; }
+
+  /** The stand-in ignores no files. */
+  public FileChooserDescriptor withHideIgnored(boolean hide) { return this; }
 
   public String getTitle() { return title; }
 

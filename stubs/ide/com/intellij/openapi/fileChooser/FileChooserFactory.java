@@ -13,11 +13,15 @@ public class FileChooserFactory {
   public static FileChooserFactory getInstance() { return INSTANCE; }
 
   public FileSaverDialog createSaveFileDialog(FileSaverDescriptor descriptor, Project project) {
+    return createSaveFileDialog(descriptor, (java.awt.Component)null);
+  }
+
+  public FileSaverDialog createSaveFileDialog(FileSaverDescriptor descriptor, java.awt.Component parent) {
     return (baseDir, filename) -> {
       JFileChooser chooser = new JFileChooser(baseDir == null ? null : baseDir.getPath());
       chooser.setDialogTitle(descriptor.getTitle());
       if (filename != null) chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), filename));
-      return chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION ? new VirtualFileWrapper(chooser.getSelectedFile()) : null;
+      return chooser.showSaveDialog(parent) == JFileChooser.APPROVE_OPTION ? new VirtualFileWrapper(chooser.getSelectedFile()) : null;
     };
   }
 }

@@ -12,6 +12,9 @@ public abstract class ShowSettingsUtil {
 
   public abstract <T extends Configurable> void showSettingsDialog(Project project, Class<T> configurableClass);
 
+  /** Opens the dialog at the configurable of that class, after handing it to the consumer. */
+  public abstract <T extends Configurable> void showSettingsDialog(Project project, Class<T> configurableClass, java.util.function.Consumer<? super T> additionalConfiguration);
+
   public abstract boolean editConfigurable(Project project, Configurable configurable);
 
   public abstract boolean editConfigurable(Project project, Configurable configurable, Runnable advancedInitialization);

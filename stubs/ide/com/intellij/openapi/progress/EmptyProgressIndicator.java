@@ -9,6 +9,10 @@ public class EmptyProgressIndicator implements ProgressIndicator {
   private volatile double fraction;
   private volatile boolean indeterminate = true;
 
+  public EmptyProgressIndicator() { }
+
+  public EmptyProgressIndicator(com.intellij.openapi.application.ModalityState modalityState) { }
+
   public void start() { running = true; canceled = false; }
   public void stop() { running = false; }
   public boolean isRunning() { return running; }

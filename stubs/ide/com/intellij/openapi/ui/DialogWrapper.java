@@ -20,6 +20,17 @@ public abstract class DialogWrapper {
 
   protected DialogWrapper(boolean canBeParent) { }
 
+  protected DialogWrapper(Project project, boolean canBeParent) { }
+
+  public enum DialogStyle { NO_STYLE, COMPACT }
+
+  protected DialogStyle getStyle() { return DialogStyle.NO_STYLE; }
+
+  /** Checked on OK: a problem keeps the dialog open and is shown. */
+  protected ValidationInfo doValidate() { return null; }
+
+  protected String getDimensionServiceKey() { return null; }
+
   protected abstract JComponent createCenterPanel();
 
   public void setTitle(String title) { dialog.setTitle(title); }
@@ -29,7 +40,11 @@ public abstract class DialogWrapper {
   protected void init() {
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     JButton ok = new JButton("OK");
-    ok.addActionListener(e -> doOKAction());
+    ok.addActionListener(e -> {
+      ValidationInfo problem = doValidate();
+      if (problem == null) doOKAction();
+      else Messages.showErrorDialog(problem.message, getTitle());
+    });
     JButton cancel = new JButton("Cancel");
     cancel.addActionListener(e -> doCancelAction());
     buttons.add(ok);

@@ -17,6 +17,13 @@ public class LabeledComponent<Comp extends JComponent> extends JPanel {
     add(label, labelLocation);
   }
 
+  public static <T extends JComponent> LabeledComponent<T> create(T component, String text) {
+    LabeledComponent<T> c = new LabeledComponent<>();
+    c.setComponent(component);
+    c.setText(text);
+    return c;
+  }
+
   public JLabel getLabel() { return label; }
 
   public Comp getComponent() { return component; }

@@ -23,6 +23,11 @@ public class TextFieldWithBrowseButton extends JPanel {
     add(button, BorderLayout.EAST);
   }
 
+  public TextFieldWithBrowseButton(java.awt.event.ActionListener browseActionListener) {
+    this();
+    button.addActionListener(browseActionListener);
+  }
+
   public JTextField getTextField() { return textField; }
 
   public String getText() { return textField.getText(); }

@@ -26,6 +26,20 @@ public class LocalFileSystem extends VirtualFileSystem {
 
   public VirtualFile refreshAndFindFileByIoFile(File file) { return findFileByIoFile(file); }
 
+  /** Files are read from disk on each access, so there is nothing to refresh. */
+  public void refresh(boolean asynchronous) { }
+
+  public void deleteFile(Object requestor, VirtualFile file) throws IOException {
+    File io = new File(file.getPath());
+    if (!(io.isDirectory() ? deleteTree(io) : io.delete())) throw new IOException("Cannot delete " + io);
+  }
+
+  private static boolean deleteTree(File dir) {
+    File[] kids = dir.listFiles();
+    if (kids != null) for (File k : kids) if (!(k.isDirectory() ? deleteTree(k) : k.delete())) return false;
+    return dir.delete();
+  }
+
   private final class LocalFile extends VirtualFile {
     private final File io;
     private final String path;

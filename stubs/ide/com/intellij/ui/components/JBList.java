@@ -8,4 +8,7 @@ public class JBList<E> extends JList<E> {
   public JBList() { }
 
   public JBList(ListModel<E> model) { super(model); }
+
+  @SuppressWarnings("unchecked")
+  public JBList(java.util.Collection<? extends E> items) { super((E[]) items.toArray()); }
 }

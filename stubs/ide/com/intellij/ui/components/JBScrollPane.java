@@ -8,4 +8,6 @@ public class JBScrollPane extends JScrollPane {
   public JBScrollPane() { }
 
   public JBScrollPane(Component view) { super(view); }
+
+  public Component getRowHeaderView() { return getRowHeader() == null ? null : getRowHeader().getView(); }
 }

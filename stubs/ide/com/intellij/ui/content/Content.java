@@ -5,7 +5,7 @@ import com.intellij.openapi.Disposable;
 import com.intellij.openapi.util.UserDataHolder;
 import javax.swing.JComponent;
 
-public interface Content extends UserDataHolder {
+public interface Content extends UserDataHolder, Disposable {
   JComponent getComponent();
   void setComponent(JComponent component);
   String getDisplayName();

@@ -20,4 +20,14 @@ public class JBTable extends JTable {
 
   /** Shows the lines between columns. */
   public void setShowColumns(boolean value) { setShowVerticalLines(value); }
+
+  public boolean getShowColumns() { return getShowVerticalLines(); }
+
+  public boolean getShowGrid() { return getShowHorizontalLines() && getShowVerticalLines(); }
+
+  public int getSelectionMode() { return getSelectionModel().getSelectionMode(); }
+
+  public boolean isRowSelectionAllowed() { return getRowSelectionAllowed(); }
+
+  public boolean isColumnSelectionAllowed() { return getColumnSelectionAllowed(); }
 }

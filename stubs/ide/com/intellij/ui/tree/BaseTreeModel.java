@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A tree model whose children come from getChildren; listeners hears the events fired through it. */
-public abstract class BaseTreeModel<T> implements TreeModel {
+public abstract class BaseTreeModel<T> implements TreeModel, com.intellij.openapi.Disposable {
   private final List<TreeModelListener> registered = new CopyOnWriteArrayList<>();
 
   protected final TreeModelListener listeners = new TreeModelListener() {
@@ -43,6 +43,8 @@ public abstract class BaseTreeModel<T> implements TreeModel {
   public void addTreeModelListener(TreeModelListener l) { registered.add(l); }
 
   public void removeTreeModelListener(TreeModelListener l) { registered.remove(l); }
+
+  public void dispose() { registered.clear(); }
 
   protected void treeStructureChanged(TreePath path, int[] indices, Object[] children) {
     listeners.treeStructureChanged(new TreeModelEvent(this, path, indices, children));

@@ -13,6 +13,12 @@ public class HttpConfigurable {
 
   public static HttpConfigurable getInstance() { return INSTANCE; }
 
+  /** Opens the IDE's proxy settings; true when they were changed. */
+  public static boolean editConfigurable(javax.swing.JComponent parent) {
+    com.intellij.openapi.options.ShowSettingsUtil.getInstance().showSettingsDialog(null, "HTTP Proxy");
+    return false;
+  }
+
   public boolean isHttpProxyEnabledForUrl(String url) { return PROXY_HOST != null && !PROXY_HOST.isEmpty(); }
 
   public String getProxyLogin() { return proxyLogin; }

@@ -6,6 +6,12 @@ public final class JBUI {
 
   public static java.awt.Dimension size(int width, int height) { return new java.awt.Dimension(width, height); }
 
+  public static final class CurrentTheme {
+    public static final class Link {
+      public static java.awt.Color linkColor() { return new java.awt.Color(0x287BDE); }
+    }
+  }
+
   public static final class Fonts {
     /** The look and feel's label font at the given size. */
     public static java.awt.Font label(float size) {

@@ -21,7 +21,7 @@ class ConnectionSettingsService(private val project: Project) {
     fun getApplicationInstance(): GlobalConnectionSettingsService = ServiceManager.getService(GlobalConnectionSettingsService::class.java)
   }
 
-  fun getConnections(): List<ConnectionData> = getApplicationInstance().getConnections(project)
+  val connections: List<ConnectionData> get() = getApplicationInstance().getConnections(project)
 
   fun getConnectionsByGroupId(groupId: String): List<ConnectionData> =
     getApplicationInstance().getConnectionsByGroupId(groupId, project)
@@ -33,12 +33,12 @@ class ConnectionSettingsService(private val project: Project) {
 
   fun getConnectionById(id: String): ConnectionData? = getApplicationInstance().getConnectionById(id, project)
 
-  inline fun <reified T> getTyped() = getConnections().filterIsInstance<T>()
+  inline fun <reified T> getTyped() = connections.filterIsInstance<T>()
 
   /**
    * Returns the first connection that is both a T and has this innerId, or null when none matches.
    */
-  inline fun <reified T> getTyped(connId: String) = getConnections().firstOrNull { it is T && it.innerId == connId } as? T
+  inline fun <reified T> getTyped(connId: String) = connections.firstOrNull { it is T && it.innerId == connId } as? T
 
   /**
    * Listeners go to the application service with no project attached, so registration is not tied

@@ -10,7 +10,7 @@ class ConnectionsSearchableContributor : SearchableOptionContributor() {
         // any search hit opens this one settings page.
         ConnectionSettingProviderEP.all.forEach { provider ->
             provider.retrieveSearchKeywords().forEach { (key, hit) ->
-                processor.addOptions(key, "Big Data Tools Connections", hit, "bigdataide_conn_settings",
+                processor.addOptions(key, "Big Data Tools Connections", hit, "BdtConnectionsSettings",
                                      "Big Data Tools Connections", false)
             }
 

@@ -10,7 +10,7 @@ import com.intellij.openapi.components.Storage
 @State(name = "BigDataIdeGlobalConnectionSettings", storages = [(Storage("bigdataide_settings.xml"))])
 class GlobalConnectionSettings : ConnectionSettingsBase() {
   companion object {
-    val instance: com.jetbrains.bigdatatools.settings.GlobalConnectionSettings
-      get() = com.intellij.openapi.components.ServiceManager.getService(com.jetbrains.bigdatatools.settings.GlobalConnectionSettings::class.java)
+    fun getInstance(): com.jetbrains.bigdatatools.settings.GlobalConnectionSettings
+      = com.intellij.openapi.components.ServiceManager.getService(com.jetbrains.bigdatatools.settings.GlobalConnectionSettings::class.java)
   }
 }

@@ -25,6 +25,7 @@ public abstract class AbstractProjectViewPane implements Disposable {
   protected AbstractProjectViewPane(Project project) {
     myProject = project;
     Disposer.register(project, this);
+    com.intellij.ide.projectView.ProjectView.getInstance(project).addProjectPane(this);
   }
 
   public abstract String getId();

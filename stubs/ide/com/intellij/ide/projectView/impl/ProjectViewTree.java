@@ -16,6 +16,14 @@ public class ProjectViewTree extends DnDAwareTree {
   public ProjectViewTree(TreeModel model) {
     super(model);
     setToggleClickCount(2);
+    // A right click selects the row under it first, so its popup acts on that row.
+    addMouseListener(new java.awt.event.MouseAdapter() {
+      public void mousePressed(MouseEvent e) {
+        int row = getRowForLocation(e.getX(), e.getY());
+        if (javax.swing.SwingUtilities.isRightMouseButton(e) && row >= 0 && !isRowSelected(row)) setSelectionRow(row);
+      }
+    });
+    ToolTipManager.sharedInstance().registerComponent(this);
     setCellRenderer(new DefaultTreeCellRenderer() {
       public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {
         super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);

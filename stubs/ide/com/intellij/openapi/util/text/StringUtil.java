@@ -14,6 +14,18 @@ public class StringUtil {
 
   public static boolean isNotEmpty(String s) { return s != null && !s.isEmpty(); }
 
+  public static final com.intellij.util.Function<String, String> QUOTER = s -> "\"" + s + "\"";
+
+  public static String escapeQuotes(String s) { return s.replace("\"", "\\\""); }
+
+  public static boolean containsWhitespaces(String s) { return s != null && s.chars().anyMatch(Character::isWhitespace); }
+
+  /** Compares, ignoring case where asked; null comes first. */
+  public static int compare(String s1, String s2, boolean ignoreCase) {
+    if (s1 == null || s2 == null) return s1 == s2 ? 0 : s1 == null ? -1 : 1;
+    return ignoreCase ? s1.compareToIgnoreCase(s2) : s1.compareTo(s2);
+  }
+
   /** Keeps the start and the end of a long path and puts an ellipsis between them. */
   public static String shortenPathWithEllipsis(String path, int maxLength, boolean useEllipsisSymbol) {
     if (path.length() <= maxLength) return path;

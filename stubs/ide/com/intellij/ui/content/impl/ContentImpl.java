@@ -33,5 +33,6 @@ public class ContentImpl extends UserDataHolderBase implements Content {
   public void setManager(ContentManager m) { manager = m; }
   public String getDescription() { return description; }
   public void setDescription(String d) { description = d; }
+  public void dispose() { if (disposer != null) com.intellij.openapi.util.Disposer.dispose(disposer); }
   public boolean isSelected() { return manager != null && manager.getSelectedContent() == this; }
 }

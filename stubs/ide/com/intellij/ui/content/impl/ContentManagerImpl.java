@@ -41,7 +41,7 @@ public class ContentManagerImpl implements ContentManager {
     if (selected == c) selected = null;
     layout();
     for (ContentManagerListener l : new ArrayList<>(listeners)) l.contentRemoved(new ContentManagerEvent(this, c, i, ContentManagerEvent.ContentOperation.remove));
-    if (dispose && c.getDisposer() != null) Disposer.dispose(c.getDisposer());
+    if (dispose) Disposer.dispose(c);
     if (selected == null && !contents.isEmpty()) setSelectedContent(contents.get(Math.max(0, i - 1)));
     return true;
   }

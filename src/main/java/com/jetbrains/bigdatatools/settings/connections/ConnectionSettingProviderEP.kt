@@ -10,7 +10,7 @@ object ConnectionSettingProviderEP {
    * Providers implementing InternalConnectionSettingsProvider are dropped unless internal features
    * are enabled in the registry.
    */
-  fun getAll(): List<ConnectionSettingProvider> =
+  val all: List<ConnectionSettingProvider> get() =
     if (BdIdeRegistryUtil.isInternalFeaturesAvailable())
       EP_NAME.extensionList
     else

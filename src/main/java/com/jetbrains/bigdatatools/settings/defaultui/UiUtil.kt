@@ -15,6 +15,7 @@ import com.jetbrains.bigdatatools.settings.fields.CheckBoxField
 import com.jetbrains.bigdatatools.settings.fields.ComboBoxField
 import com.jetbrains.bigdatatools.settings.fields.PasswordNamedField
 import com.jetbrains.bigdatatools.settings.fields.UsernameNamedField
+import com.jetbrains.bigdatatools.settings.fields.WrappedComponent
 import com.jetbrains.bigdatatools.settings.fields.WrappedTextComponent
 import com.jetbrains.bigdatatools.util.MessagesBundle
 import net.miginfocom.swing.MigLayout
@@ -50,7 +51,7 @@ fun GridBagConstraints.withLeftPadding(px: Int): GridBagConstraints {
 
 fun buildValidator(component: JComponent,
                    getText: () -> String,
-                   validate: (String) -> String?): Supplier<ValidationInfo> {
+                   validate: (String) -> String?): Supplier<ValidationInfo?> {
   return Supplier {
     val s = validate.invoke(getText())
     // A null message means the text is valid, and the supplier then yields no ValidationInfo.
@@ -59,7 +60,7 @@ fun buildValidator(component: JComponent,
 }
 
 fun registerValidator(uiDisposable: Disposable,
-                      validator: Supplier<ValidationInfo>,
+                      validator: Supplier<ValidationInfo?>,
                       component: JTextComponent): ComponentValidator {
   // Validates on every document edit and on focus loss. The validator's lifetime is tied to
   // uiDisposable.
@@ -189,3 +190,34 @@ internal fun <D : ConnectionData> createHttpProxyPanel(proxyEnableComboBox: Comb
     add(innerPanel, "gapx ${JBUIScale.scale(8)}, pushx, growx, wrap")
   }
 }
+
+object UiUtil {
+  const val insets0FillXHidemode3 = "insets 0, fillx, hidemode 3"
+  const val pushXGrowXWrap = "pushx, growx, wrap"
+  const val wrap = "wrap"
+}
+
+/**
+ * The text component a field's validators are installed on.
+ */
+internal fun WrappedComponent<*>.validatedComponent(): JTextComponent =
+  (this as? WrappedTextComponent<*, *>)?.getTextComponent() ?: component as JTextComponent
+
+/**
+ * Installs a validator on the field's text; a validator already installed there runs first.
+ */
+fun <T : WrappedComponent<*>> T.withValidator(uiDisposable: Disposable, validate: (String) -> String?): T = apply {
+  val text = validatedComponent()
+  val previous = text.getClientProperty(VALIDATE_FUN_KEY) as? (String) -> String?
+  val combined: (String) -> String? = { previous?.invoke(it) ?: validate(it) }
+  text.putClientProperty(VALIDATE_FUN_KEY, combined)
+  registerValidator(uiDisposable, buildValidator(text, { text.text }, combined), text)
+}
+
+fun <T : WrappedComponent<*>> T.withNotEmptyValidator(uiDisposable: Disposable, name: String = key.label): T =
+  withValidator(uiDisposable) { if (it.isEmpty()) "$name must not be empty" else null }
+
+fun <T : WrappedComponent<*>> T.withPortValidator(uiDisposable: Disposable): T =
+  withValidator(uiDisposable) { if (it.toIntOrNull() !in 0..65535) "Port must be a number from 0 to 65535" else null }
+
+private const val VALIDATE_FUN_KEY = "bdt.validate.fun"

@@ -10,7 +10,7 @@ import javax.swing.JList
 import kotlin.reflect.KMutableProperty1
 
 class ComboBoxField<D : ConnectionData, E>(private val prop: KMutableProperty1<D, E>, key: ModificationKey,
-                                           initSettings: D, items: Array<E>, titles: Map<E, String>? = null) : WrappedComponent<D>(key) {
+                                           initSettings: D, availableValues: Array<E>, titles: Map<E, String>? = null) : WrappedComponent<D>(key) {
   override fun getValue() = comboBox.selectedItem as E
 
   override fun getComponent(): JComponent = comboBox
@@ -24,7 +24,7 @@ class ComboBoxField<D : ConnectionData, E>(private val prop: KMutableProperty1<D
     prop.set(conn, getValue())
   }
 
-  val comboBox = ComboBox(items).apply {
+  val comboBox = ComboBox(availableValues).apply {
     selectedItem = prop.get(initSettings)
     if (titles != null) {
       renderer = object : DefaultListCellRenderer() {
@@ -33,7 +33,7 @@ class ComboBoxField<D : ConnectionData, E>(private val prop: KMutableProperty1<D
           // The super call keeps the default colors and selection highlighting; only the text is
           // replaced below.
           super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus)
-          // getValue throws if an item has no entry, so titles must cover every item in items.
+          // getValue throws if an item has no entry, so titles must cover every item in availableValues.
           text = titles.getValue(value as E)
           return this
         }

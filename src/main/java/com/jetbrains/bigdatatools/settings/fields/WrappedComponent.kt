@@ -7,7 +7,7 @@ import javax.swing.JComponent
 /**
  * getValue reads the UI, apply writes it into a connection, and isModified compares the two.
  */
-abstract class WrappedComponent<D : ConnectionData>(val key: ModificationKey) {
+abstract class WrappedComponent<D : ConnectionData>(val key: ModificationKey) : WrappedComponentBase() {
   /**
    * Visibility follows the wrapped component; subclasses may extend it to related widgets.
    */
@@ -18,10 +18,6 @@ abstract class WrappedComponent<D : ConnectionData>(val key: ModificationKey) {
     }
 
   open var isGhost: Boolean = false
-
-  abstract fun getValue(): Any
-
-  abstract fun getComponent(): JComponent
 
   abstract fun apply(conn: D)
 

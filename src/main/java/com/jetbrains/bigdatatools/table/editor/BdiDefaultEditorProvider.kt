@@ -14,7 +14,7 @@ import com.intellij.testFramework.LightVirtualFile
 
 class BdiDefaultEditorProvider : WeighedFileEditorProvider(), DumbAware {
   override fun accept(project: Project, file: VirtualFile): Boolean {
-    val extension = FileUtilRt.getExtension(file.name)
+    val extension = file.name.split('.').takeLast(2).joinToString(".")
     if (extension == "column.csv" || (extension == "data.csv" && TextEditorProvider.isTextFile(file)))
       return true
 

@@ -12,7 +12,7 @@ class ProgressCellRenderer : TableCellRenderer {
    * A single progress bar is reused for every cell.
    */
   private val component: JProgressBar = JProgressBar().apply {
-    ui = ColoredBackgroundProgressBarUI()
+    setUI(ColoredBackgroundProgressBarUI())
     isOpaque = false
     border = EmptyBorder(2, 5, 2, 5)
   }

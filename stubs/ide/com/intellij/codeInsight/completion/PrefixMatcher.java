@@ -1,0 +1,12 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.codeInsight.completion;
+
+public abstract class PrefixMatcher {
+  protected final String myPrefix;
+
+  protected PrefixMatcher(String prefix) { myPrefix = prefix; }
+
+  public String getPrefix() { return myPrefix; }
+
+  public abstract boolean prefixMatches(String name);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.execution.process;
+
+import com.intellij.openapi.util.Key;
+
+public final class ProcessOutputTypes {
+  public static final Key<Object> SYSTEM = Key.create("system");
+  public static final Key<Object> STDOUT = Key.create("stdout");
+  public static final Key<Object> STDERR = Key.create("stderr");
+}

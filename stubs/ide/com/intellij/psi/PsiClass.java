@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.psi;
+
+public interface PsiClass extends PsiNamedElement {
+  String getQualifiedName();
+
+  PsiClass[] getSupers();
+}

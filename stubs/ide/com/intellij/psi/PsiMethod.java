@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.psi;
+
+public interface PsiMethod extends PsiNamedElement {
+  PsiType getReturnType();
+  PsiClass getContainingClass();
+  PsiParameterList getParameterList();
+}

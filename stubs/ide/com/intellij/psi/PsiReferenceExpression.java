@@ -1,0 +1,5 @@
+// Stand-in for the IDE's Java plugin PSI API: only what the plug-in calls.
+package com.intellij.psi;
+
+public interface PsiReferenceExpression extends PsiExpression {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.usageView;
+
+import com.intellij.psi.ElementDescriptionLocation;
+
+public final class UsageViewTypeLocation extends ElementDescriptionLocation {
+  public static final UsageViewTypeLocation INSTANCE = new UsageViewTypeLocation();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the IDE's Kotlin plugin PSI and resolve API: only what the plug-in calls.
+package org.jetbrains.kotlin.psi;
+
+import com.intellij.psi.PsiElement;
+
+public interface KtElement extends PsiElement {
+}

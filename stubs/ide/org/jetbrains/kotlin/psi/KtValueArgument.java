@@ -1,0 +1,6 @@
+// Stand-in for the IDE's Kotlin plugin PSI and resolve API: only what the plug-in calls.
+package org.jetbrains.kotlin.psi;
+
+public interface KtValueArgument extends KtElement {
+  KtExpression getArgumentExpression();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the IDE's Kotlin plugin PSI and resolve API: only what the plug-in calls.
+package org.jetbrains.kotlin.resolve.constants;
+
+public interface CompileTimeConstant<T> {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the IDE's Scala plugin PSI API: only what the plug-in calls.
+package org.jetbrains.plugins.scala.lang.lexer;
+
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
+
+public interface ScalaTokenTypes {
+  IElementType tSTRING = new IElementType("string content");
+  IElementType tINTERPOLATED_STRING = new IElementType("interpolated string");
+  IElementType tINTERPOLATED_STRING_INJECTION = new IElementType("interpolated string injection");
+  TokenSet STRING_LITERAL_TOKEN_SET = TokenSet.create(tSTRING, tINTERPOLATED_STRING);
+}

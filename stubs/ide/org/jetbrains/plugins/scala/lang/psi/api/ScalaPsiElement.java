@@ -1,0 +1,7 @@
+// Stand-in for the IDE's Scala plugin PSI API: only what the plug-in calls.
+package org.jetbrains.plugins.scala.lang.psi.api;
+
+import com.intellij.psi.PsiElement;
+
+public interface ScalaPsiElement extends PsiElement {
+}

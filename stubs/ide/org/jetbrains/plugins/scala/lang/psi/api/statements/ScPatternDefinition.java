@@ -1,0 +1,5 @@
+// Stand-in for the IDE's Scala plugin PSI API: only what the plug-in calls.
+package org.jetbrains.plugins.scala.lang.psi.api.statements;
+
+public interface ScPatternDefinition extends ScValueOrVariable {
+}
