@@ -126,7 +126,7 @@ public final class RunManagerImpl implements PersistentStateComponent<RunManager
     }
     c.setName(name.getText());
     if (isNew) configurations.add(c);
-    window.project.store.saveAll();
+    ApplicationManager.getApplication().saveAll();
   }
 
   private void newSshConfig() {
@@ -140,6 +140,7 @@ public final class RunManagerImpl implements PersistentStateComponent<RunManager
     try {
       SshConfigManager.getInstance(window.project).addConfig(new SshConfig(UUID.randomUUID().toString(), host.getText().trim(), Integer.parseInt(port.getText().trim()),
                                                                            user.getText().trim(), new String(password.getPassword())));
+      ApplicationManager.getApplication().saveAll();
     } catch (NumberFormatException e) {
       JOptionPane.showMessageDialog(window.frame, "The port must be a number", "New SSH Configuration", JOptionPane.ERROR_MESSAGE);
     }

@@ -125,7 +125,7 @@ object HeaderlessManager {
         buttons!!.add(exit)
 
         val menu: JMenuBar = frame.jMenuBar
-        menu?.add(buttons, menu.menuCount+1)
+        menu?.add(buttons, menu.menuCount)
         if(showIcon) {
             // Indices 0 to 2 put the icon between two spacers at the left of the menu bar.
             menu?.add(spacer1, 0)
