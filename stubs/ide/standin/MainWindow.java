@@ -140,6 +140,7 @@ public class MainWindow {
     }));
     ProgressManager.taskListeners.add(t -> SwingUtilities.invokeLater(() -> tasks.setText((Boolean) t[2] ? ((Task) t[0]).getTitle() + "... " : " ")));
     registerShortcuts(frame.getRootPane());
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(MainWindow::copyCutPaste);
     frame.setSize(1280, 800);
     frame.setLocationRelativeTo(null);
     frame.setVisible(true);
@@ -164,6 +165,34 @@ public class MainWindow {
           }
         });
       }
+    }
+  }
+
+  /** Ctrl+C/X/V go to the copy, cut and paste providers of the focused component's data context, where there are. */
+  static boolean copyCutPaste(KeyEvent e) {
+    if (e.getID() != KeyEvent.KEY_PRESSED || (e.getModifiersEx() & (InputEvent.CTRL_DOWN_MASK | InputEvent.META_DOWN_MASK)) == 0) return false;
+    DataContext ctx = DataManager.getInstance().getDataContext(e.getComponent());
+    switch (e.getKeyCode()) {
+      case KeyEvent.VK_C: {
+        com.intellij.ide.CopyProvider p = PlatformDataKeys.COPY_PROVIDER.getData(ctx);
+        if (p == null || !p.isCopyEnabled(ctx)) return false;
+        p.performCopy(ctx);
+        return true;
+      }
+      case KeyEvent.VK_X: {
+        com.intellij.ide.CutProvider p = PlatformDataKeys.CUT_PROVIDER.getData(ctx);
+        if (p == null || !p.isCutEnabled(ctx)) return false;
+        p.performCut(ctx);
+        return true;
+      }
+      case KeyEvent.VK_V: {
+        com.intellij.ide.PasteProvider p = PlatformDataKeys.PASTE_PROVIDER.getData(ctx);
+        if (p == null || !p.isPasteEnabled(ctx)) return false;
+        p.performPaste(ctx);
+        return true;
+      }
+      default:
+        return false;
     }
   }
 

@@ -1,7 +1,10 @@
 // Stand-in for the IDE host (the launcher's part): only what the plug-in needs. The Settings dialog of the plug-in's configurables.
 package standin;
 
+import com.intellij.ide.ui.search.SearchableOptionContributor;
+import com.intellij.ide.ui.search.SearchableOptionProcessor;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.options.ConfigurationException;
@@ -52,6 +55,20 @@ public class SettingsDialog {
     return l;
   }
 
+  /** The words of the search.optionContributor extensions, by configurable id. */
+  static Map<String, Set<String>> searchWords() {
+    Map<String, Set<String>> words = new HashMap<>();
+    SearchableOptionProcessor processor = new SearchableOptionProcessor() {
+      public void addOptions(String text, String path, String hit, String id, String name, boolean stemming) {
+        for (String w : (text + " " + (hit == null ? "" : hit)).toLowerCase(Locale.ROOT).split("\\s+")) words.computeIfAbsent(id, k -> new HashSet<>()).add(w);
+      }
+    };
+    for (SearchableOptionContributor c : new ExtensionPointName<SearchableOptionContributor>("com.intellij.search.optionContributor").getExtensionList()) {
+      try { c.processOptions(processor); } catch (Throwable t) { LOG.warn("Search contributor failed: " + t); }
+    }
+    return words;
+  }
+
   JComponent componentOf(Configurable c) {
     return created.computeIfAbsent(c, k -> {
       JComponent comp = k.createComponent();
@@ -80,6 +97,24 @@ public class SettingsDialog {
     DefaultListModel<String> names = new DefaultListModel<>();
     for (Configurable c : configurables) names.addElement(c.getDisplayName());
     JList<String> list = new JList<>(names);
+    JTextField search = new JTextField();
+    Map<String, Set<String>> words = searchWords();
+    search.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
+      public void insertUpdate(javax.swing.event.DocumentEvent e) { filter(); }
+      public void removeUpdate(javax.swing.event.DocumentEvent e) { filter(); }
+      public void changedUpdate(javax.swing.event.DocumentEvent e) { filter(); }
+
+      void filter() {
+        String q = search.getText().trim().toLowerCase(Locale.ROOT);
+        for (int i = 0; i < configurables.size(); i++) {
+          Configurable c = configurables.get(i);
+          boolean hit = q.isEmpty() || c.getDisplayName().toLowerCase(Locale.ROOT).contains(q)
+                        || c instanceof SearchableConfigurable && words.getOrDefault(((SearchableConfigurable) c).getId(), Collections.emptySet()).stream().anyMatch(w -> w.contains(q));
+          names.set(i, hit ? c.getDisplayName() : "(" + c.getDisplayName() + ")");
+          if (hit && !q.isEmpty() && list.getSelectedIndex() >= 0 && names.get(list.getSelectedIndex()).startsWith("(")) list.setSelectedIndex(i);
+        }
+      }
+    });
     list.addListSelectionListener(e -> {
       if (e.getValueIsAdjusting() || list.getSelectedIndex() < 0) return;
       right.removeAll();
@@ -97,7 +132,10 @@ public class SettingsDialog {
     buttons.add(okButton);
     buttons.add(cancel);
     buttons.add(applyButton);
-    JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(list), right);
+    JPanel left = new JPanel(new BorderLayout());
+    left.add(search, BorderLayout.NORTH);
+    left.add(new JScrollPane(list), BorderLayout.CENTER);
+    JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right);
     split.setDividerLocation(configurables.size() > 1 ? 220 : 0);
     d.getContentPane().add(split, BorderLayout.CENTER);
     d.getContentPane().add(buttons, BorderLayout.SOUTH);

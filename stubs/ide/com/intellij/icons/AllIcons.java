@@ -29,6 +29,10 @@ public final class AllIcons {
     public static final Icon Menu_saveall = blank();
     public static final Icon Download = blank();
     public static final Icon Preview = blank();
+    public static final Icon Execute = blank();
+    public static final Icon Pause = blank();
+    public static final Icon Suspend = blank();
+    public static final Icon ModuleDirectory = blank();
   }
 
   public static final class Diff {
@@ -37,6 +41,10 @@ public final class AllIcons {
 
   public static final class FileTypes {
     public static final Icon Any_type = blank();
+  }
+
+  public static final class Modules {
+    public static final Icon GeneratedFolder = blank();
   }
 
   public static final class Nodes {
@@ -55,6 +63,10 @@ public final class AllIcons {
 
     public static final class TestState {
       public static final Icon Run_run = blank();
+      public static final Icon Run = blank();
+      public static final Icon Red2 = blank();
+      public static final Icon Yellow2 = blank();
+      public static final Icon Green2 = blank();
     }
   }
 

@@ -6,6 +6,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 public interface PsiFile extends PsiElement {
   VirtualFile getVirtualFile();
   String getName();
+  default FileViewProvider getViewProvider() { return null; }
+  default com.intellij.lang.Language getLanguage() { return null; }
 
   /** The deepest child whose range holds the offset. */
   default PsiElement findElementAt(int offset) {

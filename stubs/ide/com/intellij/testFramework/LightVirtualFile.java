@@ -15,7 +15,8 @@ public class LightVirtualFile extends VirtualFile {
     public String getProtocol() { return "mock"; }
     public VirtualFile findFileByPath(String path) { return null; }
   };
-  private final String name;
+  private String name;
+  private boolean writable = true;
   private byte[] content;
   private long timeStamp = System.currentTimeMillis();
   private VirtualFile originalFile;
@@ -38,7 +39,9 @@ public class LightVirtualFile extends VirtualFile {
   public InputStream getInputStream() { return new ByteArrayInputStream(content); }
   public long getLength() { return content.length; }
   public long getTimeStamp() { return timeStamp; }
-  public boolean isWritable() { return true; }
+  public boolean isWritable() { return writable; }
+  public void setWritable(boolean writable) { this.writable = writable; }
+  public void rename(Object requestor, String newName) { name = newName; }
   public VirtualFileSystem getFileSystem() { return FS; }
 
   public OutputStream getOutputStream(Object requestor, long newModificationStamp, long newTimeStamp) {

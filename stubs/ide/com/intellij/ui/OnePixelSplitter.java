@@ -45,6 +45,17 @@ public class OnePixelSplitter extends JPanel {
     if (old != p) firePropertyChange("proportion", old, p);
   }
 
+  /** A proportional location needs the split's size, so before it has one the divider is placed at its first resize. */
+  private void placeDivider() {
+    if (split.getWidth() > 0 && split.getHeight() > 0) { split.setDividerLocation((double) proportion); return; }
+    split.addComponentListener(new java.awt.event.ComponentAdapter() {
+      @Override public void componentResized(java.awt.event.ComponentEvent e) {
+        split.removeComponentListener(this);
+        split.setDividerLocation((double) proportion);
+      }
+    });
+  }
+
   private void relayout() {
     removeAll();
     if (first != null && second != null) {
@@ -52,7 +63,7 @@ public class OnePixelSplitter extends JPanel {
       split.setRightComponent(second);
       split.setResizeWeight(proportion);
       add(split, BorderLayout.CENTER);
-      split.setDividerLocation((double) proportion);
+      placeDivider();
     }
     else if (first != null) add(first, BorderLayout.CENTER);
     else if (second != null) add(second, BorderLayout.CENTER);

@@ -11,8 +11,6 @@ public class CompletionResultSet {
 
   public CompletionResultSet(PrefixMatcher matcher, List<LookupElement> consumer) { this.matcher = matcher; this.consumer = consumer; }
 
-  public PrefixMatcher getPrefixMatcher() { return matcher; }
-
   public CompletionResultSet withPrefixMatcher(PrefixMatcher matcher) { return new CompletionResultSet(matcher, consumer); }
 
   public void addElement(LookupElement element) {

@@ -6,7 +6,5 @@ public abstract class PrefixMatcher {
 
   protected PrefixMatcher(String prefix) { myPrefix = prefix; }
 
-  public String getPrefix() { return myPrefix; }
-
   public abstract boolean prefixMatches(String name);
 }

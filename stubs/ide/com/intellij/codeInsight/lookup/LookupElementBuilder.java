@@ -17,10 +17,6 @@ public final class LookupElementBuilder extends LookupElement {
   public static LookupElementBuilder create(String lookupString) { return new LookupElementBuilder(lookupString); }
 
   public String getLookupString() { return lookupString; }
-  public Icon getIcon() { return icon; }
-  public String getPresentableText() { return presentableText; }
-  public boolean isStrikeout() { return strikeout; }
-  public InsertHandler<LookupElement> getInsertHandler() { return insertHandler; }
 
   public LookupElementBuilder withIcon(Icon icon) { this.icon = icon; return this; }
   public LookupElementBuilder withPresentableText(String text) { presentableText = text; return this; }

@@ -12,6 +12,9 @@ public class PasswordSafe {
 
   public static PasswordSafe getInstance() { return INSTANCE; }
 
+  /** The same instance, for callers that read it as a property. */
+  public static final PasswordSafe instance = INSTANCE;
+
   public Credentials get(CredentialAttributes attributes) { return store.get(attributes.getServiceName()); }
 
   public void set(CredentialAttributes attributes, Credentials credentials) {

@@ -17,3 +17,6 @@ fun <T> invokeAndWaitIfNeeded(modalityState: ModalityState? = null, runnable: ()
   @Suppress("UNCHECKED_CAST")
   return result as T
 }
+
+/** There is no undo in the stand-in: a plain write action. */
+fun <T> runUndoTransparentWriteAction(action: () -> T): T = runWriteAction(action)

@@ -18,4 +18,14 @@ public interface Document extends UserDataHolder {
   boolean isWritable();
   void setReadOnly(boolean readOnly);
   long getModificationStamp();
+  String getText(com.intellij.openapi.util.TextRange range);
+  void addDocumentListener(com.intellij.openapi.editor.event.DocumentListener listener);
+  void addDocumentListener(com.intellij.openapi.editor.event.DocumentListener listener, com.intellij.openapi.Disposable parentDisposable);
+  void removeDocumentListener(com.intellij.openapi.editor.event.DocumentListener listener);
+  RangeMarker createRangeMarker(int startOffset, int endOffset);
+  /** A range that typing must not change (edits by code still may). */
+  RangeMarker createGuardedBlock(int startOffset, int endOffset);
+  void removeGuardedBlock(RangeMarker block);
+  /** The guarded block that the range touches, if any. */
+  RangeMarker getRangeGuard(int startOffset, int endOffset);
 }

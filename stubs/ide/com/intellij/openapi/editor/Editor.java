@@ -11,4 +11,15 @@ public interface Editor extends UserDataHolder {
   JComponent getContentComponent();
   Project getProject();
   boolean isDisposed();
+  CaretModel getCaretModel();
+  SelectionModel getSelectionModel();
+  ScrollingModel getScrollingModel();
+  InlayModel getInlayModel();
+  FoldingModel getFoldingModel();
+  EditorGutter getGutter();
+  com.intellij.openapi.editor.colors.EditorColorsScheme getColorsScheme();
+  int getLineHeight();
+  LogicalPosition offsetToLogicalPosition(int offset);
+  VisualPosition offsetToVisualPosition(int offset);
+  int logicalPositionToOffset(LogicalPosition position);
 }

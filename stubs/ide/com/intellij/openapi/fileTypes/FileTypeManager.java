@@ -18,6 +18,8 @@ public class FileTypeManager {
     return t != null ? t : UnknownFileType.INSTANCE;
   }
 
+  public synchronized List<String> getRegisteredExtensions() { return new ArrayList<>(byExtension.keySet()); }
+
   public FileType getFileTypeByFileName(String name) {
     int i = name.lastIndexOf('.');
     return getFileTypeByExtension(i < 0 ? null : name.substring(i + 1));

@@ -67,7 +67,7 @@ public class ProgressManager {
 
   public <T> T runProcess(Computable<T> process, ProgressIndicator indicator) {
     Object[] result = new Object[1];
-    runProcess(() -> result[0] = process.compute(), indicator);
+    runProcess(() -> { result[0] = process.compute(); }, indicator);
     @SuppressWarnings("unchecked") T t = (T) result[0];
     return t;
   }

@@ -59,6 +59,10 @@ public abstract class VirtualFile extends UserDataHolderBase {
     try (OutputStream out = getOutputStream(this)) { out.write(content); }
   }
 
+  public void rename(Object requestor, String newName) throws IOException { throw new IOException("Cannot rename " + getPath()); }
+
+  public void setWritable(boolean writable) throws IOException { }
+
   public void refresh(boolean asynchronous, boolean recursive) { }
 
   public void refresh(boolean asynchronous, boolean recursive, Runnable postRunnable) { if (postRunnable != null) postRunnable.run(); }

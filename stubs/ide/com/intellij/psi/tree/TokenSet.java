@@ -4,6 +4,7 @@ package com.intellij.psi.tree;
 import java.util.Set;
 
 public final class TokenSet {
+  public static final TokenSet EMPTY = new TokenSet();
   private final Set<IElementType> types;
 
   private TokenSet(IElementType... types) { this.types = Set.of(types); }

@@ -45,6 +45,13 @@ public final class PsiTreeUtil {
     return null;
   }
 
+  /** The first direct child of the class. */
+  public static <T extends PsiElement> T getChildOfType(PsiElement element, Class<T> aClass) {
+    if (element == null) return null;
+    for (PsiElement c : element.getChildren()) if (aClass.isInstance(c)) return aClass.cast(c);
+    return null;
+  }
+
   private static <T extends PsiElement> void collect(PsiElement e, Class<T> aClass, List<T> result) {
     if (e == null) return;
     if (aClass.isInstance(e)) result.add(aClass.cast(e));

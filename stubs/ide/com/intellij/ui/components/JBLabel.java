@@ -12,4 +12,9 @@ public class JBLabel extends JLabel {
   public JBLabel(String text, int horizontalAlignment) { super(text, horizontalAlignment); }
 
   public JBLabel(Icon icon) { super(icon); }
+
+  /** BRIGHTER shows the text greyed. */
+  public void setFontColor(com.intellij.util.ui.UIUtil.FontColor color) {
+    setForeground(color == com.intellij.util.ui.UIUtil.FontColor.BRIGHTER ? java.awt.Color.GRAY : null);
+  }
 }

@@ -20,6 +20,10 @@ public final class JBUI {
     }
   }
 
+  public static final class Panels {
+    public static com.intellij.util.ui.components.BorderLayoutPanel simplePanel(java.awt.Component c) { return new com.intellij.util.ui.components.BorderLayoutPanel().addToCenter(c); }
+  }
+
   public static final class Borders {
     public static javax.swing.border.Border empty() { return javax.swing.BorderFactory.createEmptyBorder(); }
 

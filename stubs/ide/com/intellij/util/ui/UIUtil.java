@@ -10,6 +10,8 @@ public final class UIUtil {
 
   public enum FontSize { NORMAL, SMALL }
 
+  public enum FontColor { NORMAL, BRIGHTER }
+
   public static java.awt.Font getLabelFont(FontSize size) {
     java.awt.Font f = UIManager.getFont("Label.font");
     if (f == null) f = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 12);

@@ -31,7 +31,7 @@ class CollapsiblePanel(title: String, collapsible: Boolean = true) : JPanel(Bord
       override fun mouseClicked(e: MouseEvent) {
         // A double click anywhere on the toolbar toggles the content, just like the arrow action.
         if (e.clickCount == 2) {
-          collapsed = !collapsed
+          isCollapsed = !isCollapsed
         }
       }
     })
@@ -51,7 +51,7 @@ class CollapsiblePanel(title: String, collapsible: Boolean = true) : JPanel(Bord
     return expandListeners.remove(listener)
   }
 
-  var collapsed: Boolean
+  var isCollapsed: Boolean
     get() = component?.isVisible == false
     set(value) {
       // With no content set, this does nothing and no listener is notified.
@@ -98,11 +98,11 @@ class CollapsiblePanel(title: String, collapsible: Boolean = true) : JPanel(Bord
         override fun update(e: AnActionEvent) {
           // The icon is recomputed on every toolbar update, so it always follows the current
           // state.
-          e.presentation.icon = if (collapsed) AllIcons.General.ArrowRight else AllIcons.General.ArrowDown
+          e.presentation.icon = if (isCollapsed) AllIcons.General.ArrowRight else AllIcons.General.ArrowDown
         }
 
         override fun actionPerformed(e: AnActionEvent) {
-          collapsed = !collapsed
+          isCollapsed = !isCollapsed
         }
       }
       group.add(collapseAction)

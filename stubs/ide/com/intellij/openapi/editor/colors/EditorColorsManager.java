@@ -11,6 +11,7 @@ public class EditorColorsManager {
   public static EditorColorsManager getInstance() { return INSTANCE; }
 
   public EditorColorsScheme getGlobalScheme() {
-    return key -> new TextAttributes(null, key == EditorColors.TEXT_SEARCH_RESULT_ATTRIBUTES ? SEARCH_RESULT : null);
+    return key -> key.getDefaultAttributes() != null ? key.getDefaultAttributes()
+      : new TextAttributes(null, key == EditorColors.TEXT_SEARCH_RESULT_ATTRIBUTES ? SEARCH_RESULT : null);
   }
 }

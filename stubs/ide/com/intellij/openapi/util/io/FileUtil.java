@@ -30,4 +30,16 @@ public class FileUtil extends FileUtilRt {
   public static String loadFile(File file) throws IOException { return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8); }
 
   public static String toSystemIndependentName(String path) { return path.replace('\\', '/'); }
+
+  /** Resolves "." and ".." and drops empty segments (".." above the start is dropped); a leading '/' stays, a trailing one goes. */
+  public static String toCanonicalPath(String path) {
+    if (path == null) return null;
+    String p = toSystemIndependentName(path);
+    java.util.ArrayDeque<String> parts = new java.util.ArrayDeque<>();
+    for (String s : p.split("/")) {
+      if (s.isEmpty() || s.equals(".")) continue;
+      if (s.equals("..")) parts.pollLast(); else parts.addLast(s);
+    }
+    return (p.startsWith("/") ? "/" : "") + String.join("/", parts);
+  }
 }

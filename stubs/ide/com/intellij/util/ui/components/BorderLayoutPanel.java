@@ -11,4 +11,6 @@ public class BorderLayoutPanel extends JPanel {
   public BorderLayoutPanel addToCenter(Component c) { add(c, BorderLayout.CENTER); return this; }
 
   public BorderLayoutPanel addToBottom(Component c) { add(c, BorderLayout.SOUTH); return this; }
+
+  public BorderLayoutPanel addToTop(Component c) { add(c, BorderLayout.NORTH); return this; }
 }

@@ -9,13 +9,13 @@ import javax.swing.Icon
 class BrokenDriver(private val delegateName: String,
                    private val underlyingId: String,
                    private val delegateIcon: Icon = RfsIcons.DIRECTORY_ICON) : DriverBase() {
-  override fun getExternalId() = underlyingId
-  override fun getPresentableName() = delegateName
+  override val externalId get() = underlyingId
+  override val presentableName get() = delegateName
   /**
    * Every path is rejected, so no path resolves through this driver.
    */
   override fun isValidPath(path: String): Boolean = false
-  override fun getIcon(): Icon = delegateIcon
+  override val icon: Icon get() = delegateIcon
   override fun doRefreshConnection() {}
   override fun doCreate(path: String, overwrite: Boolean): FileInfo? = null
   override fun doGetHomeUri(): String = ""

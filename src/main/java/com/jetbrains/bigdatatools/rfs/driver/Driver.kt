@@ -8,7 +8,7 @@ import javax.swing.Icon
  * disposer.
  */
 interface Driver : Disposable {
-  fun getPresentableName(): String
+  val presentableName: String
 
   fun listStatus(path: String): List<FileInfo>?
 
@@ -18,13 +18,13 @@ interface Driver : Disposable {
 
   fun create(path: String, overwrite: Boolean = false): FileInfo?
 
-  fun getHomeUri(): String
+  val homeUri: String
 
-  fun getExternalId(): String
+  val externalId: String
 
-  fun getHomeInfo(): FileInfo?
+  val homeInfo: FileInfo?
 
-  fun getAlternativeRoots(): List<String>
+  val alternativeRoots: List<String>
 
   fun getRelativePath(path: String): String?
 
@@ -43,7 +43,7 @@ interface Driver : Disposable {
 
   fun allowSameNamedFilesAndDirectories(): Boolean
 
-  fun getIcon(): Icon
+  val icon: Icon
 
   fun allowMultipleIdenticalPaths(): Boolean
 }

@@ -89,12 +89,12 @@ abstract class DriverBase(protected val defaultHandler: DriverErrorHandler = Log
   /**
    * Falls back to an empty string when resolving the home fails.
    */
-  final override fun getHomeUri(): String = safeExecute({ doGetHomeUri() }, "")
+  final override val homeUri: String get() = safeExecute({ doGetHomeUri() }, "")
 
 
   abstract fun doGetHomeUri(): String
 
-  final override fun getHomeInfo(): FileInfo? = safeExecute({ doGetHomeInfo() }, null)
+  final override val homeInfo: FileInfo? get() = safeExecute({ doGetHomeInfo() }, null)
 
   protected open fun doGetHomeInfo(): FileInfo? = doGetFileStatus("")
 
@@ -110,9 +110,9 @@ abstract class DriverBase(protected val defaultHandler: DriverErrorHandler = Log
 
   abstract fun doMkdir(path: String): Boolean
 
-  override fun getAlternativeRoots(): List<String> = emptyList()
+  override val alternativeRoots: List<String> get() = emptyList()
 
-  open fun dispose() {}
+  override fun dispose() {}
 
   override fun hashCode(): Int = externalId.hashCode()
 
@@ -124,13 +124,13 @@ abstract class DriverBase(protected val defaultHandler: DriverErrorHandler = Log
    * Always time-limited; a caller-supplied handler replaces loggingHandler, so its errors never
    * reach errorsList.
    */
-  override fun <T> executeWith(td: Driver.() -> T, orElse: T, errorHandler: DriverErrorHandler?): T {
-    return SafeExecutor.safeExecute({ this.td() },
+  override fun <T> executeWith(td: (Driver) -> T, orElse: T, errorHandler: DriverErrorHandler?): T {
+    return SafeExecutor.safeExecute({ td(this) },
                                     { orElse }, timeout,
                                     errorHandler ?: loggingHandler)
   }
 
-  override fun getErrors(): Collection<DriverErrorElement<*>> = errorsList
+  override val errors: Collection<DriverErrorElement<*>> get() = errorsList
 
   override fun hasErrors(): Boolean = errorsList.isNotEmpty()
 

@@ -19,3 +19,10 @@ interface DriverErrorHandler {
    */
   fun shouldHandle(e: Throwable): Boolean = e is Exception || e is UnsatisfiedLinkError
 }
+
+/**
+ * Wraps this handler; postProcess forwards each error to afterHandler.
+ */
+fun DriverErrorHandler.with(afterHandler: DriverErrorHandler): CompositeDriverErrorHandler = object : CompositeDriverErrorHandler(this) {
+  override fun postProcess(e: Throwable) = afterHandler.handleError(e)
+}

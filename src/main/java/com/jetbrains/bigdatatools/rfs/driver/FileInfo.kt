@@ -6,7 +6,7 @@ import java.io.OutputStream
 @Suppress("UnstableApiUsage")
 interface FileInfo {
   val isDirectory: Boolean
-  val isFile: Boolean
+  fun isFile(): Boolean
 
   val path: String
   fun externalPath(): String
@@ -50,7 +50,7 @@ interface FileInfo {
 
   fun nameForDriver(driver: Driver): String
 
-  fun getMoveOnDnd(): Boolean
+  val moveOnDnd: Boolean
 
-  fun getDriver(): Driver
+  val driver: Driver
 }

@@ -2,10 +2,12 @@ package com.jetbrains.bigdatatools.rfs.driver
 
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.util.io.FileUtil
+import com.jetbrains.bigdatatools.rfs.driver.copyhandler.InterDriverCopyManager
 import com.jetbrains.bigdatatools.rfs.util.RfsUtil
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InputStream
 import java.io.OutputStream
 import java.nio.ByteBuffer
 import java.util.concurrent.atomic.AtomicInteger
@@ -181,4 +183,67 @@ fun FileInfo.isEmptySyntheticDirectory(): Boolean {
     return list != null && list.isEmpty()
   }
   return false
+}
+
+/**
+ * Base of the drivers' file infos: the public operations run the driver-specific do* hooks, and
+ * copies go through InterDriverCopyManager unless the driver copies within itself.
+ */
+abstract class FileInfoBase : FileInfo {
+  protected abstract fun doRenameAsync(newPath: String, overwrite: Boolean): RemoteFsTask
+  protected abstract fun doDeleteAsync(): RemoteFsTask
+  protected abstract fun doGetReadStream(offset: Long): InputStream?
+  protected abstract fun doGetWriteStream(overwrite: Boolean): OutputStream?
+  protected abstract fun doTouch()
+
+  protected open fun doCopyAsyncInternal(toPath: String, overwrite: Boolean): RemoteFsTask? = null
+
+  // Modified when the file is gone or its modification time changed since this info was read.
+  protected open fun doGetIsModified(): Boolean = driver.getFileStatus(path)?.modificationTime != modificationTime
+
+  override val isSynthetic: Boolean
+    get() = false
+
+  override val moveOnDnd: Boolean
+    get() = true
+
+  override fun renameAsync(newPath: String, overwrite: Boolean): RemoteFsTask =
+    try { doRenameAsync(newPath, overwrite) } catch (e: Exception) { FailingTask(e) }
+
+  override fun rename(newPath: String, overwrite: Boolean): Boolean = renameAsync(newPath, overwrite).executeWithBoolResult()
+
+  override fun deleteAsync(): RemoteFsTask = try { doDeleteAsync() } catch (e: Exception) { FailingTask(e) }
+
+  override fun delete(): Boolean = deleteAsync().executeWithBoolResult()
+
+  override fun readStream(offset: Long): InputStream? = doGetReadStream(offset)
+
+  override fun writeStream(overwrite: Boolean): OutputStream? = doGetWriteStream(overwrite)
+
+  override fun touch() = doTouch()
+
+  override fun isModified(): Boolean = doGetIsModified()
+
+  override fun copyAsyncInternal(toPath: String, overwrite: Boolean): RemoteFsTask? = doCopyAsyncInternal(toPath, overwrite)
+
+  override fun copyAsync(toPath: String, toDriver: Driver, overwrite: Boolean): RemoteFsTask? =
+    (if (toDriver == driver) copyAsyncInternal(toPath, overwrite) else null)
+    ?: InterDriverCopyManager.buildCopyTask(this, toPath, toDriver, overwrite)
+
+  override fun copy(toPath: String, toDriver: Driver, overwrite: Boolean): Boolean =
+    copyAsync(toPath, toDriver, overwrite)?.executeWithBoolResult() ?: false
+
+  // A directory that is not write-locked accepts entries it does not lie under and that a copy
+  // handler can bring over.
+  override fun isAllowedToPaste(vararg fileInfos: FileInfo): Boolean =
+    isDirectory && !writeLocked() && fileInfos.none { it.isContainedIn(this) } &&
+    InterDriverCopyManager.canDnD(this, arrayOf(*fileInfos), false)
+
+  override fun nameForDriver(driver: Driver): String = name
+
+  override fun equals(other: Any?): Boolean =
+    other is FileInfoBase && other.javaClass == javaClass && other.driver == driver && other.path == path &&
+    other.isDirectory == isDirectory && other.length == length && other.modificationTime == modificationTime
+
+  override fun hashCode(): Int = 31 * driver.hashCode() + path.hashCode()
 }

@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities
 
 object SafeExecutor {
   // Stays sealed until either a value or an error has been set
-  private class SealedRef<T>(private var value: Optional<T>?) {
+  private class SealedRef<T>(private var value: Optional<T & Any>?) {
     /**
      * Still sealed afterwards means neither a value nor an error was recorded.
      */
@@ -115,7 +115,7 @@ object SafeExecutor {
   fun <T> safeExecute(td: () -> T,
                       orElse: (Throwable) -> T?,
                       timeout: Long? = null,
-                      errorHandler: DriverErrorHandler = PassThroughErrorHandler): T? =
+                      errorHandler: DriverErrorHandler = PassThroughErrorHandler): T =
     errorHandler.withErrorHandling({
                                      // Only an explicit timeout moves td to another thread;
                                      // otherwise it runs inline.
@@ -125,5 +125,5 @@ object SafeExecutor {
                                      else {
                                        td()
                                      }
-                                   }, { orElse(it) })
+                                   }, { orElse(it) }) as T
 }

@@ -6,6 +6,6 @@ import com.jetbrains.bigdatatools.rfs.client.SchemaInfoPart
  * Describes a cached file. The plain downloader supplies an empty schema.
  */
 interface MetaInfo {
-  fun getScheme(): Collection<SchemaInfoPart>
+  val scheme: Collection<SchemaInfoPart>
   fun prettyPrint(): String
 }

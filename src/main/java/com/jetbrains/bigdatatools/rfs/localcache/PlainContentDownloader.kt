@@ -57,7 +57,7 @@ open class PlainContentDownloader : ContentDownloader() {
       if (!tempFile.exists() && !tempFile.createNewFile()) {
         return null
       }
-      val read = read(fileInfo, offset, readLen.toInt()) ?: return null
+      val read = fileInfo.read(offset, readLen.toInt()) ?: return null
       writeToFile(tempFile,  read)
       return CachedContent(if (withMeta) extractMeta(fileInfo, tempFile) else null, tempFile, fileInfo.modificationTime)
     }

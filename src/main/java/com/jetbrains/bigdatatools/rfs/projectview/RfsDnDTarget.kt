@@ -88,7 +88,7 @@ internal class RfsDnDTarget(private val pane: RfsProjectPane) : DnDTarget {
       // A file group yields one pair per file, all sharing the group's tree path.
       val pathsAndInfos = nonNestedPaths.flatMap { treePath ->
         when (val node = treePath.lastPathComponent) {
-          is AbstractFileInfoNode<*> -> listOf(treePath to node.fileInfo)
+          is AbstractFileInfoNode -> listOf(treePath to node.fileInfo)
           is SimpleRfsFileGroupNode -> node.files.map { treePath to it }
           else -> emptyList()
         }

@@ -46,6 +46,8 @@ import com.jetbrains.bigdatatools.rfs.view.RfsFileTypeViewer
 import com.jetbrains.bigdatatools.settings.actions.OpenCreateConnectionPopupAction
 import com.jetbrains.bigdatatools.util.invokeLater
 
+import kotlin.jvm.internal.Ref
+
 import java.awt.AlphaComposite
 import java.awt.Graphics2D
 import java.awt.Image
@@ -66,7 +68,7 @@ import javax.swing.tree.TreePath
 import javax.swing.tree.VariableHeightLayoutCache
 
 class RfsProjectPane(project: Project) : AbstractProjectViewPane(project), RfsPaneActionsOwner {
-  private val myTreeModel = RfsViewTreeModel(project, ProjectViewSettings.Delegate(project, MY_ID), this)
+  internal val myTreeModel = RfsViewTreeModel(project, ProjectViewSettings.Delegate(project, MY_ID), this)
   private val myAsyncTreeModel: TreeModel = AsyncTreeModel(ViewOptimizingTreeModel(myTreeModel, SimpleViewOptimizer()), true, this)
   private var myScrollPane: JScrollPane? = null
 
@@ -128,7 +130,7 @@ class RfsProjectPane(project: Project) : AbstractProjectViewPane(project), RfsPa
 
         override fun dragDropEnd() {}
       }, myTree)
-      it.registerTarget(ProjectPaneDropTarget(this), myTree)
+      it.registerTarget(RfsDnDTarget(this), myTree)
     }
   }
 
@@ -165,21 +167,23 @@ class RfsProjectPane(project: Project) : AbstractProjectViewPane(project), RfsPa
   /**
    * Returns an empty list when nothing is selected.
    */
-  override fun getSelectedValues(): List<Any> = selectionPaths?.map { it.lastPathComponent } ?: listOf()
+  override val selectedValues: List<Any> get() = selectionPaths?.map { it.lastPathComponent } ?: listOf()
+
+  override val selectionPaths: Array<TreePath>? get() = myTree?.selectionPaths
 
   private fun cacheNodeFromPath(path: TreePath): RfsCachedChildrenNode<*>? {
     return path.lastPathComponent as? RfsCachedChildrenNode<*>
   }
 
   override fun onNodeChanged(nodePath: TreePath, refreshChildren: Boolean, propagateUpdateDownwards: Boolean, showRefreshIcon: Boolean) {
-    val notifyTree = NodeChangedNotifier(this, nodePath)
+    val notifyTree = RfsNodeChangedAction(this, nodePath)
     val doNodeChanged =
-      NodeChangedAction(this, nodePath, notifyTree, propagateUpdateDownwards, refreshChildren, showRefreshIcon)
+      RfsProjectPaneDoNodeChanged(this, nodePath, notifyTree, propagateUpdateDownwards, refreshChildren, showRefreshIcon)
 
     if (refreshChildren) {
       // The change notification waits until the children have been recalculated. A path whose last
       // node is not an RfsCachedChildrenNode gets no update here.
-      cacheNodeFromPath(nodePath)?.scheduleChildrenRecalculation(showRefreshIcon, ChildrenRecalculationCallback(doNodeChanged))
+      cacheNodeFromPath(nodePath)?.scheduleChildrenRecalculation(showRefreshIcon, RfsProjectPaneDeferredNodeChanged(doNodeChanged))
     }
     else
       doNodeChanged.invoke()
@@ -190,11 +194,12 @@ class RfsProjectPane(project: Project) : AbstractProjectViewPane(project), RfsPa
    * added. Once found, that node gets the entry and the new child schedules its own children. If
    * retries run out, the start node is refreshed instead.
    */
-  override fun addWithIntermediate(startPath: TreePath, added: String, pathConditions: List<((AbstractTreeNode<*>) -> AbstractTreeNode<*>)>) {
+  override fun addWithIntermediate(startPath: TreePath, added: String, pathConditions: List<((AbstractTreeNode<*>) -> AbstractTreeNode<*>?)>) {
     val node = startPath.lastPathComponent as? AbstractTreeNode<*> ?: return
+    val currentNode = Ref.ObjectRef<AbstractTreeNode<*>>().apply { element = node }
 
     processWithRetry(
-      ParentPathProvider(node),
+      RfsIntermediateRecalculation(currentNode),
       action@{
         val parentNode = it.lastPathComponent as? AbstractTreeNode<*> ?: return@action
         onNodeAdded(parentNode.getPath(), added)
@@ -205,16 +210,16 @@ class RfsProjectPane(project: Project) : AbstractProjectViewPane(project), RfsPa
 
         (addedNode as? RfsAbstractFileNode)?.scheduleChildrenRecalculation()
       },
-      IntermediateCondition(pathConditions, node),
+      RfsIntermediatePathResolver(Ref.ObjectRef<List<(AbstractTreeNode<*>) -> AbstractTreeNode<*>?>>().apply { element = pathConditions }, currentNode),
       { onNodeChanged(node.getPath()) })
   }
 
   override fun onNodesAdded(parentPath: TreePath, added: List<String>) {
     val parentNode = cacheNodeFromPath(parentPath) ?: return
 
-    processWithRetry(AddedNodesPreprocess(parentNode),
+    processWithRetry(RfsProjectPaneScheduleAddedRecalc(parentNode),
                      { indices -> myTreeModel.processNodeChanged(parentPath, indices.toTypedArray()) },
-                     AddedNodesCondition(added, parentNode),
+                     RfsProjectPaneFindAddedIndices(added, parentNode),
                      { myTreeModel.processNodeChanged(parentPath) })
   }
 
@@ -240,14 +245,14 @@ class RfsProjectPane(project: Project) : AbstractProjectViewPane(project), RfsPa
     // found once the cache drops them. A FileInfo that is not found gives index -1.
     val indices = removed.map { removedInfo -> parentNode.children.indexOfFirst { (it as? AbstractFileInfoNode)?.fileInfo == removedInfo } }
 
-    processWithRetry(RemovedNodesPreprocess(parentNode),
+    processWithRetry(RfsProjectPaneScheduleRemovedRecalc(parentNode),
                      {
                        myTreeModel.processNodeChanged(parentPath, indices.toTypedArray())
                        // Removing children can leave a synthetic parent empty, so empty synthetic
                        // ancestors are pruned afterwards.
                        cleanSyntheticNodes(parentPath)
                      },
-                     RemovedNodesCondition(removed, parentNode),
+                     RfsProjectPaneCheckRemoved(removed, parentNode),
                      { myTreeModel.processNodeChanged(parentPath) })
   }
 
@@ -261,9 +266,9 @@ class RfsProjectPane(project: Project) : AbstractProjectViewPane(project), RfsPa
   override fun getComponent(): JComponent = componentToFocus
 
   fun <T> processWithRetry(
-    preprocess: () -> Unit,
+    preprocess: () -> Unit?,
     doProcess: (T) -> Unit,
-    condition: () -> T,
+    condition: () -> T?,
     orElse: () -> Unit,
     countLeft: Int = retryCount
   ) {
@@ -309,7 +314,7 @@ class RfsProjectPane(project: Project) : AbstractProjectViewPane(project), RfsPa
     }
     else {
       val added = path.last()
-      val conditions = path.dropLast(1).map { ChildNameCondition(it) }
+      val conditions = path.dropLast(1).map { RfsProjectPaneFindChildNode(it) }
       addWithIntermediate(nodePath, added, conditions)
     }
   }
@@ -320,8 +325,8 @@ class RfsProjectPane(project: Project) : AbstractProjectViewPane(project), RfsPa
     // Guards against building the tree twice, because this also runs from the constructor.
     if (myTree != null) return
 
-    myTree = RfsViewTree(this, myAsyncTreeModel)
-    myAsyncTreeModel.addTreeModelListener(ProjectTreeModelListener(this))
+    myTree = RfsProjectTree(this, myAsyncTreeModel)
+    myAsyncTreeModel.addTreeModelListener(RfsTreeModelListener(this))
 
     myTree.name = "HdfsViewTree"
     myTree.showsRootHandles = true
@@ -336,7 +341,7 @@ class RfsProjectPane(project: Project) : AbstractProjectViewPane(project), RfsPa
     HdfsSpeedSearch(myTree)
     enableDnD()
 
-    EdtExecutorService.getInstance().execute(InitTreeTask(this))
+    EdtExecutorService.getInstance().execute(RfsTreeUiUpdater(this))
 
     val newConnectionShortcuts = KeymapUtil.getFirstKeyboardShortcutText(ActionManager.getInstance().getAction("NewElement"))
     // The empty-tree hint shows the keyboard shortcut of the "NewElement" action when it has one,
@@ -346,7 +351,7 @@ class RfsProjectPane(project: Project) : AbstractProjectViewPane(project), RfsPa
       else "Create connection with context menu"
     }
 
-    OpenCreateConnectionPopupAction.installOn(myTree, OpenPopupCallback(this));
+    OpenCreateConnectionPopupAction.installOn(myTree, RfsRootActionsProvider(this));
   }
 
   private class HdfsSpeedSearch(jTree: JTree) : TreeSpeedSearch(jTree) {
@@ -370,7 +375,7 @@ class RfsProjectPane(project: Project) : AbstractProjectViewPane(project), RfsPa
     if (myScrollPane != null) return
 
     myScrollPane = ScrollPaneFactory.createScrollPane(myTree, true)
-    myScrollPane!!.putClientProperty(DataManager.CLIENT_PROPERTY_DATA_PROVIDER, MyScrollDataProvider)
+    myScrollPane!!.putClientProperty(DataManager.CLIENT_PROPERTY_DATA_PROVIDER, RfsScrollDataProvider)
   }
 
   private fun suppressToggledInner(): Boolean {

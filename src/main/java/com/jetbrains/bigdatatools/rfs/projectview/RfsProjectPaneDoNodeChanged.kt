@@ -17,7 +17,7 @@ internal fun RfsProjectPaneDoNodeChanged(
   showRefreshIcon: Boolean,
 ): () -> Unit = {
   val node = nodePath.lastPathComponent
-  val shouldNotifyTree = if (node is RfsCachedChildrenNode) {
+  val shouldNotifyTree = if (node is RfsCachedChildrenNode<*>) {
     when {
       // The flag is cleared before notifying, so a repeat run notifies the tree only after
       // shouldUpdateUi is raised again.
@@ -37,7 +37,7 @@ internal fun RfsProjectPaneDoNodeChanged(
   if (propagateUpdateDownwards) {
     val myNode = nodePath.getLastPathComponent()
     val children: Collection<AbstractTreeNode<*>>? = when (myNode) {
-      is RfsCachedChildrenNode -> {
+      is RfsCachedChildrenNode<*> -> {
         // An uninitialized cached node's children are never requested, so propagation stops at
         // that node.
         when (myNode.isInitialized) {
@@ -53,7 +53,7 @@ internal fun RfsProjectPaneDoNodeChanged(
       // Only initialized cached nodes get refreshChildren passed on; other nodes get the flag as
       // given.
       when (lastComponent) {
-        is RfsCachedChildrenNode -> pane.onNodeChanged(
+        is RfsCachedChildrenNode<*> -> pane.onNodeChanged(
           pathAndCls,
           refreshChildren = refreshChildren && lastComponent.isInitialized,
           propagateUpdateDownwards = propagateUpdateDownwards,

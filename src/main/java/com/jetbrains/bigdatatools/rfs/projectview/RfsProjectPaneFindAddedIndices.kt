@@ -4,7 +4,7 @@ import com.jetbrains.bigdatatools.rfs.projectview.nodes.RfsAbstractFileNode
 import com.jetbrains.bigdatatools.rfs.projectview.nodes.RfsCachedChildrenNode
 
 internal class RfsProjectPaneFindAddedIndices(private val added: List<String>,
-                                              private val parentNode: RfsCachedChildrenNode) : () -> List<Int>? {
+                                              private val parentNode: RfsCachedChildrenNode<*>) : () -> List<Int>? {
   // Indices of the added children among the parent's children, or null if any of them is not present yet.
   override fun invoke(): List<Int>? {
     return added.map { child ->

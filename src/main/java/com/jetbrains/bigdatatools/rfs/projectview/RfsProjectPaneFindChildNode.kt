@@ -7,6 +7,6 @@ internal class RfsProjectPaneFindChildNode(private val childName: String) : (Abs
   override fun invoke(parentNode: AbstractTreeNode<*>): AbstractTreeNode<*>? {
     // The first name match wins, children that are not file-info nodes are skipped, and the result
     // is null when nothing matches.
-    return parentNode.children.firstOrNull { (it as? AbstractFileInfoNode<*>)?.fileInfo?.name == childName }
+    return parentNode.children.firstOrNull { (it as? AbstractFileInfoNode)?.fileInfo?.name == childName }
   }
 }

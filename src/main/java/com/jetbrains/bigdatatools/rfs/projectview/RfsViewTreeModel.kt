@@ -53,7 +53,7 @@ class RfsViewTreeModel(private val project: Project,
       return arrayListOf()
 
     // Cached children are returned as a copy. They are not re-parented or updated here.
-    if (parent is RfsCachedChildrenNode) {
+    if (parent is RfsCachedChildrenNode<*>) {
       return parent.children.toMutableList()
     }
 

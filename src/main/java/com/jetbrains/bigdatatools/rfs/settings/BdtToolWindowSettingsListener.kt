@@ -9,6 +9,8 @@ import com.jetbrains.bigdatatools.settings.ModificationKey
 import com.jetbrains.bigdatatools.settings.connections.ConnectionData
 
 class BdtToolWindowSettingsListener : RfsDriverAwareSettingsListener() {
+  override fun getId(): String = javaClass.simpleName
+
   override fun onConnectionAdded(project: Project, newConnectionData: ConnectionData) {
     // The superclass registers the new driver first, so getDriver below finds it rather than
     // returning null.

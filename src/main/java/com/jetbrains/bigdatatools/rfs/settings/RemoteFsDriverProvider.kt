@@ -88,7 +88,7 @@ abstract class RemoteFsDriverProvider(name: String = "") : ConnectionData(name =
   }
 
   abstract fun createDriverImpl(project: Project, safe: Boolean = true): Driver?
-  abstract fun getIcon(): Icon
+  abstract override fun getIcon(): Icon
 
   open fun addDriverSpecificStatistics(data: FeatureUsageData) = data
 
@@ -109,8 +109,9 @@ abstract class RemoteFsDriverProvider(name: String = "") : ConnectionData(name =
   }
 
   fun modifyDriver(project: Project) {
-    // The old driver is disposed before the replacement is created from current settings.
+    // The old driver is disposed before the replacement is created from current settings; a
+    // disabled connection gets none.
     removeDriver(project, innerId)
-    addDriver(project)
+    if (isEnabled) addDriver(project)
   }
 }

@@ -42,7 +42,7 @@ object RfsFileUtil {
     return if (fileStatus != null) {
       when {
         // An empty synthetic directory does not count as an existing entry.
-        isEmptySyntheticDirectory(fileStatus) -> Success
+        fileStatus.isEmptySyntheticDirectory() -> Success
         // A file and a directory with the same name may coexist only when the driver allows it.
         fileStatus.isDirectory != isDirectory && driver.allowSameNamedFilesAndDirectories() -> Success
         else -> Fail("Path $path already contains a ${if (isDirectory) "directory" else "file"}")

@@ -25,10 +25,10 @@ object RfsUtil {
     return if (index > 0) path.substring(0, index) else null
   }
 
-  fun String.withSlash(): String {
+  fun withSlash(path: String): String {
     // Adds a trailing slash so that "/ab" does not count as under "/a". An empty string stays
     // empty, so every path starts with it.
-    return this + if (this.endsWith("/") || this == "") "" else "/"
+    return path + if (path.endsWith("/") || path == "") "" else "/"
   }
 
   fun select(fileInfo: FileInfo, project: Project, viewPane: RfsProjectPane, requestFocus: Boolean) {
@@ -81,7 +81,7 @@ object RfsUtil {
     return if (abstractFileNode.fileInfo.innerId == desiredFileInfo.innerId)
       TreeVisitor.Action.INTERRUPT
     else {
-      if (desiredFileInfo.path.startsWith(abstractFileNode.fileInfo.path.withSlash()))
+      if (desiredFileInfo.path.startsWith(withSlash(abstractFileNode.fileInfo.path)))
         TreeVisitor.Action.CONTINUE
       else
         TreeVisitor.Action.SKIP_CHILDREN

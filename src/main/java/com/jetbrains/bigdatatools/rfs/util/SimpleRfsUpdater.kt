@@ -11,11 +11,11 @@ class SimpleRfsUpdater(alarm: SafeAlarm,
    * Builds a pooled-thread SafeAlarm bound to the disposable's lifetime.
    */
   constructor(disposable: Disposable,
-              delay: Int = 1000,
-              runOnlyInActiveFrame: Boolean = true,
+              updateIntervalMs: Int = 1000,
+              enableCaching: Boolean = true,
               startupDelay: Int = 0) : this(SafeAlarm(SafeAlarm.ThreadToUse.POOLED_THREAD, disposable),
-                                            delay,
-                                            runOnlyInActiveFrame,
+                                            updateIntervalMs,
+                                            enableCaching,
                                             startupDelay)
 
   override val runWithActiveFrameOnly: Boolean = runOnlyInActiveFrame

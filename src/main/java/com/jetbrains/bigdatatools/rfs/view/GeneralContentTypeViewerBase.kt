@@ -22,7 +22,7 @@ abstract class GeneralContentTypeViewerBase : RfsAsyncFileTypeViewer() {
           NotificationType.WARNING))
       else
         Notifications.Bus.notify(Notification(
-          "HDFS VIEW",
+          "HDFS_VIEW",
           "Download error",
           "Failed to download ${fileInfo.externalPath()}.",
           NotificationType.ERROR))

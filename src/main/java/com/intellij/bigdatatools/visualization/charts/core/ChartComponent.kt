@@ -51,9 +51,8 @@ abstract class ChartComponent {
 
   abstract fun paint(g: Graphics2D)
 
-  protected fun isVisible(): Boolean {
-    return bounds.width > 0 && bounds.height > 0
-  }
+  protected val isVisible: Boolean
+    get() = bounds.width > 0 && bounds.height > 0
 
   companion object {
     fun getStringBounds(g2: Graphics2D, str: String): Dimension {

@@ -32,7 +32,8 @@ class AddSeriesPanel : JPanel() {
       "Area" to VisualizationIcons.AREA_CHART,
       "Bubble" to VisualizationIcons.BUBBLE_CHART,
       "Stock" to VisualizationIcons.STOCK_CHART,
-      "AreaRange" to VisualizationIcons.AREA_RANGE_CHART
+      "AreaRange" to VisualizationIcons.AREA_RANGE_CHART,
+      "Heatmap" to VisualizationIcons.HEATMAP_CHART
     )
 
     // Each action captures its own pair, so the click reports the type that was pressed.

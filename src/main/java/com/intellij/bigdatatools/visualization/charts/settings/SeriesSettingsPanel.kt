@@ -6,6 +6,7 @@ import com.intellij.bigdatatools.visualization.charts.settings.data.AreaRangeSer
 import com.intellij.bigdatatools.visualization.charts.settings.data.AreaSeriesSettings
 import com.intellij.bigdatatools.visualization.charts.settings.data.BarSeriesSettings
 import com.intellij.bigdatatools.visualization.charts.settings.data.BubbleSeriesSettings
+import com.intellij.bigdatatools.visualization.charts.settings.data.HeatmapSeriesSettings
 import com.intellij.bigdatatools.visualization.charts.settings.data.LineSeriesSettings
 import com.intellij.bigdatatools.visualization.charts.settings.data.PieSeriesSettings
 import com.intellij.bigdatatools.visualization.charts.settings.data.ScatterSeriesSettings
@@ -16,6 +17,7 @@ import com.intellij.bigdatatools.visualization.charts.settings.series.AreaSeries
 import com.intellij.bigdatatools.visualization.charts.settings.series.BarSeriesPanel
 import com.intellij.bigdatatools.visualization.charts.settings.series.BaseSeriesPanel
 import com.intellij.bigdatatools.visualization.charts.settings.series.BubbleSeriesPanel
+import com.intellij.bigdatatools.visualization.charts.settings.series.HeatmapSeriesPanel
 import com.intellij.bigdatatools.visualization.charts.settings.series.LineSeriesPanel
 import com.intellij.bigdatatools.visualization.charts.settings.series.PieSeriesPanel
 import com.intellij.bigdatatools.visualization.charts.settings.series.ScatterSeriesPanel
@@ -29,7 +31,6 @@ import com.intellij.util.ui.JBUI
 import com.jetbrains.bigdatatools.data.dataframe.DataFrame
 import com.jetbrains.bigdatatools.data.dataframe.columns.ColumnId
 import java.awt.BorderLayout
-import java.awt.CardLayout
 import java.awt.Component
 import java.awt.Dimension
 import java.awt.GridBagConstraints
@@ -45,8 +46,6 @@ import javax.swing.JLabel
 import javax.swing.JList
 import javax.swing.JPanel
 import javax.swing.ListSelectionModel
-import javax.swing.event.ListSelectionEvent
-import javax.swing.event.ListSelectionListener
 import kotlin.math.min
 
 /**
@@ -127,17 +126,18 @@ class SeriesSettingsPanel(val dataFrame: DataFrame, chartSettings: ChartSettings
       is StockSeriesSettings -> StockSeriesPanel(dataFrame, settings)
       is BubbleSeriesSettings -> BubbleSeriesPanel(dataFrame, settings)
       is AreaSeriesSettings -> AreaSeriesPanel(dataFrame, settings)
+      is HeatmapSeriesSettings -> HeatmapSeriesPanel(dataFrame, settings)
       else -> throw NotImplementedError("Unsupported setting type")
     }
 
-    singleSeriesPanel.setOnChange { onChange?.invoke() }
+    singleSeriesPanel.onChange = { onChange?.invoke() }
     panel.add(singleSeriesPanel)
 
     val rigidArea = Box.createRigidArea(JBUI.size(0, 15))
     panel.add(rigidArea)
 
     // The spacer is captured here so removal takes out exactly the gap added with this series.
-    singleSeriesPanel.setOnRemove {
+    singleSeriesPanel.onRemove = {
       removeSeriesPanel(singleSeriesPanel, rigidArea)
       singleSeriesPanel.dispose()
     }
@@ -222,9 +222,6 @@ class SeriesSettingsPanel(val dataFrame: DataFrame, chartSettings: ChartSettings
     }
     res.add(addSeriesPanel)
 
-    val cardLayout = CardLayout()
-    val cardPanel = JPanel(cardLayout)
-
     val columnsListModel = DefaultListModel<ColumnId>()
     for ((ind, column) in dataFrame.columns.withIndex()) {
       // The position is stored with the name, so two columns with equal names stay distinct.
@@ -246,14 +243,6 @@ class SeriesSettingsPanel(val dataFrame: DataFrame, chartSettings: ChartSettings
         return this
       }
     }
-    list.addListSelectionListener(
-      object : ListSelectionListener {
-        override fun valueChanged(e: ListSelectionEvent) {
-          val layout = cardPanel.layout as CardLayout
-          layout.show(cardPanel, (list.selectedValue as ColumnId).name)
-        }
-      }
-    )
     list.transferHandler = ValueExportTransferHandler()
     list.dropMode = DropMode.ON
     list.dragEnabled = true

@@ -12,19 +12,19 @@ import java.awt.Color
 @State(name = "ChartsConfig", storages = [Storage("ChartsConfig.xml")])
 class ChartsConfig : PersistentStateComponent<ChartsConfig> {
   companion object {
-    val instance: ChartsConfig = ServiceManager.getService(ChartsConfig::class.java)
+    fun getInstance(): ChartsConfig = ServiceManager.getService(ChartsConfig::class.java)
   }
 
-  var settings: HashMap<String, ChartConfig> = HashMap()
+  var schemes: HashMap<String, ChartConfig> = HashMap()
 
   data class FontInfo(var size: Float = 10f,
                       var color: Int = 0)
 
-  fun getSettings(): ChartConfig {
+  val settings: ChartConfig get() {
     val schemeName = if (UIUtil.isUnderDarcula()) "darkula" else "default"
     // getOrPut stores the defaults in the map, so later edits to the returned config are kept per
     // scheme.
-    return settings.getOrPut(schemeName) { getDefaultSettings(schemeName) }
+    return schemes.getOrPut(schemeName) { getDefaultSettings(schemeName) }
   }
 
   private fun getDefaultSettings(schemeName: String): ChartConfig {

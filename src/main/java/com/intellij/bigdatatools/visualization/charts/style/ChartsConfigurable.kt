@@ -44,7 +44,7 @@ class ChartsConfigurable : SearchableConfigurable {
 
 
     // Runs last so the shared ChartStyle reloads the fully updated settings.
-    ChartStyle.getInstance().loadFromSettings(settings)
+    ChartStyle.instance.loadFromSettings(settings)
   }
 
   /**

@@ -544,12 +544,12 @@ class ChartsConfigurationPanel {
     val barSeries = BarSeries("male/female (year)",
                               xColumn, arrayOf(y1Column, y2Column),
                               categoriesAxis, y1Axis, BarSeries.Type.GROUPED, BarSeries.Orientation.COLUMNS)
-    barSeries.color = ChartStyle.getInstance().getColor(1)
+    barSeries.color = ChartStyle.instance.getColor(1)
     chart.addSeries(barSeries)
 
     val chartTitle = ChartTitle("Bar chart")
     chartTitle.position = ChartComponent.Position.TOP
-    chart.title = chartTitle
+    chart.setTitle(chartTitle)
 
     // This runs after both axes are added, so chart.axes already holds them when it is handed to
     // the grid.
@@ -567,9 +567,8 @@ class ChartsConfigurationPanel {
     return chart
   }
 
-  fun isModified(): Boolean {
-    return true
-  }
+  val isModified: Boolean
+    get() = true
 
   /**
    * String values are rendered as their own text. Any other value keeps the text set by

@@ -46,9 +46,9 @@ fun JsonObject.optInt(key: String, defaultValue: Int): Int {
   return (get(key) as JsonPrimitive?)?.takeIf { it.isNumber }?.asInt ?: defaultValue
 }
 
-fun JsonObject.optColumnSettings(key: String): ColumnSettings? {
-  return if (has(key) && get(key).isJsonObject)
-    ColumnSettings(get(key).asJsonObject)
+fun optColumnSettings(json: JsonObject, key: String): ColumnSettings? {
+  return if (json.has(key) && json.get(key).isJsonObject)
+    ColumnSettings(json.get(key).asJsonObject)
   else null
 }
 

@@ -80,7 +80,7 @@ class InlayHtmlPage(project: Project) : InlayStandalonePage(project) {
     val descriptor = FileSaverDescriptor(
       "Export as txt",
       "Exports the selected range or whole table is nothing is selected as csv or tsv file.",
-      arrayOf("txt"))
+      "txt")
     val chooser = FileChooserFactory.getInstance().createSaveFileDialog(descriptor, this)
     // Without an open project there is no base directory to offer, so nothing is saved.
     if (ProjectManager.getInstance().openProjects.isEmpty()) return

@@ -36,7 +36,7 @@ abstract class HostPassThroughCopyHandler : InterDriverCopyHandlerBase() {
       // Keyed by externalPath and marked only after processing, so an entry queued twice is
       // counted or listed once.
       if (alreadyVisited.contains(current.externalPath())) continue
-      if (current.isFile) {
+      if (current.isFile()) {
         result += current.length
       }
       else {

@@ -36,7 +36,7 @@ class HdfsRenameActionFactory : RfsProjectPaneActionFactory() {
 
         // The duplicate check runs before the unchanged-name return below. Any non-Success result
         // shows the same fixed message.
-        val dupCheck = RfsFileUtil.checkNewName(parentPath(oldInfo), fileNode.driver, newName)
+        val dupCheck = RfsFileUtil.checkNewName(oldInfo.parentPath(), fileNode.driver, newName)
 
         if (dupCheck != RfsFileUtil.Success
             && !RfsFileUtil.showConflictDialog(
@@ -50,7 +50,7 @@ class HdfsRenameActionFactory : RfsProjectPaneActionFactory() {
 
         // The parent path and name are joined with no separator, so the parent is expected to end
         // with '/'. For example, "data/" + "logs/" gives "data/logs/".
-        val newPath = "${parentPath(oldInfo)}$newName"
+        val newPath = "${oldInfo.parentPath()}$newName"
         if (!oldInfo.driver.isValidPath(newPath)) {
           Messages.showErrorDialog(
             newPath + " is not a valid name in " + oldInfo.driver.presentableName,

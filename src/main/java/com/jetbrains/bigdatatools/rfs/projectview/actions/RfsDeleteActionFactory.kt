@@ -6,7 +6,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.Messages
-import com.jetbrains.bigdatatools.rfs.driver.getPresentableName
+import com.jetbrains.bigdatatools.rfs.driver.presentableName
 import com.jetbrains.bigdatatools.rfs.projectview.nodes.AbstractFileInfoNode
 import com.jetbrains.bigdatatools.rfs.projectview.nodes.SimpleRfsFileGroupNode
 import javax.swing.tree.TreePath
@@ -53,7 +53,7 @@ class RfsDeleteActionFactory : RfsProjectPaneActionFactory() {
         is AbstractFileInfoNode -> {
           val delete = node.fileInfo.deleteAsync().executeWithBoolResult(indicator)
           if (!delete)
-            errors.add(node.fileInfo.getPresentableName())
+            errors.add(node.fileInfo.presentableName)
           return delete
         }
         is SimpleRfsFileGroupNode -> {
@@ -63,7 +63,7 @@ class RfsDeleteActionFactory : RfsProjectPaneActionFactory() {
             // reported removed.
             val delete = it.deleteAsync().executeWithBoolResult(indicator)
             if (!delete)
-              errors.add(it.getPresentableName())
+              errors.add(it.presentableName)
             delete
           }
         }

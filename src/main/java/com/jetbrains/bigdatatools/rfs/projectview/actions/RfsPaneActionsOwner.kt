@@ -27,7 +27,7 @@ interface RfsPaneActionsOwner : Disposable {
   fun onNodeAdded(parentPath: TreePath, added: String)
   fun onNodesRemoved(parentPath: TreePath, removed: List<FileInfo>)
   fun onNodeRemoved(parentPath: TreePath, removed: FileInfo)
-  fun addWithIntermediate(startPath: TreePath, added: String, pathConditions: List<(AbstractTreeNode<*>) -> AbstractTreeNode<*>>)
+  fun addWithIntermediate(startPath: TreePath, added: String, pathConditions: List<(AbstractTreeNode<*>) -> AbstractTreeNode<*>?>)
   fun getNodeForDriver(driver: Driver): RfsMountNode?
   fun updateNodeForPath(driver: Driver, path: List<String>)
 

@@ -61,7 +61,7 @@ class RfsSaveToDiskActionFactory : RfsProjectPaneActionFactory() {
 
             // Mount nodes without a rootInfo are silently left out.
             val rootInfosToSave = rootNodesToSave.mapNotNull { it.rootInfo }
-            val driverNamesToSave = rootInfosToSave.map { it.getDriver().directoryName() }
+            val driverNamesToSave = rootInfosToSave.map { it.driver.directoryName() }
 
             val targetFile: File = RfsFileUtil.convertToIOFile(vf)
             val utilDriver: Driver? = DriverUtil.createUtilDriver(targetFile)
@@ -74,7 +74,7 @@ class RfsSaveToDiskActionFactory : RfsProjectPaneActionFactory() {
             val pasteConflicts = RfsCopyPasteSupport.getPasteConflicts(destInfo, fileInfosToSave)
             // Existing entries named like a mount's directory count as conflicts. An unreadable
             // listing counts as none.
-            val rootsConflicts = destInfo.getDriver().listStatus(destInfo.path)?.filter { it.name in driverNamesToSave } ?: listOf()
+            val rootsConflicts = destInfo.driver.listStatus(destInfo.path)?.filter { it.name in driverNamesToSave } ?: listOf()
             val conflicts = pasteConflicts + rootsConflicts
             // The dialog appears only when there are conflicts. Declining it copies nothing.
             if (conflicts.isEmpty() || RfsActionUtil.askInConfirmationDialog(project = project,
@@ -89,17 +89,17 @@ class RfsSaveToDiskActionFactory : RfsProjectPaneActionFactory() {
               // Copies run one after another, and myTask holds only the current one, so cancel
               // reaches only that copy.
               fileInfosToSave.forEach {
-                myTask = it.copyUnder(toInfo = destInfo, isToLocal = true)
+                myTask = it.copyUnder(destInfo, true)
                 myTask?.executeWithBoolResult(indicator)
               }
 
               rootInfosToSave.forEach {
-                val targetPath = RfsUtil.withSlash(destInfo.path) + it.getDriver().directoryName()
-                val destDriver = destInfo.getDriver()
+                val targetPath = RfsUtil.withSlash(destInfo.path) + it.driver.directoryName()
+                val destDriver = destInfo.driver
                 destDriver.mkdir(targetPath)
                 val newLocal = destDriver.getFileStatus(targetPath)
                 if (newLocal != null) {
-                  myTask = it.copyUnder(toInfo = newLocal, isToLocal = true)
+                  myTask = it.copyUnder(newLocal, true)
                   // Any non-null result, true or false, counts as handled. Only a null result or a
                   // missing status reaches the error below.
                   myTask?.executeWithBoolResult(indicator)?.let { return@forEach }
@@ -127,7 +127,7 @@ class RfsSaveToDiskActionFactory : RfsProjectPaneActionFactory() {
       e.presentation.isVisible = selected.isNotEmpty()
               && RfsActionUtil.isVisible(pane)
               && selected.all {
-        (it as? DriverManageable)?.getDriver()?.isLocal() == false
+        (it as? DriverManageable)?.driver?.isLocal() == false
       }
       e.presentation.isEnabled = e.presentation.isVisible
     }

@@ -8,7 +8,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.popup.JBPopupFactory
 import com.intellij.openapi.util.Computable
 import com.intellij.openapi.util.Disposer
-import com.jetbrains.bigdatatools.rfs.driver.getPresentableName
+import com.jetbrains.bigdatatools.rfs.driver.presentableName
 import com.jetbrains.bigdatatools.rfs.localcache.RfsFileContentManager
 import com.jetbrains.bigdatatools.rfs.projectview.nodes.RfsAbstractFileNode
 import com.jetbrains.bigdatatools.rfs.projectview.nodes.SimpleRfsFileNode
@@ -17,7 +17,7 @@ import com.jetbrains.bigdatatools.util.executeOnPooledThread
 import com.jetbrains.bigdatatools.util.invokeLater
 
 class RfsShowFileInfoActionFactory : RfsProjectPaneActionFactory() {
-  override fun createActions(project: Project, pane: RfsPaneActionsOwner) = listOf(RfsShowFileInfoAction(project, pane).apply {
+  override fun createActions(project: Project, pane: RfsPaneActionsOwner): Collection<RfsProjectPaneAction> = listOf(RfsShowFileInfoAction(project, pane).apply {
     // Reuses the Quick Documentation shortcut, so the same key shows file info in this pane.
     installShortcutId(IdeActions.ACTION_QUICK_JAVADOC)
   })
@@ -37,7 +37,7 @@ class RfsShowFileInfoActionFactory : RfsProjectPaneActionFactory() {
         // Popups and error reports must be created back on the UI thread.
         invokeLater {
           if (meta == null)
-            reportActionFailure("Show file info", "Show file info failed for ${node.fileInfo.getPresentableName()}. Check driver error log for details. ")
+            reportActionFailure("Show file info", "Show file info failed for ${node.fileInfo.presentableName}. Check driver error log for details. ")
           else
             showPopup("<html><body>${meta.prettyPrint()}</body></html>")
         }
@@ -75,6 +75,7 @@ class RfsShowFileInfoActionFactory : RfsProjectPaneActionFactory() {
       docComponent.setHint(popup)
       docComponent.setData(null, text, null, null, null)
       docComponent.startWait()
+      popup.showInFocusCenter()
     }
   }
 }

@@ -104,7 +104,7 @@ class RfsUploadFromDiskActionFactory : RfsProjectPaneActionFactory() {
 
       // Shown only for a single directory or mount node on a non-local driver. A node without a
       // driver is also hidden.
-      e.presentation.isVisible = selected.size == 1 && (selected[0] is SimpleRfsDirectoryNode || selected[0] is SimpleRfsMountNode) && (selected[0] as? DriverManageable)?.driver?.isLocal == false
+      e.presentation.isVisible = selected.size == 1 && (selected[0] is SimpleRfsDirectoryNode || selected[0] is SimpleRfsMountNode) && (selected[0] as? DriverManageable)?.driver?.isLocal() == false
       e.presentation.isEnabled = e.presentation.isVisible
     }
   }

@@ -24,7 +24,7 @@ class RfsViewActionFactory : RfsProjectPaneActionFactory() {
           )
         }
       }
-      registerCustomShortcutSet(sh, pane.component)
+      registerCustomShortcutSet(sh, pane.getComponent())
       templatePresentation.apply {
         description = "Preview Content"
         icon = RfsIcons.VIEW_ACTION_ICON

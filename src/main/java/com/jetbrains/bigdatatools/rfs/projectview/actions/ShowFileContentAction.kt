@@ -10,7 +10,7 @@ class ShowFileContentAction {
      * Directories are never handled.
      */
     fun canHandle(fileInfo: FileInfo): Boolean {
-      return fileInfo.isFile
+      return fileInfo.isFile()
     }
 
     fun showContent(project: Project?, fileInfo: FileInfo, requestFocus: Boolean) {

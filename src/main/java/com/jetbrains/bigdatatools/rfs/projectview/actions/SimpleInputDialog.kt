@@ -30,7 +30,7 @@ class SimpleInputDialog(title: String,
   init {
     // A custom validation replaces the default non-empty check, and the lambda reads the live
     // field text at each check.
-    project.registerValidator(input.buildValidator({
+    registerValidator(project, buildValidator(input, {
       input.text
     }, validation ?: nonEmptyValidatorFun), input)
 

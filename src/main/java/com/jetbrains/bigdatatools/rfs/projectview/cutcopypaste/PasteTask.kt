@@ -30,7 +30,7 @@ class PasteTask(project : Project?,
   /**
    * This list is copy-on-write because onCancel may iterate it while run is still adding tasks.
    */
-  private val initializedTasks = CopyOnWriteArrayList<RemoteFsTask<*>>()
+  private val initializedTasks = CopyOnWriteArrayList<RemoteFsTask>()
 
   private val failures = mutableListOf<FileInfo>()
 

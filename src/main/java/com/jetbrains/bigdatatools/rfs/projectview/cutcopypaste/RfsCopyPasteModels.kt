@@ -11,11 +11,11 @@ import java.awt.datatransfer.DataFlavor
 val rfsDataFlavor: DataFlavor = DataFlavor(RfsAbstractFileNode::class.java, "Files")
 val supportedFlavors = arrayOf(DataFlavor.stringFlavor, rfsDataFlavor)
 
-fun getTransferableDescriptor(): TransferableDescriptor? = CopyPasteManagerEx.getInstanceEx().getContents(rfsDataFlavor)
+val transferableDescriptor: TransferableDescriptor? get() = CopyPasteManagerEx.getInstanceEx().getContents(rfsDataFlavor)
 
 fun processTransferable(destInfo: FileInfo, allowMove: Boolean = false, treeDest: TreeViewDest? = null): Boolean {
   // False when the clipboard holds nothing in the RFS flavor.
-  val transferable = getTransferableDescriptor() ?: return false
+  val transferable = transferableDescriptor ?: return false
   // Paths and infos are read before the pooled task starts, so the paste uses this snapshot.
   val pathsAndInfos = transferable.data.map { it.getPath() to it.fileInfo }
   executeOnPooledThread {

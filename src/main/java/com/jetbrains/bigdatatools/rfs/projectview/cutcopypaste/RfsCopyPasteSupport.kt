@@ -41,7 +41,7 @@ class RfsCopyPasteSupport(pane: RfsProjectPane) : CopyPasteSupport {
 
   companion object {
     fun isPastePossible(destFileInfo: FileInfo,
-                        pastingNodes: Collection<Any>): Boolean {
+                        pastingNodes: Collection<Any?>): Boolean {
       // Group nodes contribute all their files and other file nodes their own info. Any other node
       // type adds nothing, so it is never checked against the destination.
       val pastingFileInfos = pastingNodes.flatMap {
@@ -80,7 +80,7 @@ class RfsCopyPasteSupport(pane: RfsProjectPane) : CopyPasteSupport {
       val fromNodes = pathsAndInfosForPaste.map { it.first.lastPathComponent }.filterIsInstance<AbstractFileInfoNode>()
       val toFileInfo = when {
         toNode is AbstractFileInfoNode -> toNode.fileInfo
-        toNode is RfsMountNode -> toNode.driver.getHomeInfo()
+        toNode is RfsMountNode -> toNode.driver.homeInfo
         else -> null
       }
 
@@ -120,7 +120,7 @@ class RfsCopyPasteSupport(pane: RfsProjectPane) : CopyPasteSupport {
     }
 
     fun showAlreadyContainsDialog(project: Project?, destInfo: FileInfo): Int {
-      val name = destInfo.getName()
+      val name = destInfo.name
       // An empty name, or one that is "." after trimming control characters and spaces, is shown
       // as "Root".
       val destName = if (name.isEmpty() || name.trim { it <= ' ' } == ".") "Root" else name

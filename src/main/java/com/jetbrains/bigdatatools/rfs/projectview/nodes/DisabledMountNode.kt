@@ -17,7 +17,7 @@ class DisabledMountNode(project: Project?, val connectionData: RemoteFsDriverPro
     presentation.addText(connectionData.name, SimpleTextAttributes.GRAYED_ATTRIBUTES)
     presentation.tooltip = "Disabled connection"
     // Uses the directory icon when there is no project or the provider has no icon.
-    presentation.setIcon(if (project == null) RfsIcons.DIRECTORY_ICON else connectionData.icon ?: RfsIcons.DIRECTORY_ICON)
+    presentation.setIcon(if (project == null) RfsIcons.DIRECTORY_ICON else connectionData.getIcon() ?: RfsIcons.DIRECTORY_ICON)
   }
 
   /**

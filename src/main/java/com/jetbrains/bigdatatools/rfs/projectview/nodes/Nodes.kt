@@ -17,9 +17,9 @@ const val COLLAPSE_LIMIT = 5
 /**
  * A null fileInfo leaves the node with no text.
  */
-fun updatePresentation(presentation: PresentationData, fileInfo: FileInfo?, icon: Icon) {
-  presentation.presentableText = fileInfo?.name
-  presentation.setIcon(icon)
+fun PresentationData.updatePresentation(fileInfo: FileInfo?, icon: Icon) {
+  presentableText = fileInfo?.name
+  setIcon(icon)
 }
 
 // Length of the run starting at [from] made of files sharing the extension of the first one
@@ -35,7 +35,7 @@ fun computeCollapsePrefix(files: List<FileInfo>, from: Int): Int {
   if (headExt != "") {
     val like = files.asSequence()
       .drop(from + 1)
-      .takeWhile { it.isFile && getExtension(it) == headExt }
+      .takeWhile { it.isFile() && getExtension(it) == headExt }
       .count()
 
     return like + 1
@@ -47,8 +47,8 @@ fun computeCollapsePrefix(files: List<FileInfo>, from: Int): Int {
 /**
  * Matches either prefix, so "_common_meta" and "common_meta" names both count.
  */
-fun isCommonMeta(fileInfo: FileInfo): Boolean =
-  fileInfo.name.startsWith("_common_meta") || fileInfo.name.startsWith("common_meta")
+fun FileInfo.isCommonMeta(): Boolean =
+  name.startsWith("_common_meta") || name.startsWith("common_meta")
 
 
 /**
@@ -68,5 +68,5 @@ fun AbstractTreeNode<*>.getPath(acc: List<AbstractTreeNode<*>> = emptyList()): T
 /**
  * Falls back to a locked or plain file icon when no RfsFileType matches.
  */
-fun getIconByType(fileInfo: FileInfo): Icon = RfsFileType.getFileType(fileInfo)?.getIcon(fileInfo.writeLocked())
-                                              ?: if (fileInfo.writeLocked()) RfsIcons.FILE_LOCKED_ICON else RfsIcons.FILE_ICON
+fun FileInfo.getIconByType(): Icon = RfsFileType.getFileType(this)?.getIcon(writeLocked())
+                                     ?: if (writeLocked()) RfsIcons.FILE_LOCKED_ICON else RfsIcons.FILE_ICON

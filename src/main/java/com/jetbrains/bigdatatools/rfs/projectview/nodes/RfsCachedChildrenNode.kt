@@ -67,7 +67,7 @@ abstract class RfsCachedChildrenNode<T>(project: Project?, value: T) : AbstractT
     return cachedChildren?.toMutableList() ?: initCachedChildren()
   }
 
-  fun isInitialized() = cachedChildren != null
+  val isInitialized get() = cachedChildren != null
 
   protected open fun getChildrenComparator(): Comparator<AbstractTreeNode<*>> =
 
@@ -135,7 +135,7 @@ abstract class RfsCachedChildrenNode<T>(project: Project?, value: T) : AbstractT
       }
     }
     else {
-      if (isInitialized()) {
+      if (isInitialized) {
         // A pending refresh is only recorded once the cache exists. Before that, the running
         // calculation will fill the cache anyway.
         scheduleLaterRefresh.compareAndSet(false, true)
@@ -200,6 +200,6 @@ abstract class RfsCachedChildrenNode<T>(project: Project?, value: T) : AbstractT
 
   protected fun updatePresentationForCurrentNode(){
     shouldUpdateUi = true
-    (element as AbstractTreeNode<*>?)?.update()
+    update()
   }
 }

@@ -13,6 +13,6 @@ abstract class RfsDirectoryNode(project: Project?, fileInfo: FileInfo)
 
   override fun calculateChildren(): List<AbstractTreeNode<out Any>> {
     // forceExpand is passed to the driver's listing on every call.
-    return driver.getChildren(fileInfo.path, project, forceExpand)
+    return getChildren(driver, fileInfo.path, project, forceExpand)
   }
 }

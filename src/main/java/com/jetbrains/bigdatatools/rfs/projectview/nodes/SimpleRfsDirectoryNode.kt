@@ -9,10 +9,12 @@ import com.jetbrains.bigdatatools.rfs.icons.RfsIcons
 
 open class SimpleRfsDirectoryNode(project: Project?,
                                   fileInfo: FileInfo) : RfsDirectoryNode(project, fileInfo), SimpleRfsNode {
+  override val allowGroupNodes = true
+
   override fun update(presentation: PresentationData) {
     // The pair is (isLocal, writeLocked). A local, unlocked directory falls to the plain directory
     // icon.
-    updatePresentation(presentation, fileInfo, when (Pair(driver.isLocal(), fileInfo.writeLocked())) {
+    presentation.updatePresentation(fileInfo, when (Pair(driver.isLocal(), fileInfo.writeLocked())) {
       true to true -> RfsIcons.DIRECTORY_LOCKED_ICON
       false to false -> RfsIcons.HADOOP_DIRECTORY_ICON
       false to true -> RfsIcons.HADOOP_DIRECTORY_LOCKED_ICON

@@ -9,7 +9,7 @@ open class SimpleRfsFileNode(project: Project?,
                              fileInfo: FileInfo,
                              private val metaInfoProvider: FileMetaInfoProvider?) : RfsFileNode(project, fileInfo), SimpleRfsNode {
   override fun update(presentation: PresentationData) {
-    updatePresentation(presentation, fileInfo, fileInfo.getIconByType())
+    presentation.updatePresentation(fileInfo, fileInfo.getIconByType())
   }
 
   /**

@@ -4,7 +4,9 @@ import com.intellij.openapi.project.Project
 import com.jetbrains.bigdatatools.rfs.driver.Driver
 
 /**
- * Adds only the SimpleRfsNode interface to RfsMountNode.
+ * Adds the SimpleRfsNode interface to RfsMountNode and lets its files collapse into groups.
  */
 open class SimpleRfsMountNode(project: Project?,
-                              driver: Driver) : RfsMountNode(project, driver), SimpleRfsNode
+                              driver: Driver) : RfsMountNode(project, driver), SimpleRfsNode {
+  override val allowGroupNodes = true
+}

@@ -86,6 +86,7 @@ open class AbstractSparkJobRunConfiguration(project: Project,
     JDOMExternalizerUtil.writeField(element, "ClusterManager", clusterManager.name)
     JDOMExternalizerUtil.writeField(element, "JarPath", artifactPath)
     JDOMExternalizerUtil.writeField(element, "ClassName", className)
+    JDOMExternalizerUtil.writeField(element, "ProgramParams", artifactArgs)
     JDOMExternalizerUtil.writeField(element, "SparkHomePath", sparkHome)
     JDOMExternalizerUtil.writeField(element, "Master", master)
     JDOMExternalizerUtil.writeField(element, "Supervise", supervise.toString())

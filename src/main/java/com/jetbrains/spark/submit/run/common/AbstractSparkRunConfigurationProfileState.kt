@@ -68,8 +68,8 @@ abstract class AbstractSparkRunConfigurationProfileState(environment: ExecutionE
         // The artifact must follow every option, since spark-submit treats anything after it as
         // application arguments.
         command.add(artifactPath())
-        // An empty name appends only the value, so all artifact arguments become one list element.
-        addIfNotBlank(command, "", configuration.artifactArgs)
+        // Each artifact argument, split at blanks unless double-quoted, becomes its own list element.
+        Regex("\"([^\"]*)\"|\\S+").findAll(configuration.artifactArgs).forEach { command.add(it.groups[1]?.value ?: it.value) }
         return GeneralCommandLine(command)
     }
 

@@ -25,7 +25,7 @@ class BarSeriesChecker : SeriesChecker {
     val yColumnId = dataFrame.getColumnId(numericalColumns.first()) ?: return emptyList()
 
     return listOf(BarSeriesSettings(false, false,
-                                    xColumn = ColumnSettings(xColumnId, ColumnModifier.None),
-                                    yColumn = listOf(ColumnSettings(yColumnId, ColumnModifier.None))))
+                                    categories = ColumnSettings(xColumnId, ColumnModifier.None),
+                                    bars = listOf(ColumnSettings(yColumnId, ColumnModifier.None))))
   }
 }

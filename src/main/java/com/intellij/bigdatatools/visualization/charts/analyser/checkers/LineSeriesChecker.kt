@@ -43,7 +43,7 @@ class LineSeriesChecker : SeriesChecker {
     val yColumnId = dataFrame.getColumnId(possibleYColumn) ?: return emptyList()
 
     return listOf(
-      LineSeriesSettings(xColumn = ColumnSettings(xColumnId, ColumnModifier.None),
-                         yColumn = ColumnSettings(yColumnId, ColumnModifier.None)))
+      LineSeriesSettings(x = ColumnSettings(xColumnId, ColumnModifier.None),
+                         y = ColumnSettings(yColumnId, ColumnModifier.None)))
   }
 }

@@ -39,8 +39,7 @@ class PieSeriesChecker : SeriesChecker {
       listOf(
         PieSeriesSettings(
           ColumnSettings(numericalColumnId),
-          ColumnSettings(dataFrame.getColumnId(otherColumn)!!),
-          nameAndValuesMode = true
+          ColumnSettings(dataFrame.getColumnId(otherColumn)!!)
         )
       )
     }

@@ -23,8 +23,8 @@ class ScatterSeriesChecker : SeriesChecker {
 
     return listOf(
       ScatterSeriesSettings(
-        xColumn = ColumnSettings(xColumnId),
-        yColumn = ColumnSettings(yColumnId))
+        x = ColumnSettings(xColumnId),
+        y = ColumnSettings(yColumnId))
     )
   }
 }

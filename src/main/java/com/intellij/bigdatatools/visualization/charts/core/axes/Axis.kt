@@ -32,7 +32,7 @@ abstract class Axis : ChartComponent {
     columnNames = arrayListOf(column.name)
   }
 
-  constructor(position: Position, columns: Array<Column<out Number>>, range: ClosedRange<Double>, title: AxisTitle? = null) : super(
+  constructor(position: Position, columns: Array<out Column<out Number>>, range: ClosedRange<Double>, title: AxisTitle? = null) : super(
     position) {
     this.title = title
     this.range = range
@@ -85,7 +85,7 @@ abstract class Axis : ChartComponent {
    * Until then ticks and marks paint nothing.
    */
   protected fun init() {
-    title?.setPosition(position)
+    title?.position = position
 
     when (position) {
       Position.LEFT -> {
@@ -118,7 +118,7 @@ abstract class Axis : ChartComponent {
     val longestRangeString = if (startString.length > endString.length) startString else endString
 
     g.font = ChartStyle.instance.axisFont
-    return g.getStringBounds(longestRangeString)
+    return getStringBounds(g, longestRangeString)
   }
 
   override fun getMinimumSize(g: Graphics2D): Dimension {
@@ -158,7 +158,7 @@ abstract class Axis : ChartComponent {
     // The visibility check runs before the clip is set, so no restoreClip is needed on this path.
     if (!isVisible) return
     if (clipBounds)
-      g.setClip()
+      setClip(g)
     if (lineStyle == LineStyle.ON)
       paintLine(g)
 
@@ -169,6 +169,6 @@ abstract class Axis : ChartComponent {
     title?.paint(g)
 
     if (clipBounds)
-      g.restoreClip()
+      restoreClip(g)
   }
 }

@@ -19,13 +19,13 @@ class CategoriesAxis(position: Position,
     val intPos = pos
     g.drawLine(bounds.x + bounds.width,
                intPos,
-               bounds.x + bounds.width - ChartStyle.getInstance().axisCategoriesTickSize,
+               bounds.x + bounds.width - ChartStyle.instance.axisCategoriesTickSize,
                intPos)
   }
   override val paintMarksLeft: (Graphics2D, Int, Int, String, Dimension) -> Unit = { g, pos, _, value, valueSize ->
     val intPos = pos
     g.drawString(value,
-                 bounds.x + bounds.width - ChartStyle.getInstance().axisCategoriesTickSize + ChartStyle.getInstance().axisTextOffset - valueSize.width,
+                 bounds.x + bounds.width - ChartStyle.instance.axisCategoriesTickSize + ChartStyle.instance.axisTextOffset - valueSize.width,
                  intPos + valueSize.height / 2)
 
   }
@@ -33,14 +33,14 @@ class CategoriesAxis(position: Position,
     val intPos = pos
     g.drawLine(bounds.x,
                intPos,
-               bounds.x + ChartStyle.getInstance().axisCategoriesTickSize,
+               bounds.x + ChartStyle.instance.axisCategoriesTickSize,
                intPos)
   }
 
   override val paintMarksRight: (Graphics2D, Int, Int, String, Dimension) -> Unit = { g, pos, _, value, valueSize ->
     val intPos = pos
     g.drawString(value,
-                 bounds.x + ChartStyle.getInstance().axisCategoriesTickSize - ChartStyle.getInstance().axisTextOffset,
+                 bounds.x + ChartStyle.instance.axisCategoriesTickSize - ChartStyle.instance.axisTextOffset,
                  intPos + valueSize.height / 2)
 
   }
@@ -51,7 +51,7 @@ class CategoriesAxis(position: Position,
       intPos,
       bounds.y,
       intPos,
-      bounds.y + ChartStyle.getInstance().axisCategoriesTickSize)
+      bounds.y + ChartStyle.instance.axisCategoriesTickSize)
   }
 
   override val paintTicksTop: (Graphics2D, Int) -> Unit = { g, pos ->
@@ -60,7 +60,7 @@ class CategoriesAxis(position: Position,
       intPos,
       bounds.y + bounds.height,
       intPos,
-      bounds.y + bounds.height - ChartStyle.getInstance().axisCategoriesTickSize)
+      bounds.y + bounds.height - ChartStyle.instance.axisCategoriesTickSize)
   }
 
   override val paintMarksTop: (Graphics2D, Int, Int, String, Dimension) -> Unit = { g, pos, _, value, valueSize ->
@@ -68,7 +68,7 @@ class CategoriesAxis(position: Position,
     g.drawString(
       value,
       intPos - valueSize.width / 2,
-      bounds.y + bounds.height - ChartStyle.getInstance().axisCategoriesTickSize + ChartStyle.getInstance().axisTextOffset)
+      bounds.y + bounds.height - ChartStyle.instance.axisCategoriesTickSize + ChartStyle.instance.axisTextOffset)
 
   }
 
@@ -77,7 +77,7 @@ class CategoriesAxis(position: Position,
     g.drawString(
       value,
       intPos - valueSize.width / 2,
-      bounds.y + referenceHeight + ChartStyle.getInstance().axisTextOffset)
+      bounds.y + referenceHeight + ChartStyle.instance.axisTextOffset)
 
   }
 
@@ -85,7 +85,7 @@ class CategoriesAxis(position: Position,
   override val clipBounds = true
 
   override fun getMaxLabelMetrics(g: Graphics2D): Dimension {
-    g.font = ChartStyle.getInstance().axisFont
+    g.font = ChartStyle.instance.axisFont
 
     return if (!column.isNumerical) {
       var longestString = ""
@@ -123,7 +123,7 @@ class CategoriesAxis(position: Position,
       }
     }
 
-    g.font = ChartStyle.getInstance().axisFont
+    g.font = ChartStyle.instance.axisFont
     var maxOverlap = 0
     val numberSize = perNumberSize.toInt()
 
@@ -144,7 +144,7 @@ class CategoriesAxis(position: Position,
       // Shrinks the font so the widest label fits one slot: size / (1 + overlap / slot) equals
       // size * slot / textSize. For example, a 20 px slot with a 30 px label gives overlap 10, so
       // a 12 pt font becomes 12 / 1.5 = 8 pt.
-      g.font = ChartStyle.getInstance().axisFont.deriveFont(ChartStyle.getInstance().axisFont.size / (1f + maxOverlap.toFloat() / numberSize))
+      g.font = ChartStyle.instance.axisFont.deriveFont(ChartStyle.instance.axisFont.size / (1f + maxOverlap.toFloat() / numberSize))
     // Measured after any shrink, so all bottom labels share one baseline whatever each string's
     // own height.
     val referenceHeight = getStringBounds(g, "A").height
@@ -169,10 +169,10 @@ class CategoriesAxis(position: Position,
       val pos1 = finalStartPos
       val pos2 = finalEndPos
 
-      g.color = ChartStyle.getInstance().axisColor
+      g.color = ChartStyle.instance.axisColor
       paintTicksFun(g, pos1)
 
-      g.color = ChartStyle.getInstance().axisFontColor
+      g.color = ChartStyle.instance.axisFontColor
 
       val value = if (column.isNotNull(i)) "${column[i]}" else "null"
       val valueSize = getStringBounds(g, value)
@@ -181,7 +181,7 @@ class CategoriesAxis(position: Position,
 
       paintMarksFun(g, textPos, referenceHeight, value, valueSize)
     }
-    g.color = ChartStyle.getInstance().axisColor
+    g.color = ChartStyle.instance.axisColor
 
     // closing tick at the end of the last painted category
     paintTicksFun(g, finalEndPos)

@@ -12,7 +12,7 @@ import kotlin.math.min
 
 class NumericAxis : Axis {
   companion object {
-    fun getRange(columns: Array<Column<out Number>>): ClosedRange<Double> {
+    fun getRange(columns: Array<out Column<out Number>>): ClosedRange<Double> {
       // An empty array returns this inverted range (start above end); each column's range widens
       // it.
       var axisRange = Double.MAX_VALUE..-Double.MAX_VALUE
@@ -44,7 +44,7 @@ class NumericAxis : Axis {
 
   var maxLabelsCount: Int = 0
 
-  private var isCategories: Boolean = false
+  override val isCategories: Boolean = false
 
   constructor(position: Position,
               column: Column<*>,
@@ -53,7 +53,7 @@ class NumericAxis : Axis {
   }
 
   constructor(position: Position,
-              columns: Array<Column<out Number>>,
+              columns: Array<out Column<out Number>>,
               title: AxisTitle? = null) : super(position, columns, getRange(columns), title) {
     init()
   }
@@ -63,8 +63,6 @@ class NumericAxis : Axis {
               title: AxisTitle? = null) : super(position, column, getRange(column), title) {
     init()
   }
-
-  override fun isCategories(): Boolean = isCategories
 
   private fun correctMaximumLabels(g: Graphics2D) {
     val lineMetrics = getMaxLabelMetrics(g)
@@ -83,12 +81,12 @@ class NumericAxis : Axis {
     // Labels are spaced at least three label sizes apart, with at least one interval and no more
     // than the style's tick count. For example, a 300 px axis with 40 px labels gives 300 / 120 =
     // 2.5, which becomes 2.
-    maxLabelsCount = min(ChartStyle.getInstance().axisTickCount,
+    maxLabelsCount = min(ChartStyle.instance.axisTickCount,
                          max(1.0, axisSize / (3.0 * textSize)).toInt())
   }
 
   override fun paintTicksAndMarks(g: Graphics2D) {
-    g.font = ChartStyle.getInstance().axisFont
+    g.font = ChartStyle.instance.axisFont
     // Bottom labels use the height of "A" as their baseline offset, so all labels sit on one line
     // whatever their glyphs.
     val referenceHeight = getStringBounds(g, "A").height
@@ -110,7 +108,7 @@ class NumericAxis : Axis {
     // The range is inclusive, so maxLabelsCount intervals draw maxLabelsCount + 1 ticks, one at
     // each end of the axis.
     for (i in 0..maxLabelsCount) {
-      g.color = ChartStyle.getInstance().axisColor
+      g.color = ChartStyle.instance.axisColor
 
       // This is the pixel offset from the range start. Vertical painters subtract it from the
       // bottom edge, because screen y grows downward.
@@ -118,7 +116,7 @@ class NumericAxis : Axis {
       val paintTicksFun = paintTicksFun
       paintTicksFun(g, intPos)
 
-      g.color = ChartStyle.getInstance().axisFontColor
+      g.color = ChartStyle.instance.axisFontColor
       val s = "%.2f"
 
       val value = String.format(s, pos)
@@ -126,9 +124,9 @@ class NumericAxis : Axis {
 
       // keep the first and last labels inside the axis bounds
       if (i == 0)
-        intPos += if (isVertical()) valueSize.height / 2 else valueSize.width / 2
+        intPos += if (isVertical) valueSize.height / 2 else valueSize.width / 2
       else if (i == maxLabelsCount)
-        intPos -= if (isVertical()) valueSize.height / 2 else valueSize.width / 2
+        intPos -= if (isVertical) valueSize.height / 2 else valueSize.width / 2
 
       val paintMarksFun = paintMarksFun
       paintMarksFun(g, intPos, referenceHeight, value, valueSize)
@@ -140,50 +138,50 @@ class NumericAxis : Axis {
   override val paintTicksLeft: (Graphics2D, Int) -> Unit = { g, intPos ->
     g.drawLine(bounds.x + bounds.width,
                bounds.y + bounds.height - intPos,
-               bounds.x + bounds.width - ChartStyle.getInstance().axisTickSize,
+               bounds.x + bounds.width - ChartStyle.instance.axisTickSize,
                bounds.y + bounds.height - intPos)
   }
 
   override val paintMarksLeft: (Graphics2D, Int, Int, String, Dimension) -> Unit = { g: Graphics2D, intPos: Int, referenceHeight: Int, value: String, valueSize: Dimension ->
     g.drawString(value,
-                 bounds.x + bounds.width - ChartStyle.getInstance().axisTickSize - ChartStyle.getInstance().axisTextOffset - valueSize.width,
+                 bounds.x + bounds.width - ChartStyle.instance.axisTickSize - ChartStyle.instance.axisTextOffset - valueSize.width,
                  bounds.y + bounds.height - intPos + valueSize.height / 2)
   }
 
   override val paintTicksRight: (Graphics2D, Int) -> Unit = { g, intPos ->
     g.drawLine(bounds.x,
                bounds.y + bounds.height - intPos,
-               bounds.x + ChartStyle.getInstance().axisTickSize,
+               bounds.x + ChartStyle.instance.axisTickSize,
                bounds.y + bounds.height - intPos)
   }
 
   override val paintMarksRight: (Graphics2D, Int, Int, String, Dimension) -> Unit = { g: Graphics2D, intPos: Int, referenceHeight: Int, value: String, valueSize: Dimension ->
     g.drawString(value,
-                 bounds.x + ChartStyle.getInstance().axisTickSize + ChartStyle.getInstance().axisTextOffset,
+                 bounds.x + ChartStyle.instance.axisTickSize + ChartStyle.instance.axisTextOffset,
                  bounds.y + bounds.height - intPos + valueSize.height / 2)
   }
   override val paintTicksTop: (Graphics2D, Int) -> Unit = { g, intPos ->
     g.drawLine(intPos + bounds.x,
                bounds.y + bounds.height,
                intPos + bounds.x,
-               bounds.y + bounds.height - ChartStyle.getInstance().axisTickSize)
+               bounds.y + bounds.height - ChartStyle.instance.axisTickSize)
   }
 
   override val paintMarksTop: (Graphics2D, Int, Int, String, Dimension) -> Unit = { g: Graphics2D, intPos: Int, referenceHeight: Int, value: String, valueSize: Dimension ->
     g.drawString(value,
                  intPos + bounds.x - valueSize.width / 2,
-                 bounds.y + bounds.height - ChartStyle.getInstance().axisTickSize - ChartStyle.getInstance().axisTextOffset)
+                 bounds.y + bounds.height - ChartStyle.instance.axisTickSize - ChartStyle.instance.axisTextOffset)
   }
 
   override val paintTicksBottom: (Graphics2D, Int) -> Unit = { g, intPos ->
     g.drawLine(intPos + bounds.x,
                bounds.y,
                intPos + bounds.x,
-               bounds.y + ChartStyle.getInstance().axisTickSize)
+               bounds.y + ChartStyle.instance.axisTickSize)
   }
   override val paintMarksBottom: (Graphics2D, Int, Int, String, Dimension) -> Unit = { g: Graphics2D, intPos: Int, referenceHeight: Int, value: String, valueSize: Dimension ->
     g.drawString(value,
                  intPos + bounds.x - valueSize.width / 2,
-                 bounds.y + ChartStyle.getInstance().axisTickSize + ChartStyle.getInstance().axisTextOffset + referenceHeight)
+                 bounds.y + ChartStyle.instance.axisTickSize + ChartStyle.instance.axisTextOffset + referenceHeight)
   }
 }

@@ -128,7 +128,7 @@ class Label(text: String) : ChartComponent() {
         }
       }
     }
-    setBounds(rectangle)
+    bounds = rectangle
 
   }
 

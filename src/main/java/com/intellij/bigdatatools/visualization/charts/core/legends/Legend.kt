@@ -20,7 +20,7 @@ class Legend(position: Position = Position.BOTTOM, var layout: Layout = Layout.V
   override fun getMinimumSize(g: Graphics2D): Dimension {
     // The font is set before measuring so the sizes match the text that paint draws with the same
     // font.
-    g.font = ChartStyle.getInstance().legendFont
+    g.font = ChartStyle.instance.legendFont
 
     if (layout == Layout.VERTICAL) {
       var maxText = Dimension()
@@ -35,8 +35,8 @@ class Legend(position: Position = Position.BOTTOM, var layout: Layout = Layout.V
       // Vertical size: the width holds three spacings, one mark and the widest name. The height
       // holds one spacing per row plus two margins, plus the rows themselves. Example: 3 series,
       // spacing 4, text height 12 gives (3+2)*4 + 3*12 = 56.
-      return Dimension(ChartStyle.getInstance().legendVSpacing * 3 + ChartStyle.getInstance().legendMarkSize + maxText.width,
-                       (series.size + 2) * ChartStyle.getInstance().legendVSpacing + series.size * maxText.height)
+      return Dimension(ChartStyle.instance.legendVSpacing * 3 + ChartStyle.instance.legendMarkSize + maxText.width,
+                       (series.size + 2) * ChartStyle.instance.legendVSpacing + series.size * maxText.height)
     }
     else {
       var maxText = Dimension()
@@ -50,8 +50,8 @@ class Legend(position: Position = Position.BOTTOM, var layout: Layout = Layout.V
       }
 
       // Example: 2 series, spacing 5, mark 8, names 30 and 40 wide gives 4*5 + 2*8 + 70 = 106.
-      val width = (series.size + 2) * ChartStyle.getInstance().legendHSpacing + ChartStyle.getInstance().legendMarkSize * series.size + maxText.width
-      val height = 2 * ChartStyle.getInstance().legendHSpacing + maxOf(maxText.height, ChartStyle.getInstance().legendMarkSize)
+      val width = (series.size + 2) * ChartStyle.instance.legendHSpacing + ChartStyle.instance.legendMarkSize * series.size + maxText.width
+      val height = 2 * ChartStyle.instance.legendHSpacing + maxOf(maxText.height, ChartStyle.instance.legendMarkSize)
       return Dimension(width, height)
     }
   }
@@ -62,7 +62,7 @@ class Legend(position: Position = Position.BOTTOM, var layout: Layout = Layout.V
       return
 
     val size = getMinimumSize(g)
-    val spacing = if (layout == Layout.VERTICAL) ChartStyle.getInstance().legendVSpacing else ChartStyle.getInstance().legendHSpacing
+    val spacing = if (layout == Layout.VERTICAL) ChartStyle.instance.legendVSpacing else ChartStyle.instance.legendHSpacing
 
     // Centres the minimum-size block horizontally inside bounds, then indents it by one spacing.
     var x = bounds.x + bounds.size.width / 2 - size.width / 2 + spacing
@@ -76,24 +76,24 @@ class Legend(position: Position = Position.BOTTOM, var layout: Layout = Layout.V
     }
 
     for (s in series) {
-      g.font = ChartStyle.getInstance().legendFont
+      g.font = ChartStyle.instance.legendFont
       val labelSize = getStringRect(g, s.name)
 
       if (!s.multiColor) {
         g.color = s.color
-        g.fillOval(x, y + labelSize.height.toInt() / 2 - ChartStyle.getInstance().legendMarkSize / 2 - (labelSize.height + labelSize.y).toInt() / 2,
-                   ChartStyle.getInstance().legendMarkSize, ChartStyle.getInstance().legendMarkSize)
+        g.fillOval(x, y + labelSize.height.toInt() / 2 - ChartStyle.instance.legendMarkSize / 2 - (labelSize.height + labelSize.y).toInt() / 2,
+                   ChartStyle.instance.legendMarkSize, ChartStyle.instance.legendMarkSize)
       }
 
-      g.color = ChartStyle.getInstance().axisFontColor
-      g.drawString(s.name, x + spacing + ChartStyle.getInstance().legendMarkSize,
+      g.color = ChartStyle.instance.axisFontColor
+      g.drawString(s.name, x + spacing + ChartStyle.instance.legendMarkSize,
                    y + labelSize.height.toInt() - (labelSize.height + labelSize.y).toInt())
 
       if (layout == Layout.VERTICAL)
         // Moves down by the text height plus one spacing for the next row.
         y += labelSize.height.toInt() + spacing
       else	// Layout.HORIZONTAL
-        x += labelSize.width.toInt() + ChartStyle.getInstance().legendMarkSize + 2 * spacing
+        x += labelSize.width.toInt() + ChartStyle.instance.legendMarkSize + 2 * spacing
     }
   }
 

@@ -104,22 +104,22 @@ class AreaRangeSeriesOverlay(private val xData: Column<*>,
     if (label != null) {
       if (showPerpendiculars) {
         // Line
-        g.color = ChartStyle.getInstance().gridColor
+        g.color = ChartStyle.instance.gridColor
         g.drawLine(label!!.point.x, bounds.y, label!!.point.x, bounds.y + bounds.height)
 
         // Dots
         g.color = Color(50, 50, 50, 128)
-        fillOvals(label!!.point.x - ChartStyle.getInstance().areaRangeOuterCircleHalfSize,
-                  y1.toInt() - ChartStyle.getInstance().areaRangeOuterCircleHalfSize,
-                  y2.toInt() - ChartStyle.getInstance().areaRangeOuterCircleHalfSize,
-                  ChartStyle.getInstance().areaRangeOuterCircleSize)
+        fillOvals(label!!.point.x - ChartStyle.instance.areaRangeOuterCircleHalfSize,
+                  y1.toInt() - ChartStyle.instance.areaRangeOuterCircleHalfSize,
+                  y2.toInt() - ChartStyle.instance.areaRangeOuterCircleHalfSize,
+                  ChartStyle.instance.areaRangeOuterCircleSize)
 
         // Lighter, smaller dots drawn over the outer ones.
         g.color = Color(200, 200, 200, 128)
-        fillOvals(label!!.point.x - ChartStyle.getInstance().areaRangeInnerCircleHalfSize,
-                  y1.toInt() - ChartStyle.getInstance().areaRangeInnerCircleHalfSize,
-                  y2.toInt() - ChartStyle.getInstance().areaRangeInnerCircleHalfSize,
-                  ChartStyle.getInstance().areaRangeInnerCircleSize)
+        fillOvals(label!!.point.x - ChartStyle.instance.areaRangeInnerCircleHalfSize,
+                  y1.toInt() - ChartStyle.instance.areaRangeInnerCircleHalfSize,
+                  y2.toInt() - ChartStyle.instance.areaRangeInnerCircleHalfSize,
+                  ChartStyle.instance.areaRangeInnerCircleSize)
       }
 
       drawLabel(g, label)

@@ -13,7 +13,7 @@ import java.awt.event.MouseEvent
  * Hover labels for bars. The categories axis may be horizontal or vertical.
  */
 class BarSeriesOverlay(private val categories: Column<*>,
-                       private val values: Array<Column<out Number>>,
+                       private val values: Array<out Column<out Number>>,
                        private val categoriesAxis: Axis, private val valuesAxis: Axis) : PinpointOverlay() {
   private val stringBuilder = StringBuilder()
 
@@ -117,7 +117,7 @@ class BarSeriesOverlay(private val categories: Column<*>,
     if (label != null) {
       // Draw canvas-size perpendiculars
       if (showPerpendiculars) {
-        g.color = ChartStyle.getInstance().gridColor
+        g.color = ChartStyle.instance.gridColor
         g.drawLine(bounds.x, label!!.point.y, bounds.x + bounds.width, label!!.point.y)
         g.drawLine(label!!.point.x, bounds.y, label!!.point.x, bounds.y + bounds.height)
       }

@@ -61,9 +61,9 @@ class PieSeriesOverlay(private val data: Column<out Number>,
         // Text is anchored at 1.3 radii on the side the slice faces.
         val x = if (px > 0) (bounds.centerX + size * 1.3).toInt() else (bounds.centerX - size * 1.3).toInt()
         g.drawLine(x, ppy, ppx, ppy)
-        var str = if (labelsColumn.type == RealType.INSTANCE)
+        var str = if (labelsColumn.type == RealType)
           formatter.format((labelsColumn as Column<Double>).get(i)) else labelsColumn[i].toString()
-        str += ": " + if (data.type == RealType.INSTANCE)
+        str += ": " + if (data.type == RealType)
           formatter.format((data as Column<Double>).get(i)) else data[i].toString()
         if (showPercents) str += " (" + formatter.format(blockAngle * 100.0 / 360.0) + "%)"
         val labelSize: Dimension = getStringBounds(g, str)

@@ -41,25 +41,25 @@ abstract class PinpointOverlay : Overlay() {
         Position.RIGHT -> {
           // Flipped at most once; the new side is not rechecked against bounds.
           if (labelBounds.x + labelBounds.width > bounds.x + bounds.width) {
-            label.setPosition(Position.LEFT)
+            label.position = Position.LEFT
           }
           checkVerticalBounds(label)
         }
         Position.LEFT -> {
           if (labelBounds.x < bounds.x) {
-            label.setPosition(Position.RIGHT)
+            label.position = Position.RIGHT
           }
           checkVerticalBounds(label)
         }
         Position.TOP -> {
           if (labelBounds.y < bounds.y) {
-            label.setPosition(Position.BOTTOM)
+            label.position = Position.BOTTOM
           }
           checkHorizontalBounds(label)
         }
         Position.BOTTOM -> {
           if (labelBounds.y + labelBounds.height > bounds.y + bounds.height) {
-            label.setPosition(Position.TOP)
+            label.position = Position.TOP
           }
           checkHorizontalBounds(label)
         }
@@ -75,8 +75,8 @@ abstract class PinpointOverlay : Overlay() {
    */
   private fun checkHorizontalBounds(label: Label) {
     val labelBounds: Rectangle = label.bounds
-    if (labelBounds.x < bounds.x) label.setArrowPosition(ArrowPosition.LEFT) else if (labelBounds.x + labelBounds.width > bounds.x + bounds.width) label.setArrowPosition(
-      ArrowPosition.RIGHT)
+    if (labelBounds.x < bounds.x) label.arrowPosition = ArrowPosition.LEFT else if (labelBounds.x + labelBounds.width > bounds.x + bounds.width) label.arrowPosition =
+      ArrowPosition.RIGHT
   }
 
   /**
@@ -84,7 +84,7 @@ abstract class PinpointOverlay : Overlay() {
    */
   private fun checkVerticalBounds(label: Label) {
     val labelBounds: Rectangle = label.bounds
-    if (labelBounds.y < bounds.y) label.setArrowPosition(ArrowPosition.TOP) else if (labelBounds.y + labelBounds.height > bounds.y + bounds.height) label.setArrowPosition(
-      ArrowPosition.BOTTOM)
+    if (labelBounds.y < bounds.y) label.arrowPosition = ArrowPosition.TOP else if (labelBounds.y + labelBounds.height > bounds.y + bounds.height) label.arrowPosition =
+      ArrowPosition.BOTTOM
   }
 }

@@ -14,8 +14,8 @@ import kotlin.math.min
  * axis range.
  */
 class BarSeries(name: String,
-                private val categoriesColumn: Column<out Any>,
-                private val valuesColumns: Array<Column<out Number>>,
+                private val categoriesColumn: Column<*>,
+                private val valuesColumns: Array<out Column<out Number>>,
                 private val categoriesAxis: Axis,
                 private val yAxis: Axis,
                 var type: Type = Type.GROUPED,

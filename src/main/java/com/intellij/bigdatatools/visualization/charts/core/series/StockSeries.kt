@@ -5,6 +5,7 @@ import com.intellij.bigdatatools.visualization.charts.core.style.ChartStyle
 import com.jetbrains.bigdatatools.data.dataframe.columns.Column
 import java.awt.BasicStroke
 import java.awt.Graphics2D
+import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
@@ -46,11 +47,11 @@ class StockSeries(name: String,
         if (closeValues.isNotNull(i3) && openValues.isNotNull(i3)) {
           // AWT y grows downward, so value v maps to bounds.y + bounds.height - (v - yStart) *
           // yScale. A height of 1px or less is drawn as 3px so the body stays visible.
-          val height = max(1, ((closeValues[i3].toDouble() - openValues[i3].toDouble()) * yScale).toInt())
+          val height = max(1, (abs(closeValues[i3].toDouble() - openValues[i3].toDouble()) * yScale).toInt())
           // The body is inset 10% on each side of the slot. A 20px slot gives offset 2 and width
           // 16; a 1px slot is filled whole.
           g.fillRect(finalXPos + if (width == 1) 0 else (width * 0.1).toInt(),
-                     bounds.y + bounds.height - ((openValues[i3].toDouble() - yAxis.range.start.toDouble()) * yScale).toInt(),
+                     bounds.y + bounds.height - ((max(openValues[i3].toDouble(), closeValues[i3].toDouble()) - yAxis.range.start.toDouble()) * yScale).toInt(),
                      if (width == 1) 1 else (width * 0.8).toInt(),
                      if (height <= 1) 3 else height)
         }

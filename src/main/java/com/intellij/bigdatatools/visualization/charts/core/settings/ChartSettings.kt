@@ -5,7 +5,7 @@ import com.intellij.bigdatatools.visualization.charts.settings.data.SeriesSettin
 
 data class ChartSettings(val axesSettings: AxesSettings, val seriesSettings: List<SeriesSettings>) {
   /**
-   * Computed once at construction: no series and default axes settings.
+   * No series and default axes settings.
    */
-  val isEmpty = seriesSettings.isEmpty() && axesSettings.isDefault()
+  fun isEmpty() = seriesSettings.isEmpty() && axesSettings.isDefault()
 }

@@ -12,7 +12,7 @@ import java.util.Random
 
 class ChartStyle {
   companion object {
-    val instance = ChartStyle()
+    val instance by lazy { ChartStyle() }
     private val random = Random()
   }
 
@@ -121,8 +121,8 @@ class ChartStyle {
     labelFont = JBUI.Fonts.label(settings.hintFont.size)
     labelFontColor = Color(settings.hintFont.color)
 
-    axisTitleFontColor = Color(settings.axesFont.color)
-    axisTitleFont = JBUI.Fonts.label(settings.axesFont.size)
+    axisTitleFontColor = Color(settings.axesTitleFont.color)
+    axisTitleFont = JBUI.Fonts.label(settings.axesTitleFont.size)
 
     chartTitleFontColor = Color(settings.chartTitleFont.color)
     chartTitleFont = JBUI.Fonts.label(settings.chartTitleFont.size)

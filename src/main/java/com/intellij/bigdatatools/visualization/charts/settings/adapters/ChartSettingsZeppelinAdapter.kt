@@ -191,7 +191,6 @@ object ChartSettingsZeppelinAdapter {
         graph.add("keys", JsonArray().apply { add(key) })
         graph.add("values", values)
         graph.addProperty("mode", "multiBarChart")
-        return false
       }
       is PieSeriesSettings -> {
         val labels = settings.labels ?: return false

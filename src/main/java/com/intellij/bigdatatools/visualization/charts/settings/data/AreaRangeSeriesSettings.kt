@@ -23,9 +23,9 @@ class AreaRangeSeriesSettings(
   override val name: String = "AreaRange"
 
   constructor(json: JsonObject) : this(
-    x = json.optColumnSettings("x"),
-    yLow = json.optColumnSettings("yLow"),
-    yHigh = json.optColumnSettings("yHigh")
+    x = optColumnSettings(json, "x"),
+    yLow = optColumnSettings(json, "yLow"),
+    yHigh = optColumnSettings(json, "yHigh")
   )
 
   override fun toJson(): JsonObject {
@@ -60,10 +60,10 @@ class AreaRangeSeriesSettings(
 
     // Both bounds are aggregated against the frame grouped by x, so their rows line up with
     // xColumn.
-    val df = local_x.getGroupedDataFrame(dataFrame)
+    val df = getGroupedDataFrame(local_x, dataFrame)
     val xColumn = df[local_x.columnId]
-    val yLowColumn: Column<Number> = local_yLow.getAggregatedColumn(df).cast()
-    val yHighColumn: Column<Number> = local_yHigh.getAggregatedColumn(df).cast()
+    val yLowColumn: Column<Number> = getAggregatedColumn(local_yLow, df).cast()
+    val yHighColumn: Column<Number> = getAggregatedColumn(local_yHigh, df).cast()
     val xAxis = getOrCreateAxis(ChartComponent.Position.BOTTOM, chart, xColumn)
     // A single y axis is sized from both bound columns, so its range covers the low and the high
     // values.

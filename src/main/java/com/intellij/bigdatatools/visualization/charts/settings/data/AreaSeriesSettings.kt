@@ -22,8 +22,8 @@ class AreaSeriesSettings(
    * IllegalArgumentException.
    */
   constructor(json: JsonObject) : this(
-    x = json.optColumnSettings("x"),
-    y = json.optColumnSettings("y"),
+    x = optColumnSettings(json, "x"),
+    y = optColumnSettings(json, "y"),
     type = if (json.has("areaType")) AreaSeries.Type.valueOf(json.get("areaType").asString) else AreaSeries.Type.Stacked
   )
 
@@ -52,9 +52,9 @@ class AreaSeriesSettings(
     if (!dataFrame[localY.columnId.name].isNumerical)
       return
 
-    val df = localX.getGroupedDataFrame(dataFrame)
+    val df = getGroupedDataFrame(localX, dataFrame)
     val xColumn = df[localX.columnId]
-    val yColumn = localY.getAggregatedColumn(df)
+    val yColumn = getAggregatedColumn(localY, df)
     // A size mismatch is only logged. The series is still built.
     if (xColumn.size != yColumn.size) {
       logger.error("Different column sizes x: ${xColumn.size} y: ${yColumn.size}")

@@ -26,7 +26,7 @@ class BarSeriesSettings(
   constructor(json: JsonObject) : this(
     horizontal = json.optBoolean("horizontal"),
     stacked = json.optBoolean("stacked"),
-    categories = json.optColumnSettings("categories"),
+    categories = optColumnSettings(json, "categories"),
     bars = if (!json.has("bars")) listOf() else json["bars"].asJsonArray.map { ColumnSettings(it.asJsonObject) }
   )
 
@@ -71,10 +71,10 @@ class BarSeriesSettings(
       }
     }
 
-    val df = myCategories.getGroupedDataFrame(dataFrame)
+    val df = getGroupedDataFrame(myCategories, dataFrame)
     val xColumn = df[myCategories.columnId]
     val barsColumns = existingBars.map {
-      it.getAggregatedColumn(df).cast<Number>()
+      getAggregatedColumn(it, df).cast<Number>()
     }.toTypedArray()
     // Categories and values swap sides when horizontal is set.
     val xAxis = getOrCreateAxis(if (horizontal) ChartComponent.Position.LEFT else ChartComponent.Position.BOTTOM, chart, xColumn, true)

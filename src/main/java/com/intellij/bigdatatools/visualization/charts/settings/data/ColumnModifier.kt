@@ -24,6 +24,6 @@ enum class ColumnModifier {
      * Null or empty gives None. Any other string must match a constant name exactly, or valueOf
      * throws.
      */
-    fun get(str: String?): ColumnModifier = if (str.isNullOrEmpty()) None else valueOf(str)
+    operator fun get(str: String?): ColumnModifier = if (str.isNullOrEmpty()) None else valueOf(str)
   }
 }

@@ -8,7 +8,7 @@ class ColumnSettings(var columnId: ColumnId, var modifier: ColumnModifier = Colu
   /**
    * Only Group and GroupAndSort count as grouping; None and every aggregation modifier do not.
    */
-  fun isGrouping() = modifier == ColumnModifier.Group || modifier == ColumnModifier.GroupAndSort
+  val isGrouping get() = modifier == ColumnModifier.Group || modifier == ColumnModifier.GroupAndSort
 
   fun toJson(): JsonObject = JsonObject().apply {
     addProperty("column", columnId.name)

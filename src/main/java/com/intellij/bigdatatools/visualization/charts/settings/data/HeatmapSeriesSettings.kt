@@ -21,7 +21,7 @@ class HeatmapSeriesSettings(val x: ColumnSettings? = null, val y: ColumnSettings
    */
   override fun apply(chart: Chart, dataFrame: DataFrame) {
     if (x == null || y == null || sizes == null) {
-      logger.warn("Bubble series should have one x, y and sizes data")
+      logger.warn("Heatmap series should have one x, y and sizes data")
       return
     }
 
@@ -34,8 +34,8 @@ class HeatmapSeriesSettings(val x: ColumnSettings? = null, val y: ColumnSettings
     val sizesColumn: Column<Number> = getAggregatedColumn(sizes, df).cast()
 
     // Both axes are requested as categorical even for numeric data, unlike the bubble series.
-    val xAxis = getOrCreateAxis(ChartComponent.Position.BOTTOM, chart, xColumn, enforceCategorical = true)
-    val yAxis = getOrCreateAxis(ChartComponent.Position.LEFT, chart, yColumn, enforceCategorical = true)
+    val xAxis = getOrCreateAxis(ChartComponent.Position.BOTTOM, chart, xColumn, forceCategories = true)
+    val yAxis = getOrCreateAxis(ChartComponent.Position.LEFT, chart, yColumn, forceCategories = true)
     val bubbleSeries = HeatmapSeries("${xColumn.name}(${yColumn.name})", xColumn, yColumn, sizesColumn.cast(), xAxis, yAxis)
     // The colour index is the count of series already on the chart.
     bubbleSeries.color = ChartStyle.instance.getColor(chart.series.size)

@@ -24,7 +24,7 @@ class LineSeriesSettings(val x: ColumnSettings? = null, val y: ColumnSettings? =
     if (!dataFrameHasAllColumns(dataFrame, x, y)) return
     // A non-numeric y is skipped without a warning. The check runs on the ungrouped frame, before
     // aggregation.
-    if (!dataFrame[y.columnId.name].isNumerical()) return
+    if (!dataFrame[y.columnId.name].isNumerical) return
     // Grouping by x first means y is aggregated once per x value.
     val df = getGroupedDataFrame(x, dataFrame)
     val xColumn = df[x.columnId]
@@ -66,6 +66,6 @@ class LineSeriesSettings(val x: ColumnSettings? = null, val y: ColumnSettings? =
   constructor(json: JsonObject) : this(
     optColumnSettings(json, "x"),
     optColumnSettings(json, "y"),
-    optBoolean(json, "stepped"),
+    json.optBoolean("stepped"),
   )
 }

@@ -28,7 +28,7 @@ class PieSeriesSettings(val values: ColumnSettings? = null,
 
     // A missing values column returns without a warning, unlike the non-numeric case.
     if (!dataFrame.has(values.columnId.name)) return
-    if (!dataFrame[values.columnId].isNumerical()) {
+    if (!dataFrame[values.columnId].isNumerical) {
       logger.warn("Pie series accepts only number column.")
       return
     }
@@ -61,6 +61,6 @@ class PieSeriesSettings(val values: ColumnSettings? = null,
   constructor(json: JsonObject) : this(
     optColumnSettings(json, "values"),
     optColumnSettings(json, "labels"),
-    optBoolean(json, "showPercents")
+    json.optBoolean("showPercents")
   )
 }

@@ -44,8 +44,8 @@ class ScatterSeriesSettings(val x: ColumnSettings? = null, val y: ColumnSettings
       }
 
       // Array-typed columns always get a numeric axis, even if not numerical.
-      val xAxis = getOrCreateAxis(Position.BOTTOM, chart, xColumn, forceCategories = false, forceNumeric = xColumn.type.isArray())
-      val yAxis = getOrCreateAxis(Position.LEFT, chart, yColumn, forceCategories = false, forceNumeric = yColumn.type.isArray())
+      val xAxis = getOrCreateAxis(Position.BOTTOM, chart, xColumn, forceCategories = false, forceNumeric = xColumn.type.isArray)
+      val yAxis = getOrCreateAxis(Position.LEFT, chart, yColumn, forceCategories = false, forceNumeric = yColumn.type.isArray)
 
       // The color index is the number of series already on the chart, so it must be read before
       // addSeries; the third series gets color 2.

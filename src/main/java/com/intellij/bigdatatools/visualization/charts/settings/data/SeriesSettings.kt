@@ -10,6 +10,7 @@ import com.intellij.bigdatatools.visualization.charts.core.axes.NumericAxis
 import com.intellij.bigdatatools.visualization.charts.core.titles.AxisTitle
 import com.intellij.openapi.diagnostic.Logger
 import com.jetbrains.bigdatatools.data.dataframe.DataFrame
+import com.jetbrains.bigdatatools.data.dataframe.DataFrameImpl
 import com.jetbrains.bigdatatools.data.dataframe.aggregation.Count
 import com.jetbrains.bigdatatools.data.dataframe.aggregation.First
 import com.jetbrains.bigdatatools.data.dataframe.aggregation.Last
@@ -41,10 +42,7 @@ abstract class SeriesSettings {
   protected fun getGroupedDataFrame(column: ColumnSettings, dataFrame: DataFrame) =
     when (column.modifier) {
       ColumnModifier.Group -> dataFrame.groupBy(column.columnId)
-      ColumnModifier.GroupAndSort -> {
-        dataFrame.sortBy(column.columnId)
-        dataFrame.groupBy(column.columnId)
-      }
+      ColumnModifier.GroupAndSort -> DataFrameImpl(ArrayList(dataFrame.columns)).apply { sortBy(column.columnId) }.groupBy(column.columnId)
       else -> dataFrame
     }
 
@@ -82,7 +80,7 @@ abstract class SeriesSettings {
   protected fun getOrCreateAxis(
     position: Position,
     chart: Chart,
-    columns: Array<out Column<out Number>>
+    vararg columns: Column<out Number>
   ): Axis {
     // Reuses an axis at this position only if it already lists every given column.
     chart.axes.firstOrNull { axis ->
@@ -107,7 +105,7 @@ abstract class SeriesSettings {
    */
   private fun mergeAxesIfPossible(position: Position, chart: Chart, columns: Array<out Column<*>>): Axis? {
     if (chart.axesSettings.shouldMerge(position)) {
-      if (columns.any { !it.isNumerical() })
+      if (columns.any { !it.isNumerical })
         return null
 
       val axis = chart.axes.firstOrNull { it.position == position && !it.isCategories }
@@ -159,11 +157,11 @@ abstract class SeriesSettings {
         CategoriesAxis(position, column, AxisTitle(column.name, titleRotation))
       }
       else {
-        if (forceNumeric || column.isNumerical()) {
+        if (forceNumeric || column.isNumerical) {
           // Array-typed columns use the ArrayColumn constructor, so such a column must be an
           // ArrayColumn instance.
-          if (column.type.isArray())
-            NumericAxis(position, column as ArrayColumn, AxisTitle(column.name, titleRotation))
+          if (column.type.isArray)
+            NumericAxis(position, column as ArrayColumn<Number>, AxisTitle(column.name, titleRotation))
           else
             NumericAxis(position, column, AxisTitle(column.name, titleRotation))
         }
@@ -189,6 +187,7 @@ abstract class SeriesSettings {
         "Stock" -> StockSeriesSettings(json)
         "AreaRange" -> AreaRangeSeriesSettings(json)
         "Bubble" -> BubbleSeriesSettings(json)
+        "Heatmap" -> HeatmapSeriesSettings(json)
         else -> {
           logger.error("Unsupported series type $json")
           null
@@ -209,6 +208,7 @@ abstract class SeriesSettings {
         "Stock" -> StockSeriesSettings()
         "AreaRange" -> AreaRangeSeriesSettings()
         "Bubble" -> BubbleSeriesSettings()
+        "Heatmap" -> HeatmapSeriesSettings()
         else -> {
           logger.error("Unsupported series type $type")
           null

@@ -47,7 +47,7 @@ class StockSeriesSettings(val categories: ColumnSettings? = null,
     val xColumn = df.get(categories.columnId)
     val xAxis = getOrCreateAxis(ChartComponent.Position.BOTTOM, chart, xColumn)
 
-    fun aggregate(cs: ColumnSettings?): Column<Number>? = cs?.getAggregatedColumn(df)?.cast()
+    fun aggregate(cs: ColumnSettings?): Column<Number>? = cs?.let { getAggregatedColumn(it, df) }?.cast()
 
     val openColumn = aggregate(openValues)
     val closeColumn = aggregate(closeValues)
@@ -56,7 +56,7 @@ class StockSeriesSettings(val categories: ColumnSettings? = null,
 
     // The order open, close, high, low sets the series name and the column order passed to the y
     // axis.
-    val valueColumns = ArrayList<Column<*>>()
+    val valueColumns = ArrayList<Column<out Number>>()
     if (openColumn != null) valueColumns.add(openColumn)
     if (closeColumn != null) valueColumns.add(closeColumn)
     if (highColumn != null) valueColumns.add(highColumn)

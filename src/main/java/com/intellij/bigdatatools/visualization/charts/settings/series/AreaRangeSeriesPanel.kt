@@ -40,7 +40,7 @@ class AreaRangeSeriesPanel(dataFrame: DataFrame, settings: AreaRangeSeriesSettin
     c.gridx = 0
     c.gridy++
     c.weightx = 0.0
-    panel.add(JLabel("Open values:"), c)
+    panel.add(JLabel("Low values:"), c)
     c.fill = GridBagConstraints.HORIZONTAL
     c.gridx = 1
     c.weightx = 1.0
@@ -49,13 +49,13 @@ class AreaRangeSeriesPanel(dataFrame: DataFrame, settings: AreaRangeSeriesSettin
     c.gridx = 0
     c.gridy++
     c.weightx = 0.0
-    panel.add(JLabel("Close values:"), c)
+    panel.add(JLabel("High values:"), c)
     c.fill = GridBagConstraints.HORIZONTAL
     c.gridx = 1
     c.weightx = 1.0
     panel.add(highColumn, c)
 
-    getPanel().add(panel, BorderLayout.CENTER)
+    this.panel.add(panel, BorderLayout.CENTER)
   }
 
   override fun getSeriesSettings(): SeriesSettings {

@@ -26,7 +26,7 @@ class AreaSeriesPanel(dataFrame: DataFrame, settings: AreaSeriesSettings) : Base
     // Forwards a type change to the panel's change callback. Nothing happens while no callback is
     // set.
     typeComboBox.addActionListener {
-      val onChange = getOnChange()
+      val onChange = this.onChange
       onChange?.invoke()
     }
     // The user cannot change the type, so getSeriesSettings returns the type that was loaded from
@@ -65,7 +65,7 @@ class AreaSeriesPanel(dataFrame: DataFrame, settings: AreaSeriesSettings) : Base
     c.weightx = 1.0
     panel.add(typeComboBox, c)
 
-    getPanel().add(panel, BorderLayout.CENTER)
+    this.panel.add(panel, BorderLayout.CENTER)
   }
 
   override fun getSeriesSettings(): SeriesSettings {

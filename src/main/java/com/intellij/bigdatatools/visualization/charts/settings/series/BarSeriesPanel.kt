@@ -92,7 +92,7 @@ class BarSeriesPanel(dataFrame: DataFrame,
     gc.weightx = 1.0
     panel.add(yColumn, gc)
 
-    getPanel().add(panel, BorderLayout.CENTER)
+    this.panel.add(panel, BorderLayout.CENTER)
   }
 
   /**
@@ -120,5 +120,5 @@ class BarSeriesPanel(dataFrame: DataFrame,
    * Values come from AxesPanel.columns, so empty rows and duplicate ids are already left out.
    */
   override fun getSeriesSettings(): SeriesSettings = BarSeriesSettings(horizontalCheckBox.isSelected, stackedCheckBox.isSelected,
-                                                                       textOrNull(xColumn), yColumn.columns)
+                                                                       xColumn.textOrNull(), yColumn.columns)
 }

@@ -75,7 +75,7 @@ abstract class BaseSeriesPanel(private val dataFrame: DataFrame)
         onChange?.invoke()
         return@addActionListener
       }
-      val modifier = comboBox.getModifier()
+      val modifier = comboBox.modifier
       if (isCategories) {
         // set modifiers for the rest of the fields
         if (modifier == ColumnModifier.Group || modifier == ColumnModifier.GroupAndSort) {
@@ -83,27 +83,27 @@ abstract class BaseSeriesPanel(private val dataFrame: DataFrame)
           // second Min. With four, they get Mean, Mean, Max, Min.
           if (others.size == 2) {
             // bubble case, populate missing modifiers with max and min
-            if (others[0].getModifier() == ColumnModifier.None) others[0].setModifier(ColumnModifier.Max)
-            if (others[1].getModifier() == ColumnModifier.None) others[1].setModifier(ColumnModifier.Min)
+            if (others[0].modifier == ColumnModifier.None) others[0].modifier = ColumnModifier.Max
+            if (others[1].modifier == ColumnModifier.None) others[1].modifier = ColumnModifier.Min
           }
           else if (others.size == 4) {
             // populate missing modifiers with mean, max and min
-            if (others[0].getModifier() == ColumnModifier.None) others[0].setModifier(ColumnModifier.Mean)
-            if (others[1].getModifier() == ColumnModifier.None) others[1].setModifier(ColumnModifier.Mean)
-            if (others[2].getModifier() == ColumnModifier.None) others[2].setModifier(ColumnModifier.Max)
-            if (others[3].getModifier() == ColumnModifier.None) others[3].setModifier(ColumnModifier.Min)
+            if (others[0].modifier == ColumnModifier.None) others[0].modifier = ColumnModifier.Mean
+            if (others[1].modifier == ColumnModifier.None) others[1].modifier = ColumnModifier.Mean
+            if (others[2].modifier == ColumnModifier.None) others[2].modifier = ColumnModifier.Max
+            if (others[3].modifier == ColumnModifier.None) others[3].modifier = ColumnModifier.Min
           }
           else {
             // Any other count gives every unset field Mean.
             others.forEach { other ->
-              if (other.getModifier() == ColumnModifier.None) other.model.selectedItem = ColumnModifier.Mean.toString()
+              if (other.modifier == ColumnModifier.None) other.model.selectedItem = ColumnModifier.Mean.toString()
             }
           }
         }
         else {
           // if removing grouping, reset all aggregations
           others.forEach { other ->
-            if (other.getModifier() != ColumnModifier.None) other.model.selectedItem = ""
+            if (other.modifier != ColumnModifier.None) other.model.selectedItem = ""
           }
         }
       }
@@ -111,13 +111,13 @@ abstract class BaseSeriesPanel(private val dataFrame: DataFrame)
         if (modifier == ColumnModifier.None) {
           // if removing aggregation, also reset all groupings
           others.forEach { other ->
-            if (other.getModifier() != ColumnModifier.None) other.model.selectedItem = ""
+            if (other.modifier != ColumnModifier.None) other.model.selectedItem = ""
           }
         }
         else {
           // if setting an aggregation, also set all unset fields to grouping
           others.forEach { other ->
-            if (other.getModifier() == ColumnModifier.None) other.model.selectedItem = ColumnModifier.Group.toString()
+            if (other.modifier == ColumnModifier.None) other.model.selectedItem = ColumnModifier.Group.toString()
           }
         }
       }
@@ -145,7 +145,7 @@ abstract class BaseSeriesPanel(private val dataFrame: DataFrame)
       ComponentValidator(disposable)
         .withValidator(Supplier<ValidationInfo?> {
           val text: ColumnId? = comboBox.column
-          val column: Column? = if (text != null) dataFrame.columns.firstOrNull { it.name == text.name } else null
+          val column: Column<*>? = if (text != null) dataFrame.columns.firstOrNull { it.name == text.name } else null
           if (column == null) {
             ValidationInfo("Column ${text?.name} not found in data frame.", comboBox)
           }
@@ -185,8 +185,8 @@ abstract class BaseSeriesPanel(private val dataFrame: DataFrame)
     /**
      * A disabled or empty combo yields null, so that field is left out of the settings.
      */
-    fun textOrNull(textField: ColumnComboBox): ColumnSettings? =
-      if (!textField.isEnabled
-          || textField.column == null) null else ColumnSettings(textField.column!!, textField.getModifier())
+    fun ColumnComboBox.textOrNull(): ColumnSettings? =
+      if (!isEnabled
+          || column == null) null else ColumnSettings(column!!, modifier)
   }
 }

@@ -69,9 +69,9 @@ class BubbleSeriesPanel(dataFrame: DataFrame,
 
   override fun getSeriesSettings(): SeriesSettings =
     BubbleSeriesSettings(
-      x = textOrNull(xColumn),
-      y = textOrNull(yColumn),
-      sizes = textOrNull(sizesColumn))
+      x = xColumn.textOrNull(),
+      y = yColumn.textOrNull(),
+      sizes = sizesColumn.textOrNull())
 
   /**
    * Called from the base class constructor, so it returns a constant.

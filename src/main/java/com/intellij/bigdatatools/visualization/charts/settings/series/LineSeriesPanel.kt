@@ -84,6 +84,6 @@ class LineSeriesPanel(dataFrame: DataFrame, settings: LineSeriesSettings) : Base
       })
     }
 
-    getPanel().add(panel, BorderLayout.CENTER)
+    this.panel.add(panel, BorderLayout.CENTER)
   }
 }

@@ -77,6 +77,6 @@ class PieSeriesPanel(dataFrame: DataFrame, settings: PieSeriesSettings) : BaseSe
       })
     }
 
-    getPanel().add(panel, BorderLayout.CENTER)
+    this.panel.add(panel, BorderLayout.CENTER)
   }
 }

@@ -76,6 +76,6 @@ class ScatterSeriesPanel(dataFrame: DataFrame, settings: ScatterSeriesSettings) 
         weightx = 1.0
       })
     }
-    getPanel().add(panel, BorderLayout.CENTER)
+    this.panel.add(panel, BorderLayout.CENTER)
   }
 }

@@ -7,7 +7,7 @@ import com.intellij.ui.layout.Row
  */
 internal class AdditionalSparkSettingsRowComment(private val owner: AdditionalSparkSettingsRow) : (Row) -> Unit {
     override fun invoke(row: Row) {
-        row(
+        with(row,
             owner.editor.withComment(
                 owner.editor.verboseField,
                 "Print additional debug output."

@@ -5,7 +5,7 @@ import com.intellij.ui.layout.Row
 internal class ClusterManagerSuperviseComment(private val owner: ClusterManagerSettingsRow) : (Row) -> Unit {
     override fun invoke(row: Row) {
         // The row label is empty, so this hint is the field's only description.
-        row(
+        with(row,
             owner.editor.withComment(
                 owner.editor.superviseField,
                 "If given, restarts the driver on failure."

@@ -6,7 +6,7 @@ internal class DependencyFilesComment(private val owner: DependencySettingsRow) 
     override fun invoke(row: Row) {
         // Three-line hint; per its text, executors reach these files through
         // SparkFiles.get(fileName).
-        row(
+        with(row,
             owner.editor.withComment(
                 owner.editor.filesField,
                 "Comma-separated list of files to be placed in the working\n" +

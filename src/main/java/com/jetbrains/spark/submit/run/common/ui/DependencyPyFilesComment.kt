@@ -5,7 +5,7 @@ import com.intellij.ui.layout.Row
 internal class DependencyPyFilesComment(private val owner: DependencySettingsRow) : (Row) -> Unit {
     override fun invoke(row: Row) {
         // Same comma-separated format as jars; only .zip, .egg and .py files are named as valid.
-        row(
+        with(row,
             owner.editor.withComment(
                 owner.editor.pyFilesField,
                 "Comma-separated list of .zip, .egg, or .py files to place\n" +

@@ -5,7 +5,7 @@ import com.intellij.ui.layout.Row
 internal class DriverCoresComment(private val owner: DriverSettingsRow) : (Row) -> Unit {
     override fun invoke(row: Row) {
         // Per the hint, this only applies in cluster mode and defaults to 1.
-        row(
+        with(row,
             owner.editor.withComment(
                 owner.editor.driverCoresField,
                 "Number of cores used by the driver, only in cluster mode\n" +

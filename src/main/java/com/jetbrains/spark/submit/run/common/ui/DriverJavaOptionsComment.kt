@@ -5,6 +5,6 @@ import com.intellij.ui.layout.Row
 internal class DriverJavaOptionsComment(private val owner: DriverSettingsRow) : (Row) -> Unit {
     override fun invoke(row: Row) {
         // Single-line hint, so it is passed inline without line breaks.
-        row(owner.editor.withComment(owner.editor.driverJavaOptionsField, "Extra Java options to pass to the driver."))
+        with(row, owner.editor.withComment(owner.editor.driverJavaOptionsField, "Extra Java options to pass to the driver."))
     }
 }

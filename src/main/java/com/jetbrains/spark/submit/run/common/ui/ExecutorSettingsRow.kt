@@ -5,7 +5,7 @@ import com.intellij.ui.layout.Row
 /**
  * Builds the executor section. Rows are added in the listed order.
  */
-internal class ExecutorSettingsRow(val editor: SparkSubmitConfigurationEditor) : (Row) -> Unit {
+internal class ExecutorSettingsRow(val editor: SparkSubmitConfigurationEditor<*>) : (Row) -> Unit {
     override fun invoke(p1: Row) {
         p1.row("Executor memory:", init = ExecutorMemoryRow(this))
         // Every row except memory is kept on the editor, so each stays reachable after layout.

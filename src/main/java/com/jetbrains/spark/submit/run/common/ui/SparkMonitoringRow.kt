@@ -10,7 +10,7 @@ internal class SparkMonitoringRow(private val settings: IntegrationSettingsRow) 
         with(p1) {
             with(settings.editor) {
                 withComment(sparkMonitoringField,
-                    "Memory per executor (e.g. 1000M, 2G) (Default: 1G).")()
+                    "Spark Monitoring connection to follow the submitted application in.")()
             }
         }
     }

@@ -6,7 +6,9 @@ import com.intellij.ui.layout.Row
  * Has the shape of a (Row) -> Unit so it can be handed over as the body of a titled row. Each
  * field gets its help text shown beside it.
  */
-internal class SparkSubmitConfigurationEditorMavenSettingsRow(private val editor: SparkSubmitConfigurationEditor) : (Row) -> Unit {
+internal typealias MavenSettingsRow = SparkSubmitConfigurationEditorMavenSettingsRow
+
+internal class SparkSubmitConfigurationEditorMavenSettingsRow(val editor: SparkSubmitConfigurationEditor<*>) : (Row) -> Unit {
     override fun invoke(titledRow: Row) {
         with(titledRow) {
             row("Packages:") {

@@ -6,7 +6,7 @@ import com.intellij.ui.layout.Row
  * Same (Row) -> Unit shape as the Maven row. It fills a titled row with the Spark conf and
  * properties-file fields.
  */
-internal class SparkSubmitConfigurationEditorSparkConfSettingsRow(private val editor: SparkSubmitConfigurationEditor) : (Row) -> Unit {
+internal class SparkSubmitConfigurationEditorSparkConfSettingsRow(private val editor: SparkSubmitConfigurationEditor<*>) : (Row) -> Unit {
     override fun invoke(titledRow: Row) {
         with(titledRow) {
             row("Conf:") {

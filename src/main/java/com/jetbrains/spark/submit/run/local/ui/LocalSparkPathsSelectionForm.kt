@@ -35,7 +35,7 @@ class LocalSparkPathsSelectionForm(val project: Project, paths: List<SparkPath>)
   private val tableModel = ListTableModel(columns, modelPaths, -1)
   private val pathsTable: TableView<SparkPath> = TableView(tableModel)
 
-  fun getPanel(): JPanel {
+  val panel: JPanel get() {
     pathsTable.emptyText.text = "No files are selected"
     // Rows are tall enough for the warning icon plus 2 pixels or for a text field editor,
     // whichever is larger.

@@ -22,20 +22,19 @@ import org.jetbrains.concurrency.AsyncPromise
  */
 class SshSparkSubmitService(val project: Project) {
 
-    fun uploadFile(sshConfig: SshConfig, from: String, toFolder: String) {
+    fun uploadFile(sshConfig: SshConfig, from: String, toPath: String) {
         val server = getOrCreate(sshConfig)
 
         // The virtual file system expects '/' separators, so platform separators are converted
         // first; a path with no file raises FileNotFoundException.
         val virtualFile = LocalFileSystem.getInstance().findFileByPath(from.replace(File.separatorChar, '/'))
                 ?: throw FileNotFoundException()
-        val dir = virtualFile.parent
 
-        // Mapping the file's parent directory onto toFolder puts the file directly inside toFolder
-        // under its own name.
+        // Mapping the file itself onto toPath puts it at that host path, the one spark-submit is
+        // given.
         val mapping = DeploymentPathMapping()
-        mapping.setLocalPath(dir.canonicalPath)
-        mapping.setDeployPath(toFolder)
+        mapping.setLocalPath(virtualFile.canonicalPath)
+        mapping.setDeployPath(toPath)
 
         val config = PublishConfig.getInstance(project)
         config.setDefaultGroupOrServerName(server.name)
@@ -48,8 +47,8 @@ class SshSparkSubmitService(val project: Project) {
         config.stopOnFirstError = true
         config.overwriteAll = false
         config.traceLevel = PublishConfig.TraceLevel.DETAILS
-        // This replaces every mapping for this server with the single one, so only this file's
-        // directory is mapped.
+        // This replaces every mapping for this server with the single one, so only this file is
+        // mapped.
         config.setPathMappings(server.id, listOf(mapping))
 
         val task = UploadFilesTask(project, listOf(virtualFile), server, config)

@@ -80,16 +80,16 @@ class SshSparkPathsSelectionForm(project: Project, sshConfig: SshConfig, paths: 
     override fun getComparator(): Comparator<SshPath> = COMPARATOR
 
     override fun valueOf(item: SshPath): String? {
-      return item.getLocalPath()
+      return item.localPath
     }
 
     override fun isCellEditable(item: SshPath): Boolean {
       // HOST rows have no local side, so their local path stays read-only.
-      return item.getType() !== UploadType.HOST
+      return item.type !== UploadType.HOST
     }
 
     override fun setValue(item: SshPath, value: String) {
-      item.setLocalPath(value)
+      item.localPath = value
     }
 
     /**
@@ -97,14 +97,14 @@ class SshSparkPathsSelectionForm(project: Project, sshConfig: SshConfig, paths: 
      * that stores the artifact name instead of a path.
      */
     override fun getEditor(item: SshPath): LocalPathCellEditor {
-      return if (item.getType() === UploadType.LOCAL) LocalPathCellEditor(
+      return if (item.type === UploadType.LOCAL) LocalPathCellEditor(
         WDBundle.message("mappings.choose.local.path.title"),
         project
       ) else object : LocalPathCellEditor(project) {
         override fun createActionListener(table: JTable): ActionListener {
           return object : ActionListener {
             override fun actionPerformed(e: ActionEvent) {
-              val result = CommonSparkEditorUtil.selectSingleArtifact(project, item.getLocalPath())
+              val result = CommonSparkEditorUtil.selectSingleArtifact(project, item.localPath)
               if (result != null) {
                 val name = result.getArtifactName()
                 // Both the row and the editor field are updated, so committing the editor does not
@@ -121,7 +121,7 @@ class SshSparkPathsSelectionForm(project: Project, sshConfig: SshConfig, paths: 
   inner class UploadTypeColumn : ColumnInfo<SshPath, String>("Type") {
     private val COMPARATOR: Comparator<SshPath> = object : Comparator<SshPath> {
       override fun compare(o1: SshPath, o2: SshPath): Int =
-          StringUtil.compare(o1.getType().name, o2.getType().name, false)
+          StringUtil.compare(o1.type.name, o2.type.name, false)
     }
 
     override fun getComparator(): Comparator<SshPath> {
@@ -129,7 +129,7 @@ class SshSparkPathsSelectionForm(project: Project, sshConfig: SshConfig, paths: 
     }
 
     override fun valueOf(item: SshPath): String {
-      return item.getType().value
+      return item.type.value
     }
 
     override fun isCellEditable(item: SshPath): Boolean {
@@ -138,7 +138,7 @@ class SshSparkPathsSelectionForm(project: Project, sshConfig: SshConfig, paths: 
 
     override fun setValue(item: SshPath, value: String) {
       // first() throws if no type has this value, so the editor must offer only UploadType values.
-      item.setType(UploadType.values().first { it.value == value })
+      item.type = UploadType.values().first { it.value == value }
     }
 
     override fun getEditor(item: SshPath): TableCellEditor? {
@@ -153,7 +153,7 @@ class SshSparkPathsSelectionForm(project: Project, sshConfig: SshConfig, paths: 
     private val COMPARATOR: Comparator<SshPath> = createComparator(this)
 
     override fun valueOf(item: SshPath): String {
-      return item.getHostPath()
+      return item.hostPath
     }
 
     override fun isCellEditable(item: SshPath): Boolean {
@@ -165,7 +165,7 @@ class SshSparkPathsSelectionForm(project: Project, sshConfig: SshConfig, paths: 
     }
 
     override fun setValue(item: SshPath, value: String) {
-      item.setHostPath(value)
+      item.hostPath = value
     }
 
     public override fun getEditor(item: SshPath): TableCellEditor? {
@@ -175,13 +175,13 @@ class SshSparkPathsSelectionForm(project: Project, sshConfig: SshConfig, paths: 
             override fun actionPerformed(e: ActionEvent) {
               val result = SshSparkEditorUtils.selectSingleHostFile(
                   project, sshConfig,
-                  item.getHostPath()
+                  item.hostPath
               )
               if (result != null) {
                 // Both the row and the editor field are updated, so committing the editor does not
                 // write back stale text.
-                setValue(item, result.getHostPath())
-                (myComponent.getChildComponent() as JTextField).text = result.getHostPath()
+                setValue(item, result.hostPath)
+                (myComponent.getChildComponent() as JTextField).text = result.hostPath
               }
             }
           }

@@ -11,7 +11,7 @@ data class AxesSettings(val mergeXAxes: Boolean = false,
   /**
    * True only when neither axis direction is merged.
    */
-  val isDefault = !mergeXAxes && !mergeYAxes
+  fun isDefault() = !mergeXAxes && !mergeYAxes
 
   /**
    * TOP and BOTTOM axes follow the X flag, and LEFT and RIGHT follow the Y flag.

@@ -1,0 +1,57 @@
+// Stand-in for the IDE platform API: only what the plug-in calls. Extensions keyed by language (or file type) as plugin.xml registers them.
+package com.intellij.lang;
+
+import java.util.*;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class LanguageExtension<T> {
+  private static final Map<String, List<Object>> cache = new HashMap<>();
+  private final String name;
+
+  public LanguageExtension(String name) { this.name = name; }
+
+  public T forLanguage(Language language) {
+    List<T> all = allForLanguage(language);
+    return all.isEmpty() ? null : all.get(0);
+  }
+
+  public List<T> allForLanguage(Language language) { return language == null ? List.of() : forKey(name, "language", language.getID()); }
+
+  /** The extensions of the point whose attribute has the value, created once each (no-argument constructor or INSTANCE). */
+  @SuppressWarnings("unchecked")
+  public static synchronized <T> List<T> forKey(String pointName, String attribute, String value) {
+    String key = pointName + "#" + attribute + "=" + value;
+    List<Object> found = cache.get(key);
+    if (found == null) {
+      found = new ArrayList<>();
+      try {
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+          .parse(LanguageExtension.class.getResourceAsStream("/META-INF/plugin.xml")).getDocumentElement();
+        for (Node ext = root.getFirstChild(); ext != null; ext = ext.getNextSibling()) {
+          if (!(ext instanceof Element) || !((Element) ext).getTagName().equals("extensions")) continue;
+          String ns = ((Element) ext).getAttribute("defaultExtensionNs");
+          for (Node n = ext.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (!(n instanceof Element)) continue;
+            Element e = (Element) n;
+            if (!(ns + "." + e.getTagName()).equals(pointName) || !value.equals(e.getAttribute(attribute))) continue;
+            for (String a : new String[]{"implementationClass", "implementation", "factoryClass"}) {
+              if (!e.hasAttribute(a)) continue;
+              Class<?> c = Class.forName(e.getAttribute(a), true, LanguageExtension.class.getClassLoader());
+              Object o;
+              try { o = c.getField("INSTANCE").get(null); }
+              catch (NoSuchFieldException x) { o = c.getDeclaredConstructor().newInstance(); }
+              found.add(o);
+              break;
+            }
+          }
+        }
+      } catch (Exception e) {
+        throw new IllegalStateException("Cannot read the extensions " + key, e);
+      }
+      cache.put(key, found);
+    }
+    return (List<T>) found;
+  }
+}

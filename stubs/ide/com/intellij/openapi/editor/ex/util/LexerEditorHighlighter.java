@@ -1,0 +1,50 @@
+// Stand-in for the IDE platform API: only what the plug-in calls. Colours the tokens of a syntax highlighter's lexer.
+package com.intellij.openapi.editor.ex.util;
+
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.editor.colors.EditorColorsScheme;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.openapi.editor.highlighter.EditorHighlighter;
+import com.intellij.openapi.editor.highlighter.HighlighterIterator;
+import com.intellij.openapi.editor.markup.TextAttributes;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.psi.tree.IElementType;
+
+public class LexerEditorHighlighter implements EditorHighlighter {
+  private final SyntaxHighlighter highlighter;
+  private final EditorColorsScheme scheme;
+  private CharSequence text = "";
+
+  public LexerEditorHighlighter(SyntaxHighlighter highlighter, EditorColorsScheme scheme) {
+    this.highlighter = highlighter;
+    this.scheme = scheme;
+  }
+
+  @Override public void setText(CharSequence text) { this.text = text; }
+
+  public CharSequence getText() { return text; }
+
+  /** The attributes of a token type under a highlighter: the last of its keys that the scheme colours. */
+  public TextAttributes attributes(SyntaxHighlighter h, IElementType type) {
+    TextAttributes result = null;
+    for (TextAttributesKey k : h.getTokenHighlights(type)) {
+      TextAttributes a = scheme.getAttributes(k);
+      if (a != null && (a.getForegroundColor() != null || a.getBackgroundColor() != null)) result = a;
+    }
+    return result;
+  }
+
+  @Override public HighlighterIterator createIterator(int startOffset) {
+    Lexer lexer = highlighter.getHighlightingLexer();
+    lexer.start(text, 0, text.length(), 0);
+    while (lexer.getTokenType() != null && lexer.getTokenEnd() <= startOffset) lexer.advance();
+    return new HighlighterIterator() {
+      public int getStart() { return lexer.getTokenStart(); }
+      public int getEnd() { return lexer.getTokenEnd(); }
+      public IElementType getTokenType() { return lexer.getTokenType(); }
+      public TextAttributes getTextAttributes() { return attributes(highlighter, lexer.getTokenType()); }
+      public void advance() { lexer.advance(); }
+      public boolean atEnd() { return lexer.getTokenType() == null; }
+    };
+  }
+}

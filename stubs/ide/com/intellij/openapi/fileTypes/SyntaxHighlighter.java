@@ -1,0 +1,11 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.openapi.fileTypes;
+
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.psi.tree.IElementType;
+
+public interface SyntaxHighlighter {
+  Lexer getHighlightingLexer();
+  TextAttributesKey[] getTokenHighlights(IElementType tokenType);
+}
