@@ -53,6 +53,7 @@ public final class Launcher {
       app.putService(ShowSettingsUtil.class, new SettingsDialog.ShowSettingsUtilImpl());
       xml.registerServicesAndComponents(app);
       xml.registerExtensions(app);
+      HostActions.register();
       xml.registerActions(app);
       registerFileTypes();
       for (Element e : xml.hostExtensions.getOrDefault("com.intellij.registryKey", Collections.emptyList())) Registry.addKey(e.getAttribute("key"), e.getAttribute("defaultValue"));
@@ -69,7 +70,19 @@ public final class Launcher {
     }
   }
 
+  /** The host's own plain text type, for the common text extensions. */
+  static final com.intellij.openapi.fileTypes.FileType PLAIN_TEXT = new com.intellij.openapi.fileTypes.FileType() {
+    public String getName() { return "PLAIN_TEXT"; }
+    public String getDescription() { return "Text"; }
+    public String getDefaultExtension() { return "txt"; }
+    public javax.swing.Icon getIcon() { return null; }
+    public boolean isBinary() { return false; }
+  };
+
   private static void registerFileTypes() {
+    for (String ext : "txt text log csv tsv json xml md properties sql sh py scala java kt yaml yml conf html".split(" "))
+      FileTypeManager.getInstance().associateExtension(PLAIN_TEXT, ext);
+    com.intellij.openapi.extensions.ExtensionPointName.register("com.intellij.fileEditorProvider", com.intellij.openapi.fileEditor.impl.text.TextEditorProvider.getInstance());
     for (Element e : xml.hostExtensions.getOrDefault("com.intellij.fileType", Collections.emptyList())) {
       try {
         Class<?> c = Class.forName(e.getAttribute("implementationClass"), true, Launcher.class.getClassLoader());

@@ -67,9 +67,9 @@ public class MainWindow {
         LOG.error("Cannot create project view pane " + e.getAttribute("implementation"), t);
       }
     }
-    projectTw.setAvailable(!projectViewPanes.isEmpty());
     projectViewPanes.sort(Comparator.comparingInt(p -> { Object w = call(p, "getWeight"); return w instanceof Integer ? (Integer) w : 0; }));
     projectTw.onFirstShow = () -> {
+      panes.addTab("Project", ProjectFilesPane.create(project));
       for (Object p : projectViewPanes) {
         Object c = call(p, "createComponent");
         Object title = call(p, "getTitle");
@@ -145,7 +145,7 @@ public class MainWindow {
     frame.setLocationRelativeTo(null);
     frame.setVisible(true);
     ToolWindowImpl projectTw = toolWindows.get("Project");
-    if (!projectViewPanes.isEmpty()) projectTw.activate(null);
+    projectTw.activate(null);
   }
 
   /** Shortcuts of every registered action, in the whole window. */
@@ -335,27 +335,24 @@ public class MainWindow {
       return editors;
     }
 
+    /** The editors of the registered providers that accept the file (the host's text editor first, unless one hides it), else a plain view. */
     private FileEditor[] createEditors(VirtualFile file) {
       List<FileEditor> result = new ArrayList<>();
       boolean hideDefault = false;
-      List<FileEditorProvider> providers = new ArrayList<>();
-      for (Element e : xml.hostExtensions.getOrDefault("com.intellij.fileEditorProvider", Collections.emptyList())) {
-        try {
-          providers.add((FileEditorProvider) project.create(Class.forName(e.getAttribute("implementation"), true, getClass().getClassLoader())));
-        } catch (Throwable t) {
-          LOG.warn("Cannot create editor provider " + e.getAttribute("implementation") + ": " + t);
-        }
-      }
-      for (FileEditorProvider p : providers) {
+      FileEditor text = null;
+      for (FileEditorProvider p : com.intellij.openapi.fileEditor.ex.FileEditorProviderManager.EP_NAME.getExtensionList()) {
         try {
           if (!p.accept(project, file)) continue;
-          result.add(p.createEditor(project, file));
+          FileEditor ed = p.createEditor(project, file);
+          if (p == com.intellij.openapi.fileEditor.impl.text.TextEditorProvider.getInstance()) text = ed;
+          result.add(ed);
           if (p.getPolicy() == FileEditorPolicy.HIDE_DEFAULT_EDITOR) hideDefault = true;
         } catch (Throwable t) {
           LOG.error("Editor provider " + p.getEditorTypeId() + " failed", t);
         }
       }
-      if (!hideDefault) result.add(0, new TextFileEditor(file));
+      if (hideDefault && text != null && result.size() > 1) { result.remove(text); Disposer.dispose(text); }
+      if (result.isEmpty()) result.add(new TextFileEditor(file));
       return result.toArray(new FileEditor[0]);
     }
 

@@ -6,7 +6,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public class AsyncPromise<T> {
+public class AsyncPromise<T> implements Promise<T> {
   private final CompletableFuture<T> future = new CompletableFuture<>();
 
   public void setResult(T result) { future.complete(result); }
@@ -22,4 +22,9 @@ public class AsyncPromise<T> {
   public T get() throws ExecutionException, InterruptedException { return future.get(); }
 
   public boolean isDone() { return future.isDone(); }
+
+  @Override public T blockingGet(int timeout, TimeUnit unit) throws ExecutionException, TimeoutException {
+    try { return future.get(timeout, unit); }
+    catch (InterruptedException e) { Thread.currentThread().interrupt(); throw new ExecutionException(e); }
+  }
 }

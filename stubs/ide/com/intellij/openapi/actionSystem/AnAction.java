@@ -52,6 +52,9 @@ public abstract class AnAction {
 
   public boolean isDumbAware() { return true; }
 
+  /** Whether performing runs in a transaction; the stand-in has none, so it changes nothing. */
+  public boolean startInTransaction() { return false; }
+
   public boolean displayTextInToolbar() { return false; }
 
   @Override

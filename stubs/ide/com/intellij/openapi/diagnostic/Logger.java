@@ -17,6 +17,7 @@ public class Logger {
   public void debug(Throwable t) { log.log(Level.FINE, "", t); }
   public void debug(String m, Throwable t) { log.log(Level.FINE, m, t); }
   public void trace(String m) { log.finest(m); }
+  public void trace(Throwable t) { log.log(java.util.logging.Level.FINEST, String.valueOf(t), t); }
   public void info(String m) { log.info(m); }
   public void info(Throwable t) { log.log(Level.INFO, "", t); }
   public void info(String m, Throwable t) { log.log(Level.INFO, m, t); }

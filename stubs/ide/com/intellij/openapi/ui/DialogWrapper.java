@@ -26,6 +26,9 @@ public abstract class DialogWrapper {
 
   protected DialogStyle getStyle() { return DialogStyle.NO_STYLE; }
 
+  /** Where the buttons sit (a SwingConstants value); the stand-in's dialog keeps its own layout. */
+  protected void setButtonsAlignment(int alignment) { }
+
   /** Checked on OK: a problem keeps the dialog open and is shown. */
   protected ValidationInfo doValidate() { return null; }
 

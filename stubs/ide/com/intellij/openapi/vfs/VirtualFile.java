@@ -59,9 +59,19 @@ public abstract class VirtualFile extends UserDataHolderBase {
     try (OutputStream out = getOutputStream(this)) { out.write(content); }
   }
 
+  /** Deletes a local file (through its file system); other files cannot be deleted. */
+  public void delete(Object requestor) throws IOException {
+    if (getFileSystem() instanceof LocalFileSystem) ((LocalFileSystem) getFileSystem()).deleteFile(requestor, this);
+    else throw new IOException("Cannot delete " + getPath());
+  }
+
   public void rename(Object requestor, String newName) throws IOException { throw new IOException("Cannot rename " + getPath()); }
 
   public void setWritable(boolean writable) throws IOException { }
+
+  public <T> T getCopyableUserData(com.intellij.openapi.util.Key<T> key) { return getUserData(key); }
+
+  public <T> void putCopyableUserData(com.intellij.openapi.util.Key<T> key, T value) { putUserData(key, value); }
 
   public void refresh(boolean asynchronous, boolean recursive) { }
 

@@ -14,6 +14,8 @@ public final class JBUI {
 
   public static final class Fonts {
     /** The look and feel's label font at the given size. */
+    public static java.awt.Font label() { return label(12); }
+
     public static java.awt.Font label(float size) {
       java.awt.Font f = javax.swing.UIManager.getFont("Label.font");
       return (f != null ? f : new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 12)).deriveFont(size);

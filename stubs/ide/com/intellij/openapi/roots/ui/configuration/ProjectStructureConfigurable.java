@@ -22,5 +22,7 @@ public class ProjectStructureConfigurable implements Configurable {
 
   public Object createArtifactPlace(Object artifact) { return "artifacts"; }
 
+  public Object createModulePlace(Object module) { return "modules"; }
+
   public void navigateTo(Object place, boolean requestFocus) { }
 }
