@@ -305,6 +305,7 @@ public class MainWindow {
   class FileEditorManagerImpl extends FileEditorManager {
     public FileEditor[] openFile(VirtualFile file, boolean focusEditor) {
       FileEditor[] editors = openEditors.get(file);
+      boolean opened = editors == null;
       if (editors == null) {
         editors = createEditors(file);
         openEditors.put(file, editors);
@@ -332,6 +333,7 @@ public class MainWindow {
         if (c == editors[0].getComponent() || c instanceof JTabbedPane && ((JTabbedPane) c).getComponentAt(0) == editors[0].getComponent()) editorTabs.setSelectedIndex(i);
       }
       editors[0].selectNotify();
+      if (opened) project.getMessageBus().syncPublisher(com.intellij.openapi.fileEditor.FileEditorManagerListener.FILE_EDITOR_MANAGER).fileOpened(this, file); // issue 16
       return editors;
     }
 
@@ -363,6 +365,7 @@ public class MainWindow {
         Component c = editorTabs.getComponentAt(i);
         if (c == editors[0].getComponent() || c instanceof JTabbedPane && ((JTabbedPane) c).getComponentAt(0) == editors[0].getComponent()) editorTabs.removeTabAt(i);
       }
+      project.getMessageBus().syncPublisher(com.intellij.openapi.fileEditor.FileEditorManagerListener.FILE_EDITOR_MANAGER).fileClosed(this, file); // issue 16
       for (FileEditor ed : editors) Disposer.dispose(ed);
     }
 

@@ -52,6 +52,16 @@ public final class PluginXml {
       if (e.getTagName().equals("projectService")) project.registerService(iface(e), attr(e, "serviceImplementation"));
     }
     for (Element group : all(root, "project-components")) for (Element c : all(group, "component")) project.addComponent(text(c, "interface-class"), text(c, "implementation-class"));
+    // issue 16: project listeners, subscribed to their topic (the topic interface's Topic field) on the project's bus
+    for (Element group : all(root, "projectListeners")) for (Element l : all(group, "listener")) {
+      try {
+        Class<?> topic = Class.forName(l.getAttribute("topic"), true, PluginXml.class.getClassLoader());
+        for (java.lang.reflect.Field f : topic.getFields()) if (f.getType() == com.intellij.util.messages.Topic.class)
+          project.getMessageBus().connect().subscribe((com.intellij.util.messages.Topic<Object>) f.get(null), project.create(Class.forName(l.getAttribute("class"), true, PluginXml.class.getClassLoader())));
+      } catch (Throwable t) {
+        LOG.warn("Cannot add listener " + l.getAttribute("class") + ": " + t);
+      }
+    }
   }
 
   private static String iface(Element e) { String i = attr(e, "serviceInterface"); return i != null ? i : attr(e, "serviceImplementation"); }

@@ -19,7 +19,10 @@ public class LanguageExtension<T> {
 
   public List<T> allForLanguage(Language language) { return language == null ? List.of() : forKey(name, "language", language.getID()); }
 
-  /** The extensions of the point whose attribute has the value, created once each (no-argument constructor or INSTANCE). */
+  /**
+   * The extensions of the point whose attribute has the value (all of them for a null attribute), created once each (no-argument
+   * constructor or INSTANCE); the class is an attribute or, as for intentions, a className element.
+   */
   @SuppressWarnings("unchecked")
   public static synchronized <T> List<T> forKey(String pointName, String attribute, String value) {
     String key = pointName + "#" + attribute + "=" + value;
@@ -35,10 +38,13 @@ public class LanguageExtension<T> {
           for (Node n = ext.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (!(n instanceof Element)) continue;
             Element e = (Element) n;
-            if (!(ns + "." + e.getTagName()).equals(pointName) || !value.equals(e.getAttribute(attribute))) continue;
-            for (String a : new String[]{"implementationClass", "implementation", "factoryClass"}) {
-              if (!e.hasAttribute(a)) continue;
-              Class<?> c = Class.forName(e.getAttribute(a), true, LanguageExtension.class.getClassLoader());
+            if (!(ns + "." + e.getTagName()).equals(pointName) || attribute != null && !value.equals(e.getAttribute(attribute))) continue;
+            for (String a : new String[]{"implementationClass", "implementation", "factoryClass", "className"}) {
+              String name = e.hasAttribute(a) ? e.getAttribute(a) : null;
+              for (Node c = e.getFirstChild(); name == null && c != null; c = c.getNextSibling())
+                if (c instanceof Element && ((Element) c).getTagName().equals(a)) name = c.getTextContent().trim();
+              if (name == null) continue;
+              Class<?> c = Class.forName(name, true, LanguageExtension.class.getClassLoader());
               Object o;
               try { o = c.getField("INSTANCE").get(null); }
               catch (NoSuchFieldException x) { o = c.getDeclaredConstructor().newInstance(); }

@@ -28,7 +28,8 @@ public abstract class CreateFileFromTemplateAction extends DumbAwareAction {
   @Override public void actionPerformed(AnActionEvent e) {
     Project project = e.getProject();
     if (project == null) return;
-    VirtualFile selected = e.getData(CommonDataKeys.VIRTUAL_FILE);
+    com.intellij.ide.IdeView view = e.getData(com.intellij.openapi.actionSystem.LangDataKeys.IDE_VIEW);
+    VirtualFile selected = view != null && view.getDirectories().length > 0 ? view.getDirectories()[0].getVirtualFile() : e.getData(CommonDataKeys.VIRTUAL_FILE);
     VirtualFile dir = selected == null ? project.getBaseDir() : selected.isDirectory() ? selected : selected.getParent();
     if (dir == null || dir.getFileSystem() != LocalFileSystem.getInstance()) dir = project.getBaseDir();
     VirtualFile folder = dir;

@@ -10,6 +10,9 @@ import java.awt.event.KeyEvent;
 import javax.swing.KeyStroke;
 
 public final class KeymapUtil {
+  /** The shortcut of the action registered under the id. */
+  public static String getFirstKeyboardShortcutText(String actionId) { return getFirstKeyboardShortcutText(ActionManager.getInstance().getAction(actionId)); }
+
   /** Like "Alt+Insert"; "" for no action or no keyboard shortcut. */
   public static String getFirstKeyboardShortcutText(AnAction action) {
     if (action == null) return "";

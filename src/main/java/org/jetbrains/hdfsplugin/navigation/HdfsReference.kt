@@ -64,7 +64,7 @@ class HdfsReference(element: PsiElement, val fileInfo: FileInfo) : PsiReferenceB
 
       return when (location) {
         // The driver's presentable name is joined directly to the path, with no separator.
-        UsageViewShortNameLocation.INSTANCE -> element.fileInfo.driver.getPresentableName() + element.fileInfo.path
+        UsageViewShortNameLocation.INSTANCE -> element.fileInfo.driver.presentableName + element.fileInfo.path
         UsageViewTypeLocation.INSTANCE -> "Remote FS: "
         else -> null
       }

@@ -6,4 +6,5 @@ import com.intellij.openapi.editor.markup.TextAttributes;
 public interface EditorColorsScheme {
   TextAttributes getAttributes(TextAttributesKey key);
   default java.awt.Color getDefaultForeground() { return java.awt.Color.BLACK; }
+  default java.awt.Color getColor(ColorKey key) { return key.getDefaultColor(); }
 }

@@ -51,6 +51,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
   private final List<InlayImpl<?>> inlays = new ArrayList<>();
   private final List<FoldRegionImpl> folds = new ArrayList<>();
   private final Map<Integer, List<GutterMark>> marks = new HashMap<>();
+  private final List<HighlighterImpl> highlighters = new java.util.concurrent.CopyOnWriteArrayList<>();
   private final javax.swing.Timer daemon = new javax.swing.Timer(300, e -> analyze());
   private final EditorHighlighter highlighter;
   private boolean disposed;
@@ -84,6 +85,15 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
       });
       open.add(this);
       daemon.start();
+      text.addMouseListener(new MouseAdapter() {
+        @Override public void mousePressed(MouseEvent e) { popup(e); }
+        @Override public void mouseReleased(MouseEvent e) { popup(e); }
+        private void popup(MouseEvent e) {
+          AnAction group = ActionManager.getInstance().getAction("EditorPopupMenu");
+          if (e.isPopupTrigger() && group instanceof ActionGroup)
+            ActionManager.getInstance().createActionPopupMenu(ActionPlaces.EDITOR_POPUP, (ActionGroup) group).getComponent().show(text, e.getX(), e.getY());
+        }
+      });
     }
   }
 
@@ -180,6 +190,29 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
     } catch (BadLocationException e) {
       return null;
     }
+  }
+
+  /** Highlighters only paint their line-marker renderers in the gutter, beside their lines. */
+  public com.intellij.openapi.editor.markup.MarkupModel getMarkupModel() {
+    return new com.intellij.openapi.editor.markup.MarkupModel() {
+      public com.intellij.openapi.editor.markup.RangeHighlighter addRangeHighlighter(int start, int end, int layer, TextAttributes attributes,
+                                                                                    com.intellij.openapi.editor.markup.HighlighterTargetArea area) {
+        HighlighterImpl h = new HighlighterImpl(Math.min(start, document.getTextLength()), Math.min(end, document.getTextLength()));
+        highlighters.add(h);
+        gutter.repaint();
+        return h;
+      }
+      public void removeHighlighter(com.intellij.openapi.editor.markup.RangeHighlighter h) { highlighters.remove(h); gutter.repaint(); }
+    };
+  }
+
+  private final class HighlighterImpl extends RangeMarkerImpl implements com.intellij.openapi.editor.markup.RangeHighlighter {
+    private com.intellij.openapi.editor.markup.LineMarkerRenderer renderer;
+
+    HighlighterImpl(int start, int end) { super(document, start, end); }
+
+    public void setLineMarkerRenderer(com.intellij.openapi.editor.markup.LineMarkerRenderer r) { renderer = r; gutter.repaint(); }
+    public com.intellij.openapi.editor.markup.LineMarkerRenderer getLineMarkerRenderer() { return renderer; }
   }
 
   // ---- inlays and folding
@@ -379,6 +412,10 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
     }
 
     @Override protected boolean processKeyBinding(KeyStroke ks, KeyEvent e, int condition, boolean pressed) {
+      if (pressed && condition == WHEN_FOCUSED && ks.equals(KeyStroke.getKeyStroke("alt ENTER")) && file != null && project != null) {
+        showIntentions();
+        return true;
+      }
       if (pressed && condition == WHEN_FOCUSED && e.getID() == KeyEvent.KEY_PRESSED) {
         for (String id : ActionManager.getInstance().getActionIds()) {
           AnAction a = ActionManager.getInstance().getAction(id);
@@ -399,6 +436,21 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
       if (CommonDataKeys.PSI_FILE.is(dataId)) return file == null || project == null ? null : PsiManager.getInstance(project).findFile(file);
       return null;
     }
+  }
+
+  /** Alt+Enter: the intentions available at the caret, by priority, in a menu at the caret. */
+  private void showIntentions() {
+    PsiFile psi = PsiManager.getInstance(project).findFile(file);
+    JPopupMenu menu = new JPopupMenu();
+    List<com.intellij.codeInsight.intention.IntentionAction> all = new ArrayList<>(LanguageExtension.forKey("com.intellij.intentionAction", null, null));
+    all.sort(Comparator.comparingInt(a -> a instanceof com.intellij.codeInsight.intention.PriorityAction
+                                          ? ((com.intellij.codeInsight.intention.PriorityAction) a).getPriority().ordinal() : 2));
+    for (com.intellij.codeInsight.intention.IntentionAction a : all) {
+      if (!a.isAvailable(project, this, psi)) continue;
+      menu.add(new JMenuItem(a.getText())).addActionListener(ev -> a.invoke(project, this, psi));
+    }
+    Rectangle r = rect(text.getCaretPosition());
+    if (menu.getComponentCount() > 0 && r != null) menu.show(text, r.x, r.y + r.height);
   }
 
   // ---- highlighting and line markers
@@ -470,11 +522,19 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
     @Override protected void paintComponent(Graphics g) {
       g.setColor(text.getBackground().darker());
       g.fillRect(0, 0, getWidth(), getHeight());
+      for (HighlighterImpl h : highlighters) {
+        Rectangle a = rect(h.getStartOffset()), b = rect(h.getEndOffset());
+        if (h.getLineMarkerRenderer() != null && a != null && b != null) h.getLineMarkerRenderer().paint(EditorImpl.this, g, new Rectangle(0, a.y, getWidth(), b.y + b.height - a.y));
+      }
       for (Map.Entry<Integer, List<GutterMark>> e : new ArrayList<>(marks.entrySet())) {
         if (e.getKey() >= document.getLineCount() || isLineHidden(e.getKey()) || e.getValue().isEmpty()) continue;
         Rectangle r = rect(document.getLineStartOffset(e.getKey()));
         Icon icon = e.getValue().get(0).getIcon();
-        if (r != null && icon != null) icon.paintIcon(this, g, 3, r.y + (r.height - icon.getIconHeight()) / 2);
+        if (r == null) continue;
+        int y = r.y + r.height / 2;
+        g.setColor(new Color(0x59A869));  // the marker's place, as the placeholder icons are blank
+        g.fillPolygon(new int[]{7, 7, 15}, new int[]{y - 5, y + 5, y}, 3);
+        if (icon != null) icon.paintIcon(this, g, 3, r.y + (r.height - icon.getIconHeight()) / 2);
       }
     }
   }

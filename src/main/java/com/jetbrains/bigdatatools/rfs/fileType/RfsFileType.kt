@@ -16,7 +16,10 @@ abstract class RfsFileType(private val typeName: String,
   override fun toString(): String = typeName
 
   companion object {
-    private val known by lazy { listOf(CsvFileType, TsvFileType, JsonFileType) }
+    private val known by lazy {
+      listOf(CsvFileType, TsvFileType, JsonFileType, org.jetbrains.hdfsplugin.hdfs.fileType.ParquetFileType,
+             org.jetbrains.hdfsplugin.hdfs.fileType.OrcFileType, org.jetbrains.hdfsplugin.hdfs.fileType.SequenceFileType)
+    }
 
     /**
      * Null for an extension of no known kind.

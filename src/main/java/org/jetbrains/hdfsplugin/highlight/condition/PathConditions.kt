@@ -85,16 +85,16 @@ object PathConditions {
         val status = resolvedFile.driver.listStatus(
             resolvedFile.path
         ) ?: return Warning(notFound)
-        return if (status.any { f -> f.isDirectory() }) Warning(flatDirectoryExpected) else null
+        return if (status.any { f -> f.isDirectory }) Warning(flatDirectoryExpected) else null
     }
 
     /**
      * Null means no lock was found. Read is checked before write.
      */
     private fun checkAccess(resolvedFile: FileInfo, read: Boolean = false, write: Boolean = false) =
-        if (read && readLocked(resolvedFile))
+        if (read && resolvedFile.readLocked())
             Warning(noReadAccess)
-        else if (write && writeLocked(resolvedFile))
+        else if (write && resolvedFile.writeLocked())
             Warning(noWriteAccess)
         else null
 
@@ -137,7 +137,7 @@ object PathConditions {
     private fun directoryExpected() =
         "Directory is expected, but a file is found"
 
-    fun readCondition(fileTypes: Array<RfsFileType>, prohibitGivenTypes: Boolean = false): PathCondition =
+    fun readCondition(vararg fileTypes: RfsFileType, inverse: Boolean = false): PathCondition =
         DriverPathCondition { resolvedFiles ->
             withCheckExists(resolvedFiles) { resolvedFile ->
                 if (resolvedFile.isFile()) {
@@ -146,7 +146,7 @@ object PathConditions {
                         if (fileTypes.isEmpty()) {
                             Warning("Unknown file extension: ${getExtensionText(resolvedFile)}")
                         } else {
-                            checkExpectedType(resolvedFile, fileTypes.toList(), prohibitGivenTypes)
+                            checkExpectedType(resolvedFile, fileTypes.toList(), inverse)
                         }
                 } else
                     checkAccess(resolvedFile, read = true) ?:

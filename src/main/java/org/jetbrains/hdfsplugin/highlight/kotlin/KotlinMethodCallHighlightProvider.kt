@@ -19,9 +19,9 @@ import org.jetbrains.kotlin.psi.KtValueArgument
  */
 object KotlinMethodCallHighlightProvider : AbstractMethodCallHighlightProvider<KtValueArgument, KtCallExpression, CallableDescriptor>() {
     override fun getSignatureCondition(
-        checkReturnTypeFqn: (String?) -> Boolean,
-        checkContainingClassFqn: (String?) -> Boolean,
-        checkMethodName: (String?) -> Boolean,
+        checkReturnTypeFqn: (String) -> Boolean,
+        checkContainingClassFqn: (String) -> Boolean,
+        checkMethodName: (String) -> Boolean,
         checkParameterNames: List<(String) -> Boolean>,
         checkParameterFqns: List<(String) -> Boolean>
     ): SignatureCondition<CallableDescriptor> {
@@ -85,5 +85,5 @@ object KotlinMethodCallHighlightProvider : AbstractMethodCallHighlightProvider<K
     /**
      * Functions without a declared return type return `kotlin.Unit`.
      */
-    override fun void(): (String?) -> Boolean = eq("kotlin.Unit")
+    override fun void(): (String) -> Boolean = eq("kotlin.Unit")
 }

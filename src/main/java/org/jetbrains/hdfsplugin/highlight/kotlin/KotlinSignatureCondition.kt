@@ -6,9 +6,9 @@ import org.jetbrains.kotlin.js.descriptorUtils.getJetTypeFqName
 import org.jetbrains.kotlin.resolve.descriptorUtil.fqNameOrNull
 
 class KotlinSignatureCondition(
-    checkReturnTypeFqn: (String?) -> Boolean,
-    checkContainingClassFqn: (String?) -> Boolean,
-    checkMethodName: (String?) -> Boolean,
+    checkReturnTypeFqn: (String) -> Boolean,
+    checkContainingClassFqn: (String) -> Boolean,
+    checkMethodName: (String) -> Boolean,
     checkParameterNames: List<((String) -> Boolean)>,
     checkParameterFqns: List<((String) -> Boolean)>
 ) : SignatureCondition<CallableDescriptor>(

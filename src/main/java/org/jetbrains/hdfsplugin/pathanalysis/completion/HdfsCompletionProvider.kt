@@ -107,7 +107,7 @@ abstract class HdfsCompletionProvider : CompletionProvider<CompletionParameters>
   protected fun createLookupElement(file: FileInfo, lookupString: String): LookupElementBuilder =
     LookupElementBuilder.create(lookupString)
       .withIcon(if (file.isDirectory)
-                  when (file.driver.isLocal to file.writeLocked) {
+                  when (file.driver.isLocal() to file.writeLocked()) {
                     // The pair is (local, write-locked). The else branch is never reached but is
                     // needed because a Pair subject is not exhaustive.
                     true to true -> RfsIcons.DIRECTORY_LOCKED_ICON
@@ -116,9 +116,9 @@ abstract class HdfsCompletionProvider : CompletionProvider<CompletionParameters>
                     false to false -> RfsIcons.HADOOP_DIRECTORY_ICON
                     else -> RfsIcons.DIRECTORY_ICON
                   }
-                else RfsFileType.getFileType(file)?.getIcon(file.writeLocked) ?: if (file.writeLocked) RfsIcons.FILE_LOCKED_ICON else RfsIcons.FILE_ICON)
+                else RfsFileType.getFileType(file)?.getIcon(file.writeLocked()) ?: if (file.writeLocked()) RfsIcons.FILE_LOCKED_ICON else RfsIcons.FILE_ICON)
       .withPresentableText(file.name)
-      .withInsertHandler(insertHandler)
+      .withInsertHandler(getInsertHandler())
 
   protected abstract fun getTextFromPosition(parameters: CompletionParameters): String?
 
@@ -127,6 +127,5 @@ abstract class HdfsCompletionProvider : CompletionProvider<CompletionParameters>
   /**
    * Null keeps the platform's default insertion of the lookup string.
    */
-  protected open val insertHandler: InsertHandler<LookupElement>?
-    get() = null
+  protected open fun getInsertHandler(): InsertHandler<LookupElement>? = null
 }

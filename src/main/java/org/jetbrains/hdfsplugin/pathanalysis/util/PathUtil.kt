@@ -13,7 +13,7 @@ import org.jetbrains.hdfsplugin.highlight.condition.HdfsPath
 fun getParentPathOrRoot(driver: Driver, path: HdfsPath): HdfsPath? {
     return if (path.isConstantPath) {
         val pathString = path.constHeader
-        val parentPath = if (prefixOfRoot(driver, pathString) != null) {
+        val parentPath = if (driver.prefixOfRoot(pathString) != null) {
             // if we are already at the root of driver - then return the
             // home uri of the driver
             driver.homeUri

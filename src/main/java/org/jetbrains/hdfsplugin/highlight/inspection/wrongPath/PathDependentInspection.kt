@@ -4,7 +4,7 @@ import com.intellij.codeInsight.daemon.DaemonCodeAnalyzer
 import com.intellij.codeInspection.LocalInspectionTool
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.psi.PsiFile
-import com.intellij.util.Alarm
+import com.jetbrains.bigdatatools.rfs.util.SafeAlarm
 import com.jetbrains.bigdatatools.rfs.util.SimpleRfsUpdater
 import org.jetbrains.hdfsplugin.highlight.PathDependentHighlighter
 
@@ -16,7 +16,7 @@ abstract class PathDependentInspection : LocalInspectionTool(), PathDependentHig
 
   companion object {
     private var refreshRate = 20_000
-    private var updater = SimpleRfsUpdater(Alarm(ApplicationManager.getApplication()), refreshRate)
+    private var updater = SimpleRfsUpdater(SafeAlarm(SafeAlarm.ThreadToUse.SWING_THREAD, ApplicationManager.getApplication()), refreshRate)
     val filesToUpdate = mutableListOf<PsiFile>()
 
     // Periodically re-run highlighting for files whose paths were registered
@@ -31,7 +31,7 @@ abstract class PathDependentInspection : LocalInspectionTool(), PathDependentHig
       refreshRate = value
       // The old updater is stopped before it is replaced, so the two do not run side by side.
       updater.stopUpdate()
-      updater = SimpleRfsUpdater(Alarm(), refreshRate)
+      updater = SimpleRfsUpdater(SafeAlarm(SafeAlarm.ThreadToUse.SWING_THREAD, ApplicationManager.getApplication()), refreshRate)
     }
 
     @Synchronized
