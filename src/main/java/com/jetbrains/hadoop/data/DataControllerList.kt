@@ -18,7 +18,12 @@ class DataControllerList<T: RemoteInfo>(parentDisposable: Disposable,
   }
 
   private fun requestData() {
-    target.setElements(getAction())
+    try {
+      target.setElements(getAction())
+    }
+    catch (e: Exception) {
+      target.setError(e.message ?: e.toString(), e)
+    }
   }
 
   /**

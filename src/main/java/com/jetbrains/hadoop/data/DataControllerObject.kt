@@ -18,10 +18,11 @@ class DataControllerObject<T: RemoteInfo?>(parentDisposable: Disposable,
   }
 
   /**
-   * getAction may return null; it is passed to the target unchanged.
+   * getAction may return null; it is passed to the target unchanged. A failed request clears the target.
    */
   private fun requestData() {
-    target.setElement(getAction())
+    val element = try { getAction() } catch (e: Exception) { null }
+    target.setElement(element)
   }
 
   /**

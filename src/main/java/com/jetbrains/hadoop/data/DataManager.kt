@@ -17,57 +17,60 @@ class DataManager(private val project: Project) {
    * ConnectionData equality.
    */
   private val rms = HashMap<ConnectionData, ResourceManagerService>()
-  private val autoUpdater = AutoupdaterManager.getInstance("HadoopMonitoringConnections", HadoopSettings.getInstance())
+  private val autoUpdater = AutoupdaterManager.getInstance("HadoopMonitoringConnections", HadoopSettings.instance)
   /**
-   * Each model is built once and cached; later calls return it whatever connectionData they pass,
-   * so the first connection used keeps feeding it.
+   * Each model is built once per connection (by its innerId) and cached.
    */
-  private var applications: DataModel<AppInfo>? = null
-  private var nodes: DataModel<NodeInfo>? = null
-  private var clusterMetrics: DataModelList? = null
-  private var clusterInfo: DataModelList? = null
+  private val applications = HashMap<String, DataModel<AppInfo>>()
+  private val nodes = HashMap<String, DataModel<NodeInfo>>()
+  private val clusterMetrics = HashMap<String, DataModelList>()
+  private val clusterInfo = HashMap<String, DataModelList>()
 
   fun getClusterMetricsInfo(connectionData: HadoopConnectionData) : DataModelList {
-    clusterMetrics?.let {
+    clusterMetrics[connectionData.innerId]?.let {
       return it
     }
-    clusterMetrics = DataModelList()
+    val model = DataModelList()
+    clusterMetrics[connectionData.innerId] = model
     // The controller is not kept; its alarm is tied to the project, so polling stops when the
     // project is disposed.
-    DataControllerObject(project, {getResourceManager(connectionData).clusterMetricsInfo()}, clusterMetrics!!)
+    DataControllerObject(project, {getResourceManager(connectionData).clusterMetricsInfo()}, model)
       .scheduleIncrementalReload()
-    return clusterMetrics!!
+    return model
   }
 
   fun getClusterInfo(connectionData: HadoopConnectionData) : DataModelList {
-    clusterInfo?.let {
+    clusterInfo[connectionData.innerId]?.let {
       return it
     }
-    clusterInfo = DataModelList()
-    DataControllerObject(project, {getResourceManager(connectionData).clusterInfo()}, clusterInfo!!)
+    val model = DataModelList()
+    clusterInfo[connectionData.innerId] = model
+    DataControllerObject(project, {getResourceManager(connectionData).clusterInfo()}, model)
       .scheduleIncrementalReload()
-    return clusterInfo!!
+    return model
   }
 
   fun getApplicationsModel(connectionData: HadoopConnectionData): DataModel<AppInfo> {
-    applications?.let {
+    applications[connectionData.innerId]?.let {
       return it
     }
-    // The model is assigned before the controller's constructor performs the first load into it.
-    applications = DataModel()
-    DataControllerList(project, {getResourceManager(connectionData).apps()}, applications!!)
+    // The model is stored before the controller's constructor performs the first load into it.
+    val model = DataModel<AppInfo>()
+    applications[connectionData.innerId] = model
+    DataControllerList(project, {getResourceManager(connectionData).apps()}, model)
       .scheduleIncrementalReload()
-    return applications!!
+    return model
   }
 
   fun getNodesModel(connectionData: HadoopConnectionData): DataModel<NodeInfo> {
-    nodes?.let {
+    nodes[connectionData.innerId]?.let {
       return it
     }
-    nodes = DataModel()
-    DataControllerList(project, {getResourceManager(connectionData).nodes()}, nodes!!)
+    val model = DataModel<NodeInfo>()
+    nodes[connectionData.innerId] = model
+    DataControllerList(project, {getResourceManager(connectionData).nodes()}, model)
       .scheduleIncrementalReload()
-    return nodes!!
+    return model
   }
 
   /**

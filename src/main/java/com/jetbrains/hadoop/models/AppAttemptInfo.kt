@@ -6,7 +6,7 @@ import com.jetbrains.bigdatatools.data.RemoteInfo
  * Every field is required and non-null. Unlike AppInfo, none has a default.
  */
 data class AppAttemptInfo(
-  val id: String,
+  val id: Int,
   val startTime: Long,
   val containerId: String,
   val nodeHttpAddress: String,

@@ -3,8 +3,8 @@ package com.jetbrains.hadoop.models
 import com.jetbrains.bigdatatools.data.RemoteInfo
 
 /**
- * The last five parameters have defaults, so callers may omit them. The three times then become 0,
- * and the two AM fields become null.
+ * The last six parameters have defaults, so callers may omit them. The three times then become 0,
+ * and the two AM fields and the tags become null.
  */
 data class AppInfo(val id: String,
                    val user: String,
@@ -22,4 +22,5 @@ data class AppInfo(val id: String,
                    val finishedTime: Long = 0,
                    val elapsedTime: Long = 0,
                    val amContainerLogs: String? = null,
-                   val amHostHttpAddress: String? = null) : MapLike<AppInfo>(), RemoteInfo
+                   val amHostHttpAddress: String? = null,
+                   val applicationTags: String? = null) : MapLike<AppInfo>(), RemoteInfo

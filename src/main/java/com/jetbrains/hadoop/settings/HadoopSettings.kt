@@ -17,7 +17,7 @@ import com.jetbrains.bigdatatools.settings.ColumnVisibilitySettings
   ])
 class HadoopSettings : PersistentStateComponent<HadoopSettings>, IntervalUpdateSettings {
   companion object {
-    fun getInstance(): HadoopSettings = ServiceManager.getService(HadoopSettings::class.java)
+    val instance: HadoopSettings get() = ServiceManager.getService(HadoopSettings::class.java)
   }
 
   /**

@@ -14,15 +14,15 @@ data class Filter(val displayName: String,
                   val applicationTags: List<String>? = null,
                   val deSelects: List<String>? = null) {
   fun fetch(rm: ResourceManagerService, hours: Int, limit: Int?, user: String?, queue: String?) = rm.apps(
-    state = states,
-    finalAppStatus = finalFinalApplicationStatus,
+    states = states,
+    appStatus = finalFinalApplicationStatus,
     user = user,
     queue = queue,
     limit = limit,
     startedTimeBegin = timeBegin(hours),
-    appTypes = applicationTypes,
-    appTags = applicationTags,
-    deselectAppTypes = deSelects
+    applicationTypes = applicationTypes,
+    applicationTags = applicationTags,
+    deSelects = deSelects
   )
 
   /**

@@ -55,7 +55,7 @@ class HadoopPageController(project: Project, connectionData: HadoopConnectionDat
 
   }
 
-  fun getComponent(): JComponent {
+  val component: JComponent get() {
     return tabs
   }
 }

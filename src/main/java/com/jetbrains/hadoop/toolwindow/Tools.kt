@@ -12,7 +12,7 @@ import javax.swing.JComponent
 import javax.swing.JPanel
 
 class Tools : Disposable {
-  private val component: JComponent
+  val component: JComponent
 
   init {
     val consoleComponent = JPanel()
@@ -54,10 +54,6 @@ class Tools : Disposable {
 
   override fun dispose() {
 
-  }
-
-  fun getComponent(): JComponent {
-    return component
   }
 
 }

@@ -49,22 +49,22 @@ class ResourceManagerService(connectionConfig: ConnectionConfig) : Disposable {
     if (deSelects != null) q.add("deSelects=" + deSelects.joinToString(","))
     // With no filters the query is empty and the request path is "apps?".
     val query = q.joinToString("&")
-    val json = restClient.performGetRequest("apps?$query", resourceName = "Get Applications")
+    val json = restClient.performGetRequest("apps?$query", requestDescription = "Get Applications")
     val mapObj = BdtJson.fromJsonToMapStringAny(json)
-    // The list sits two levels deep as apps.app; if either level is missing, error() throws
-    // IllegalStateException.
-    return mapObj["apps"]?.asMap()?.get("app")?.let { BdtJson.fromValueObjListToClassList(it, AppInfo::class.java) }
+    // The list sits two levels deep as apps.app; if apps is missing, error() throws
+    // IllegalStateException, while an empty apps (no match) has no app and gives an empty list.
+    return mapObj["apps"]?.asMap()?.let { apps -> apps["app"]?.let { BdtJson.fromValueObjListToClassList(it, AppInfo::class.java) } ?: emptyList() }
            ?: error("Apps does not found")
   }
 
   fun app(id: String): AppInfo {
-    val json = restClient.performGetRequest("apps/$id", resourceName = "Get Application $id")
+    val json = restClient.performGetRequest("apps/$id", requestDescription = "Get Application $id")
     val map = BdtJson.fromJsonToClassMap(json, AppInfo::class.java)
     return map["app"] ?: error("Cannot find app by id")
   }
 
   fun appStatistic(): List<StatisticsItemInfo> {
-    val json = restClient.performGetRequest("appstatistics", resourceName = "Get Application Statistic")
+    val json = restClient.performGetRequest("appstatistics", requestDescription = "Get Application Statistic")
     val data = BdtJson.fromJsonToMapStringAny(json)
     // The list sits at appStatInfo.statItem; a missing level throws IllegalStateException.
     return data["appStatInfo"]?.asMap()?.get("statItem")?.let {
@@ -73,7 +73,7 @@ class ResourceManagerService(connectionConfig: ConnectionConfig) : Disposable {
   }
 
   fun appAttemps(id: String): List<AppAttemptInfo> {
-    val json = restClient.performGetRequest("apps/$id/appattempts", resourceName = "Get Application Attemps")
+    val json = restClient.performGetRequest("apps/$id/appattempts", requestDescription = "Get Application Attemps")
     val mapObj = BdtJson.fromJsonToMapStringAny(json).asMap()
     // The list sits at appAttempts.appAttempt; a missing level throws IllegalStateException.
     return mapObj["appAttempts"]?.asMap()?.get("appAttempt")?.let { BdtJson.fromValueObjListToClassList(it, AppAttemptInfo::class.java) }
@@ -81,7 +81,7 @@ class ResourceManagerService(connectionConfig: ConnectionConfig) : Disposable {
   }
 
   fun appState(id: String): AppState {
-    val json = restClient.performGetRequest("apps/$id/state", resourceName = "Get Application State")
+    val json = restClient.performGetRequest("apps/$id/state", requestDescription = "Get Application State")
     val classMap = BdtJson.fromJsonToClassMap<AppState>(json, AppState::class.java)
     return classMap["state"] ?: error("App State do not found")
   }
@@ -89,11 +89,11 @@ class ResourceManagerService(connectionConfig: ConnectionConfig) : Disposable {
   fun kill(id: String) {
     // Killing is a state change: a PUT of {"state": "KILLED"} to the application's state resource.
     val body = mapOf("state" to AppState.KILLED.name)
-    restClient.performPutData("apps/$id/state", body, resourceName = "Put Application State")
+    restClient.performPutData("apps/$id/state", body, requestDescription = "Put Application State")
   }
 
   fun clusterInfo(): ClusterInfo {
-    val json = restClient.performGetRequest("info", resourceName = "Get Cluster Info")
+    val json = restClient.performGetRequest("info", requestDescription = "Get Cluster Info")
     val mapObj = BdtJson.fromJsonToClassMap(json, ClusterInfo::class.java)
     return mapObj["clusterInfo"] ?: error("Cluster Info does not found")
   }
@@ -103,21 +103,21 @@ class ResourceManagerService(connectionConfig: ConnectionConfig) : Disposable {
    */
   @Suppress("RedundantNullableReturnType")
   fun clusterMetricsInfo(): ClusterMetricsInfo? {
-    val json = restClient.performGetRequest("metrics", resourceName = "Get Cluster Metrics Info")
+    val json = restClient.performGetRequest("metrics", requestDescription = "Get Cluster Metrics Info")
     val mapObj = BdtJson.fromJsonToClassMap(json, ClusterMetricsInfo::class.java)
     return mapObj["clusterMetrics"] ?: error("Cluster Info does not found")
   }
 
   fun nodes(): List<NodeInfo> {
-    val json = restClient.performGetRequest("nodes", resourceName = "Get nodes info")
+    val json = restClient.performGetRequest("nodes", requestDescription = "Get nodes info")
     val mapObj = BdtJson.fromJsonToMapStringAny(json).asMap()
-    // The list sits at nodes.node; a missing level throws IllegalStateException.
-    return mapObj["nodes"]?.asMap()?.get("node")?.let { BdtJson.fromValueObjListToClassList(it, NodeInfo::class.java) }
+    // The list sits at nodes.node; a missing nodes throws IllegalStateException, an empty one gives an empty list.
+    return mapObj["nodes"]?.asMap()?.let { nodes -> nodes["node"]?.let { BdtJson.fromValueObjListToClassList(it, NodeInfo::class.java) } ?: emptyList() }
            ?: error("Nodes do not found")
   }
 
   fun node(nodeId: String): NodeInfo {
-    val json = restClient.performGetRequest("nodes/$nodeId", resourceName = "Get node info")
+    val json = restClient.performGetRequest("nodes/$nodeId", requestDescription = "Get node info")
     val map = BdtJson.fromJsonToClassMap(json, NodeInfo::class.java)
     return map["node"] ?: error("Cannot find app by id")
   }

@@ -1,8 +1,9 @@
 package com.jetbrains.hadoop.rest.resourcemanager
 
+import com.jetbrains.bigdatatools.connection.BdtSystemProxy
 import com.jetbrains.bigdatatools.connection.ConnectionConfig
+import com.jetbrains.bigdatatools.connection.ProxyEnableType
 import com.jetbrains.bigdatatools.connection.ProxySettings
-import com.jetbrains.bigdatatools.connection.ProxyType
 import com.jetbrains.hadoop.settings.HadoopConnectionData
 
 object ResourceManagerServiceFactory {
@@ -14,8 +15,11 @@ object ResourceManagerServiceFactory {
 
   private fun HadoopConnectionData.toConnectionConfig(): ConnectionConfig {
     val url = "http://$uri${port?.let { ":$port" } ?: ""}"
-    // The proxy type is always HTTP, whatever host is configured.
-    val proxy = ProxySettings(ProxyType.HTTP, proxyHost, proxyPort, proxyCredentials)
+    val proxy = when (proxyEnableType) {
+      ProxyEnableType.DISABLED -> null
+      ProxyEnableType.GLOBAL -> BdtSystemProxy.getIdeaProxySettings(url)
+      ProxyEnableType.CUSTOM -> ProxySettings(proxyType, proxyHost, proxyPort, proxyCredentials)
+    }
     return ConnectionConfig(url, basicAuthCredentials, proxy)
   }
 }

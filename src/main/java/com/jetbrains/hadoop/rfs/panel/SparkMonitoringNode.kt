@@ -10,8 +10,7 @@ class SparkMonitoringNode(project: Project?, override val driver: HadoopDriver) 
   /**
    * Always a leaf, so the node never expands into children.
    */
-  override val isAlwaysLeaf: Boolean
-    get() = true
+  override fun isAlwaysLeaf() = true
 
   /**
    * With a null project nothing opens, yet true is still returned.

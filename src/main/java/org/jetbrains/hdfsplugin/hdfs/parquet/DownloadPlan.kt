@@ -50,6 +50,8 @@ class DownloadPlan(private val metadata: ParquetMetadata) {
                 advice.add(Part(part.index, part.chunkMeta, part.offset + part.size, newSize))
             }
         }
+        // A later fix goes on from the bytes this one adds.
+        plan = plan.map { part -> advice.firstOrNull { it.index == part.index }?.let { part.copy(size = part.size + it.size) } ?: part }
         return advice
     }
 }

@@ -1,7 +1,6 @@
 package org.jetbrains.hdfsplugin.hdfs.client.analyzing.parquet
 
 import java.math.BigInteger
-import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 
@@ -25,9 +24,8 @@ internal class Int96Printer : ValuePrettyPrinter {
         val intBinary = reader.binary
         val daysSinceEpoch = BytesUtils.readIntLittleEndian(intBinary.bytes, 8)
 
-        // Resets the shared calendar each call so day offsets never accumulate.
-        calendar.set(0, 0, 0)
-        calendar.add(Calendar.DAY_OF_YEAR, daysSinceEpoch)
+        // The day is a Julian day number, 2440588 being 1970-01-01; set anew on each call.
+        calendar.timeInMillis = (daysSinceEpoch - 2440588L) * 86400000L
 
         return Date(calendar.timeInMillis + ml.toLong()).toString() + " + " + nanos.toString(10) + "ns"
     }

@@ -1,0 +1,6 @@
+package org.jetbrains.hdfsplugin.hdfs.client.analyzing.parquet
+
+/**
+ * A chunk that can be read.
+ */
+internal interface ValidChunk : Chunk
