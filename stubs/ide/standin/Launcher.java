@@ -83,6 +83,8 @@ public final class Launcher {
     for (String ext : "txt text log csv tsv json xml md properties sql sh py scala java kt yaml yml conf html".split(" "))
       FileTypeManager.getInstance().associateExtension(PLAIN_TEXT, ext);
     com.intellij.openapi.extensions.ExtensionPointName.register("com.intellij.fileEditorProvider", com.intellij.openapi.fileEditor.impl.text.TextEditorProvider.getInstance());
+    for (Object f : new com.intellij.openapi.extensions.ExtensionPointName<>("com.intellij.fileTypeFactory").getExtensionList())
+      ((com.intellij.openapi.fileTypes.FileTypeFactory) f).register();
     for (Element e : xml.hostExtensions.getOrDefault("com.intellij.fileType", Collections.emptyList())) {
       try {
         Class<?> c = Class.forName(e.getAttribute("implementationClass"), true, Launcher.class.getClassLoader());
