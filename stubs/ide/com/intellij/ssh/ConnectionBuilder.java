@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform API (its SSH support, here on sshj): only what the plug-in calls.
 package com.intellij.ssh;
 
+import com.intellij.ssh.channels.SftpChannel;
 import com.intellij.ssh.config.unified.SshConfig;
 import java.io.IOException;
 import net.schmizz.sshj.SSHClient;
@@ -24,4 +25,8 @@ public class ConnectionBuilder {
       throw new SshTransportException("Cannot connect to " + config.createPresentableId() + ": " + e.getMessage(), e);
     }
   }
+
+  public ExecBuilder execBuilder(String command) { return new ExecBuilder(this, command); }
+
+  public SftpChannel openSftpChannel() throws IOException { return new SshjSftpChannel(connect(), config); }
 }

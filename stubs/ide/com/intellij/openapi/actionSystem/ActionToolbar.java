@@ -14,6 +14,7 @@ public interface ActionToolbar {
 
   JComponent getComponent();
   void setTargetComponent(JComponent component);
+  default JComponent getTargetComponent() { return null; }
   void updateActionsImmediately();
   void setOrientation(int orientation);
   void setLayoutPolicy(int policy);

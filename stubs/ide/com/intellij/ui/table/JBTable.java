@@ -18,6 +18,15 @@ public class JBTable extends JTable {
 
   public StatusText getEmptyText() { return emptyText; }
 
+  /** Shows the empty text while the table has no rows. */
+  protected void paintComponent(java.awt.Graphics g) {
+    super.paintComponent(g);
+    if (getRowCount() == 0) {
+      g.setColor(getForeground());
+      g.drawString(emptyText.getText(), 10, 20);
+    }
+  }
+
   /** Shows the lines between columns. */
   public void setShowColumns(boolean value) { setShowVerticalLines(value); }
 

@@ -11,6 +11,14 @@ public class StatusText {
   private String text = "";
   private boolean showAboveCenter = true;
 
+  public StatusText appendText(String text) { return appendText(text, DEFAULT_ATTRIBUTES); }
+
+  public StatusText appendSecondaryText(String text, SimpleTextAttributes attributes, ActionListener listener) {
+    return appendText(" " + text, attributes, listener);
+  }
+
+  public StatusText clear() { return setText(""); }
+
   public StatusText appendText(String text, SimpleTextAttributes attributes) { return appendText(text, attributes, null); }
 
   public StatusText appendText(String text, SimpleTextAttributes attributes, ActionListener listener) {

@@ -23,7 +23,7 @@ class HadoopSettings : PersistentStateComponent<HadoopSettings>, IntervalUpdateS
   /**
    * Application list columns
    */
-  private var applicationColumnList = arrayListOf(
+  var applicationColumnList = arrayListOf(
     "id", "user", "name", "queue", "state", "finalStatus", "progress"
   )
 
@@ -32,7 +32,7 @@ class HadoopSettings : PersistentStateComponent<HadoopSettings>, IntervalUpdateS
    */
   val applicationColumnSettings = ColumnVisibilitySettings(applicationColumnList)
 
-  private var applicationDetailsColumnList = arrayListOf(
+  var applicationDetailsColumnList = arrayListOf(
     "user", "name", "applicationType", "applicationTags", "state", "queue",
     "finalStatus", "startedTime", "elapsedTime", "trackingUrl"
   )

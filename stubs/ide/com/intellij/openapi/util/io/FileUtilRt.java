@@ -7,4 +7,10 @@ public class FileUtilRt {
     int i = fileName.lastIndexOf('.');
     return i < 0 ? "" : fileName.substring(i + 1);
   }
+
+  public static java.io.File createTempFile(String prefix, String suffix, boolean deleteOnExit) throws java.io.IOException {
+    java.io.File file = java.io.File.createTempFile(prefix.length() < 3 ? prefix + "___" : prefix, suffix);
+    if (deleteOnExit) file.deleteOnExit();
+    return file;
+  }
 }

@@ -1,0 +1,21 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.ui.treeStructure;
+
+import com.intellij.util.ui.StatusText;
+import javax.swing.JTree;
+import java.awt.Graphics;
+
+/** A tree that shows its empty text while it has no rows. */
+public class Tree extends JTree {
+  private final StatusText emptyText = new StatusText();
+
+  public StatusText getEmptyText() { return emptyText; }
+
+  protected void paintComponent(Graphics g) {
+    super.paintComponent(g);
+    if (getRowCount() == 0) {
+      g.setColor(getForeground());
+      g.drawString(emptyText.getText(), 10, 20);
+    }
+  }
+}

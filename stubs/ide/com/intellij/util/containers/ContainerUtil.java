@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.util.containers;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class ContainerUtil {
+  public static <T> List<T> createConcurrentList() { return new CopyOnWriteArrayList<>(); }
+}
