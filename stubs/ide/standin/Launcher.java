@@ -80,7 +80,7 @@ public final class Launcher {
   };
 
   private static void registerFileTypes() {
-    for (String ext : "txt text log csv tsv json xml md properties sql sh py scala java kt yaml yml conf html".split(" "))
+    for (String ext : "txt text log tsv json xml md properties sql sh py scala java kt yaml yml conf html".split(" "))
       FileTypeManager.getInstance().associateExtension(PLAIN_TEXT, ext);
     com.intellij.openapi.extensions.ExtensionPointName.register("com.intellij.fileEditorProvider", com.intellij.openapi.fileEditor.impl.text.TextEditorProvider.getInstance());
     for (Object f : new com.intellij.openapi.extensions.ExtensionPointName<>("com.intellij.fileTypeFactory").getExtensionList())

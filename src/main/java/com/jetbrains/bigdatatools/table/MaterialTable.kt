@@ -1,5 +1,6 @@
 package com.jetbrains.bigdatatools.table
 
+import com.intellij.openapi.Disposable
 import com.intellij.ui.table.JBTable
 import com.intellij.util.ui.UIUtil
 import java.awt.Color
@@ -12,9 +13,11 @@ import javax.swing.table.TableColumnModel
 import javax.swing.table.TableModel
 
 /**
- * A table whose cells take their foreground and background from [selectCellColors].
+ * A table whose cells take their foreground and background from [selectCellColors]; a parent disposable of its helpers.
  */
-open class MaterialTable(model: TableModel, columnModel: TableColumnModel) : JBTable(model, columnModel) {
+open class MaterialTable(model: TableModel, columnModel: TableColumnModel) : JBTable(model, columnModel), Disposable {
+  override fun dispose() {}
+
   override fun prepareRenderer(renderer: TableCellRenderer, row: Int, column: Int): Component {
     val c = super.prepareRenderer(renderer, row, column)
     val (fg, bg) = selectCellColors(isRowSelected(row), isColumnSelected(column), hasFocus(), row, column)

@@ -75,8 +75,7 @@ class InfoManager(private val project: Project) : ProjectComponent {
   override fun initComponent() {
     val settings = ConnectionSettingsService.getInstance(project)
     settings.addListener(object : ConnectionSettingsListener {
-      override val id: String
-        get() = "SparkConnectorsCacheListener"
+      override fun getId(): String = "SparkConnectorsCacheListener"
 
       override fun onConnectionRemoved(project: Project, removedConnectionData: ConnectionData) {
         disposeConnector(removedConnectionData.innerId)

@@ -140,7 +140,7 @@ class LocalNotebook(val editor: Editor) : Disposable {
   /**
    * Throws when the origin file yields no notebook id.
    */
-  fun getNotebookId() = ZeppelinFileUtil.getNotebookId(notebookFile.originFile)
+  val notebookId: String get() = ZeppelinFileUtil.getNotebookId(notebookFile.originFile)
                         ?: throw Exception("Notebook id not found")
 
 
@@ -191,9 +191,11 @@ class LocalNotebook(val editor: Editor) : Disposable {
     }
   }
 
-  fun setWritable(value: Boolean) {
-    notebookFile.originFile.isWritable = value
-  }
+  var writable: Boolean
+    get() = notebookFile.originFile.isWritable
+    set(value) {
+      notebookFile.originFile.isWritable = value
+    }
 
   fun updateParagraph(cell: ZeppelinCell) {
     val localCell = notebook.getSimilarCell(cell) ?: return

@@ -138,7 +138,7 @@ object ZeppelinNotebookUsageCollector : ZeppelinUsageCollector() {
   private fun addParagraphResultTypes(data: FeatureUsageData, notebook: ZeppelinNotebook): FeatureUsageData {
     // Counts result types across all cells. Cells without output add nothing, so cells [TEXT,
     // TABLE] and [TEXT] give TEXT=2, TABLE=1.
-    val results = notebook.cells.flatMap { cell -> cell.output?.msg?.map { it.type } ?: emptyList() }.groupingBy { it }.eachCount()
+    val results = notebook.cells.flatMap { cell -> cell.results?.msg?.map { it.type } ?: emptyList() }.groupingBy { it }.eachCount()
 
     // Every result type gets a field, zero included, so each event carries the same set of keys.
     InterpreterResultType.values().forEach { resultType ->
@@ -162,16 +162,16 @@ object ZeppelinNotebookUsageCollector : ZeppelinUsageCollector() {
 
   private fun addCellResultsData(data: FeatureUsageData, cell: ZeppelinCell): FeatureUsageData {
     // "NO_RESULT" marks a cell with no output, so the field is never absent.
-    data.addData("results_code", cell.output?.code?.toString() ?: "NO_RESULT")
+    data.addData("results_code", cell.results?.code?.toString() ?: "NO_RESULT")
     data.addData("execution_duration", getExecutingTime(cell))
 
-    val resultTypesCount = cell.output?.msg?.size ?: 0
+    val resultTypesCount = cell.results?.msg?.size ?: 0
     data.addData("results_count_total", resultTypesCount)
 
     // Same fixed key set as the notebook-level counts, but for this cell's output only.
     InterpreterResultType.values().forEach { resultType ->
       val resultName = resultType.name.toLowerCase(Locale.UK)
-      val count = cell.output?.msg?.count { it.type == resultType } ?: 0
+      val count = cell.results?.msg?.count { it.type == resultType } ?: 0
       data.addData("results_count_$resultName", count)
     }
     return data

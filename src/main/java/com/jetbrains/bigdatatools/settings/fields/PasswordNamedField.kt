@@ -51,7 +51,7 @@ class PasswordNamedField<D : ConnectionData>(key: ModificationKey, initSettings:
   }
 
   fun buildAndRegisterValidator(uiDisposable: Disposable,
-                                validate: String.() -> String?): ComponentValidator =
+                                validate: (String) -> String?): ComponentValidator =
     registerValidator(uiDisposable, buildValidator(passwordField, {
       // The password is turned into a String on every validation run, so validate sees the current
       // entry.

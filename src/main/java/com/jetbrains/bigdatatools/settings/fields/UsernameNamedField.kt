@@ -51,7 +51,7 @@ class UsernameNamedField<D : ConnectionData>(key: ModificationKey,
    * The validator reads the field's current text on each run and is registered against
    * uiDisposable.
    */
-  fun buildAndRegisterValidator(uiDisposable: Disposable, validate: (String) -> String): ComponentValidator {
+  fun buildAndRegisterValidator(uiDisposable: Disposable, validate: (String) -> String?): ComponentValidator {
     return registerValidator(uiDisposable, buildValidator(userNameField, { userNameField.text }, validate), userNameField)
   }
 }

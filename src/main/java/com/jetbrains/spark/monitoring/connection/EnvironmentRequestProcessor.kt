@@ -36,7 +36,7 @@ class EnvironmentRequestProcessor(private val environmentModel: EnvironmentModel
                 // Each row's first two elements become a name/value pair. A shorter row throws and
                 // drops the whole update.
                 val row = it as List<Any>
-                row[0] to row[1]
+                row[0].toString() to row[1]
               })
             }
             else

@@ -34,7 +34,7 @@ abstract class ServerConnector(connectionData: SparkConnectionData) : Disposable
   /**
    * Keeps the other default connection settings but raises the timeout to 200000 ms (200 s).
    */
-  private val connectionConst = ConnectionConst.getDefault().copy(connectionTimeOutMs = 200000)
+  private val connectionConst = ConnectionConst.getDefault().copy(connectionTimeout = 200000)
   /**
    * Built once from the initial connectionData. Reassigning connectionData later does not change
    * this client.
@@ -77,7 +77,7 @@ abstract class ServerConnector(connectionData: SparkConnectionData) : Disposable
         // Added on the worker thread and always removed in finally, whether the request succeeds
         // or fails.
         ongoingRequests.add(url)
-        val res = restClient.performGetRequest(url, emptyMap(), "Spark Monitoring Request")
+        val res = restClient.performGetRequest(url.removePrefix(restClient.url), emptyMap(), "Spark Monitoring Request")
         onSuccess(res)
       }
       catch (e: RestResponseException) {

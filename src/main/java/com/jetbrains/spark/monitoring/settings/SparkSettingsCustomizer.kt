@@ -34,9 +34,9 @@ class SparkSettingsCustomizer(uiDisposable: Disposable,
    * not. The third argument must match basicAuthPasswordField's so both fields refer to the same
    * credentials.
    */
-  override val basicAuthLoginField: UsernameNamedField<SparkConnectionData> = withNotEmptyValidator(UsernameNamedField(CommonSettingsKeys.BASIC_AUTH_LOGIN_KEY,
+  override val basicAuthLoginField: UsernameNamedField<SparkConnectionData> = UsernameNamedField(CommonSettingsKeys.BASIC_AUTH_LOGIN_KEY,
                                                                                                                       connectionData,
-                                                                                                                      "spark.monitoring.basic.auth.credentials"),
+                                                                                                                      "spark.monitoring.basic.auth.credentials").withNotEmptyValidator(
                                                                                                    uiDisposable,
                                                                                                    "Basic auth login")
   /**
@@ -72,18 +72,18 @@ class SparkSettingsCustomizer(uiDisposable: Disposable,
                                                         connectionData)
 
   override val proxyHostField: WrappedTextComponent<SparkConnectionData, *> =
-    withNotEmptyValidator(StringNamedField(SparkConnectionData::proxyHost,
+    StringNamedField(SparkConnectionData::proxyHost,
                                            CommonSettingsKeys.PROXY_HOST_KEY,
-                                           connectionData),
+                                           connectionData).withNotEmptyValidator(
                           uiDisposable,
                           "Proxy host")
 
   /**
    * The port is an IntNamedField, and withPortValidator adds the port range check on top of it.
    */
-  override val proxyPortField: WrappedTextComponent<SparkConnectionData, *> = withPortValidator(IntNamedField(SparkConnectionData::proxyPort,
+  override val proxyPortField: WrappedTextComponent<SparkConnectionData, *> = IntNamedField(SparkConnectionData::proxyPort,
                                                                                                               CommonSettingsKeys.PROXY_PORT_KEY,
-                                                                                                              connectionData),
+                                                                                                              connectionData).withPortValidator(
                                                                                                    uiDisposable)
 
   /**

@@ -121,7 +121,7 @@ class SparkMonitoringToolWindowController(val project: Project) : ConnectionSett
       else
         ShowSettingsUtil.getInstance()
           .showSettingsDialog(project,
-                              ConnectionsConfigurable::class.java) { conf: ConnectionsConfigurable -> conf.myUi.setFirstSelectedNodeConnId(connectionId) }
+                              ConnectionsConfigurable::class.java) { conf: ConnectionsConfigurable -> conf.myUi.firstSelectedNodeConnId = connectionId }
       SparkMonitoringUsagesCollector.toolbarActionInvoked(project, ToolbarActionType.OpenSettings)
     }
 
@@ -178,7 +178,7 @@ class SparkMonitoringToolWindowController(val project: Project) : ConnectionSett
   //region ToolWindow setUp
   fun setUp(toolWindow: ToolWindow) {
     contentManager = toolWindow.contentManager
-    val autoupdaterManager = DataManager.getAutoupdaterManager()
+    val autoupdaterManager = DataManager.autoupdaterManager
     val autorefresh = AutorefreshPopupComponent().apply {
       isOpaque = false
       value = BasicTableViewSettings.getInstance().dataUpdateIntervalMillis
@@ -276,7 +276,7 @@ class SparkMonitoringToolWindowController(val project: Project) : ConnectionSett
     val applicationController = ApplicationPageController(project, connectionData.innerId)
 
 
-    val content = contentManager.factory.createContent(applicationController.getComponent(),
+    val content = contentManager.factory.createContent(applicationController.component,
                                                        connectionData.name,
                                                        false)
     content.putUserData(CONNECTION_ID, connectionData.innerId)

@@ -23,7 +23,7 @@ object MessagesBundle {
 			bundle = ResourceBundle.getBundle(BUNDLE_NAME)
 			this.ourBundle = java.lang.ref.SoftReference(bundle)
 		}
-		return bundle
+		return bundle!!
 	}
 
 	fun message(@PropertyKey(resourceBundle = BUNDLE_NAME) key: String, vararg params: Any): String {

@@ -57,7 +57,7 @@ class InlayTextPage(private val project: Project, parent: Disposable) : InlaySta
   override fun addToolbar() {
     if (toolbar != null)
       (console.editor as EditorImpl).scrollPane.verticalScrollBar.remove(toolbar)
-    toolbar = createToolbar()
+    toolbar = createToolbar() ?: return
     (console.editor as EditorImpl).scrollPane.verticalScrollBar.add("JB_SCROLL_BAR_LEADING_COMPONENT", toolbar)
   }
 

@@ -1,6 +1,6 @@
 package com.intellij.bigdatatools.zeppelin.api.remote
 
-class ZeppelinLoginBadCredentialsException(url: String, originException: Throwable) : ZeppelinBadCredentialsException() {
+class ZeppelinLoginBadCredentialsException(url: String, originException: Throwable) : ZeppelinBadCredentialsException(originException) {
 
   override val shortDescription: String = "Login/password is incorrect"
 

@@ -3,7 +3,7 @@ package com.intellij.bigdatatools.zeppelin.api.remote
 /**
  * Unlike the login variant, the hint points at basic auth and access rights, not the password.
  */
-class ZeppelinUnauthorizedException(url: String, originException: Throwable) : ZeppelinBadCredentialsException() {
+class ZeppelinUnauthorizedException(url: String, originException: Throwable) : ZeppelinBadCredentialsException(originException) {
 
   override val shortDescription: String = "Unauthorized connection"
 

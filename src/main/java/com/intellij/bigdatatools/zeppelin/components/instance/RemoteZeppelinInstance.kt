@@ -78,7 +78,7 @@ class RemoteZeppelinInstance(project: Project,
     return true
   }
 
-  fun getModule() = instanceModuleService.getModule()
+  fun getModule() = instanceModuleService.module
 
   private fun collectInterpreterStatistic() {
     try {

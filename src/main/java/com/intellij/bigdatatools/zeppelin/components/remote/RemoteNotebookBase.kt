@@ -69,7 +69,7 @@ abstract class RemoteNotebookBase(val project: Project, val localNotebook: Local
       toServerMutex.withLock {
         // When disconnected the body is skipped, not retried later; the hint is shown on the UI
         // thread.
-        if (!connection.isConnected()) {
+        if (!connection.isConnected) {
           logger.trace("Connection is lost")
           invokeLater {
             HintManager.getInstance()
@@ -94,7 +94,7 @@ abstract class RemoteNotebookBase(val project: Project, val localNotebook: Local
     }
     catch (e: RuntimeException) {
       // A read-only document is expected while the connection is down
-      if (e.cause is ReadOnlyModificationException && !connection.isConnected()) {
+      if (e.cause is ReadOnlyModificationException && !connection.isConnected) {
         return
       }
       throw e

@@ -78,6 +78,9 @@ class RemoteNotebookShared(project: Project, connection: ZeppelinConnection, loc
   }
 
 
+  /** The server announces the paragraph runCell creates as added; it is taken like an update of it. */
+  override fun addCell(jsonCell: JsonObject, index: Int) = updateCell(jsonCell)
+
   override fun updateCell(paragraphJson: JsonObject) = runInSingleContext {
     val cell = ZeppelinCell(localNotebook.notebook, paragraphJson)
 

@@ -5,7 +5,6 @@ import com.intellij.bigdatatools.notebooks.core.api.nbformat.CellAdded
 import com.intellij.bigdatatools.notebooks.core.api.nbformat.CellChanged
 import com.intellij.bigdatatools.notebooks.core.api.nbformat.CellRemoved
 import com.intellij.bigdatatools.notebooks.core.api.nbformat.NotebookEvent
-import com.intellij.bigdatatools.zeppelin.api.remote.rest.ZeppelinRestApi
 import com.intellij.bigdatatools.zeppelin.components.connections.ZeppelinConnection
 import com.intellij.bigdatatools.zeppelin.components.connections.parser.ZeppelinVersionAdapter
 import com.intellij.bigdatatools.zeppelin.models.notebook.ZeppelinCell
@@ -14,7 +13,6 @@ import com.intellij.bigdatatools.zeppelin.models.notebook.ZeppelinNotebookSchema
 import com.intellij.bigdatatools.zeppelin.notebook.LocalNotebook
 import com.intellij.bigdatatools.zeppelin.notebook.listeners.BlockLastCellListener
 import com.intellij.bigdatatools.zeppelin.statistics.ZeppelinNotebookUsageCollector
-import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import kotlinx.coroutines.CompletableDeferred
 import org.bitbucket.cowwoc.diffmatchpatch.DiffMatchPatch
@@ -23,7 +21,6 @@ import java.util.concurrent.ConcurrentLinkedQueue
 
 class RemoteNotebookSynchronized(connection: ZeppelinConnection, localNotebook: LocalNotebook,
                                  project: Project) : RemoteNotebookBase(project, localNotebook, connection) {
-  private val logger = Logger.getInstance(ZeppelinRestApi::class.java)
 
   override val notebookId: String
     get() = localNotebook.notebookId
@@ -55,7 +52,7 @@ class RemoteNotebookSynchronized(connection: ZeppelinConnection, localNotebook: 
       if (notebookEvent is CellChanged) {
         // An id-only change comes from storing the server-assigned id locally, so it is not sent
         // back.
-        if (notebookEvent.changedFields == listOf("id")) return@runToServer
+        if (notebookEvent.changedFields == setOf("id")) return@runToServer
         val cell = notebookEvent.cell as ZeppelinCell
         // A cell whose output was cleared to null also has its output cleared on the server before
         // the commit.

@@ -26,11 +26,6 @@ class ZeppelinModulesUpdateListener private constructor(private val project: Pro
     }
   }
 
-
-  init {
-    ConnectionSettingsService.getInstance(project).addListener(this)
-  }
-
   override fun onConnectionAdded(project: Project, newConnectionData: ConnectionData) {
     if (newConnectionData.groupId != "ZeppelinConnections")
       return

@@ -28,12 +28,12 @@ class ZeppelinDeleteActionFactory : RfsProjectPaneActionFactory() {
   }
 
   private class DeleteAction(pane: RfsPaneActionsOwner) : RfsDeleteActionBase(pane, "Delete...") {
-    override val progressText: String = "Deleting"
+    override fun getProgressText() = "Deleting"
 
     /**
      * One fixed message covers the whole selection, whatever its size or mix of notes and folders.
      */
-    override fun shouldDelete(toDelete: List<Pair<TreePath?, Any?>>, project: Project?): Boolean = askConfirmation(project,
+    override fun shouldDelete(toDelete: List<Pair<TreePath, Any>>, project: Project?): Boolean = askConfirmation(project,
                                                                                                                    "This folder will be removed permanently.\n" +
                                                                                                                    "This cannot be undone. Are you sure?")
 
@@ -43,7 +43,7 @@ class ZeppelinDeleteActionFactory : RfsProjectPaneActionFactory() {
      * Other nodes, and trash nodes without ZeppelinFileInfo, return false without adding an error.
      * A failed removal records the item's presentable name in errors.
      */
-    override fun doDelete(node: AbstractTreeNode<*>, errors: MutableList<String?>, indicator: ProgressIndicator?): Boolean {
+    override fun doDelete(node: AbstractTreeNode<*>, errors: MutableList<String>, indicator: ProgressIndicator?): Boolean {
       when (node) {
         is ZeppelinDirectoryInTrashNode, is ZeppelinFileInTrashNode -> {
           val info = (node as RfsAbstractFileNode).fileInfo as? ZeppelinFileInfo ?: return false

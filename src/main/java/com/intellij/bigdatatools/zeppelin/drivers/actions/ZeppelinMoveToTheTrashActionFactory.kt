@@ -36,7 +36,7 @@ class ZeppelinMoveToTheTrashActionFactory: RfsProjectPaneActionFactory() {
     /**
      * A single confirmation covers the whole selection.
      */
-    override fun shouldDelete(toDelete: List<Pair<TreePath, Any?>>, project: Project?): Boolean {
+    override fun shouldDelete(toDelete: List<Pair<TreePath, Any>>, project: Project?): Boolean {
       return askConfirmation(project, "The selected items will be moved to trash.")
     }
 

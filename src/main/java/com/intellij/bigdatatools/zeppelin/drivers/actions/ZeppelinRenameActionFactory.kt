@@ -8,7 +8,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.Messages
-import com.jetbrains.bigdatatools.rfs.driver.getPresentableName
+import com.jetbrains.bigdatatools.rfs.driver.presentableName
 import com.jetbrains.bigdatatools.rfs.projectview.actions.RfsNameOperatingAction
 import com.jetbrains.bigdatatools.rfs.projectview.actions.RfsPaneActionsOwner
 import com.jetbrains.bigdatatools.rfs.projectview.actions.RfsProjectPaneAction
@@ -56,7 +56,7 @@ class ZeppelinRenameActionFactory : RfsProjectPaneActionFactory() {
           ApplicationManager.getApplication().executeOnPooledThread {
             if (!rfsNode.fileInfo.rename(newName, true)) {
               reportActionFailure(
-                "Rename of ${rfsNode.fileInfo.getPresentableName()} to $newName failed. Check driver error log for details.")
+                "Rename of ${rfsNode.fileInfo.presentableName} to $newName failed. Check driver error log for details.")
             }
             else {
               // The old entry is removed and the new one added under the same parent, because the

@@ -30,7 +30,7 @@ class ZeppelinRestoreActionFactory : RfsProjectPaneActionFactory() {
    * from trash.
    */
   private class RestoreAction(pane: RfsPaneActionsOwner) : RfsDeleteActionBase(pane, "Restore") {
-    override val progressText = "Restoring "
+    override fun getProgressText() = "Restoring "
 
     /**
      * Restoring asks for no confirmation.

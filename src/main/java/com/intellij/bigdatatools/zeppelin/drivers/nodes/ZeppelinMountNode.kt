@@ -12,8 +12,8 @@ class ZeppelinMountNode(project: Project?, driver: Driver) : RfsMountNode(projec
    * Boolean keys sort false before true: the trash node goes last, directories come before files,
    * then entries sort by name. Nodes without file info have a null name and sort first.
    */
-  override val childrenComparator: Comparator<AbstractTreeNode<*>>
-    get() = compareBy<AbstractTreeNode<*>>(
+  override fun getChildrenComparator(): Comparator<AbstractTreeNode<*>> =
+    compareBy<AbstractTreeNode<*>>(
       { item -> item is ZeppelinTrashNode },
       { item -> item !is RfsDirectoryNode },
       { item -> (item as? AbstractFileInfoNode)?.fileInfo?.name }

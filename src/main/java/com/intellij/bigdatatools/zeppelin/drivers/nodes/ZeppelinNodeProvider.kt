@@ -39,13 +39,13 @@ class ZeppelinNodeProvider : RfsNodeProvider {
       fileInfo.isDirectory && fileInfo.isInTrash -> {
         ZeppelinDirectoryInTrashNode(project, fileInfo)
       }
-      fileInfo.isFile && fileInfo.isInTrash -> {
+      fileInfo.isFile() && fileInfo.isInTrash -> {
         ZeppelinFileInTrashNode(project, fileInfo)
       }
       fileInfo.isDirectory && !fileInfo.isInTrash -> {
         ZeppelinSimpleDirectoryNode(project, fileInfo)
       }
-      fileInfo.isFile && !fileInfo.isInTrash -> {
+      fileInfo.isFile() && !fileInfo.isInTrash -> {
         ZeppelinSimpleFileNode(project, fileInfo)
       }
       else -> {

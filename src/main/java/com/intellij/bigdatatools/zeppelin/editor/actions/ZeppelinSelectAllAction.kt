@@ -2,6 +2,7 @@ package com.intellij.bigdatatools.zeppelin.editor.actions
 
 import com.intellij.bigdatatools.notebooks.core.impl.file.NotebookVirtualFile
 import com.intellij.bigdatatools.notebooks.core.impl.editor.getPsiCells
+import com.intellij.bigdatatools.notebooks.core.impl.psi.NotebookPsiFile
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
@@ -9,6 +10,10 @@ import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.psi.PsiDocumentManager
 
 class ZeppelinSelectAllAction : AnAction() {
+  override fun update(e: AnActionEvent) {
+    e.presentation.isEnabled = e.getData(CommonDataKeys.PSI_FILE) is NotebookPsiFile
+  }
+
   override fun actionPerformed(e: AnActionEvent) {
     val editor = e.getData(CommonDataKeys.EDITOR) ?: return
 

@@ -37,7 +37,7 @@ class GutterListener(val editor: Editor) : NotebookChangeListener {
     // Events can arrive after the editor is closed. A disposed editor's gutter must not be
     // touched.
     if (editor.isDisposed) return
-    updateGutter(cell, cell.getStatus())
+    updateGutter(cell, cell.status)
   }
 
   private fun updateGutter(cell: ZeppelinCell, paragraphStatus: ParagraphStatus) {

@@ -36,7 +36,7 @@ internal class ZeppelinLineMarkerGutterIconRenderer(val info: ZeppelinLineMarker
 
       // Status is read at click time, so run or stop follows the current state, and the icon is
       // refreshed too.
-      val status = notebookCell.getStatus()
+      val status = notebookCell.status
       runCellAction.status = status
       ZeppelinCellMarkerUtil.updateMarkerWithStatus(this, status)
     }

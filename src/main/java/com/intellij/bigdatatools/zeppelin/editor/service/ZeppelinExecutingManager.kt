@@ -45,6 +45,7 @@ class ZeppelinExecutingManager(val project: Project, val editor: ZeppelinEditor,
               remoteNotebook.runCell(nextCell)
             }
           }
+          else -> {}
         }
       }
     }

@@ -9,7 +9,7 @@ import com.intellij.psi.PsiManager
 import com.intellij.psi.SingleRootFileViewProvider
 import com.intellij.testFramework.LightVirtualFile
 
-object ZeppelinFileViewProviderFactory : FileViewProviderFactory {
+class ZeppelinFileViewProviderFactory : FileViewProviderFactory {
   override fun createFileViewProvider(file: VirtualFile, language: Language, manager: PsiManager, eventSystemEnabled: Boolean): FileViewProvider {
     if (file is NotebookVirtualFile)
       return ZeppelinFileViewProvider(manager, file, true)

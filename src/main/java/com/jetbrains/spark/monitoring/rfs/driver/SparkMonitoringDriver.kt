@@ -21,13 +21,13 @@ class SparkMonitoringDriver(val connectionData: SparkConnectionData) : Driver {
   override fun getFileStatus(path: String): FileInfo? = null
   override fun mkdir(path: String) = true
   override fun create(path: String, overwrite: Boolean): FileInfo? = null
-  override fun getHomeUri(): String = ""
+  override val homeUri: String = ""
   /**
    * Uses innerId, the same id SparkMonitoringNode passes to the tool window controller.
    */
-  override fun getExternalId(): String = connectionData.innerId
-  override fun getHomeInfo(): FileInfo? = null
-  override fun getAlternativeRoots(): List<String> = emptyList()
+  override val externalId: String get() = connectionData.innerId
+  override val homeInfo: FileInfo? = null
+  override val alternativeRoots: List<String> = emptyList()
   override fun getRelativePath(path: String): String? = null
   override fun getAbsolutePath(relativePath: String): String? = null
   /**

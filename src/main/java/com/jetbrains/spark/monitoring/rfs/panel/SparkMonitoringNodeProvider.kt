@@ -3,6 +3,7 @@ package com.jetbrains.spark.monitoring.rfs.panel
 import com.intellij.openapi.project.Project
 import com.jetbrains.bigdatatools.rfs.driver.Driver
 import com.jetbrains.bigdatatools.rfs.driver.FileInfo
+import com.jetbrains.bigdatatools.rfs.projectview.DefaultNodeProvider
 import com.jetbrains.bigdatatools.rfs.projectview.RfsNodeProvider
 import com.jetbrains.bigdatatools.rfs.projectview.nodes.RfsAbstractFileNode
 import com.jetbrains.bigdatatools.rfs.projectview.nodes.RfsMountNode
@@ -15,9 +16,10 @@ class SparkMonitoringNodeProvider : RfsNodeProvider {
    */
   override fun isSupported(project: Project, driver: Driver) = driver is SparkMonitoringDriver
 
-  override fun createNode(project: Project?, fileInfo: FileInfo): RfsAbstractFileNode {
-    TODO("not implemented")
-  }
+  /**
+   * The driver lists no files, so any file info gets the default node.
+   */
+  override fun createNode(project: Project?, fileInfo: FileInfo): RfsAbstractFileNode = DefaultNodeProvider().createNode(project, fileInfo)
 
   /**
    * Precondition: isSupported returned true for this driver. Any other driver type throws

@@ -104,7 +104,7 @@ class ApplicationPageController(val project: Project, val connectionId: String) 
     tabs.addTab(tabInfo)
     Disposer.register(this, stagesPageController)
     environmentPageController = EnvironmentPageController(project, connectionId)
-    val tabEnvironment = TabInfo(environmentPageController.component).apply {
+    val tabEnvironment = TabInfo(environmentPageController.getComponent()).apply {
       text = "Environment"
     }
     tabs.addTab(tabEnvironment)
@@ -227,13 +227,13 @@ class ApplicationPageController(val project: Project, val connectionId: String) 
     // Every expand builds a new page and toolbar around the same table, so the table keeps its
     // model, sorter and selection across collapse and expand.
     applicationsPage = JPanel(BorderLayout())
-    applicationsPage.add(createToolbar(project, table, columnModel), BorderLayout.BEFORE)
+    applicationsPage.add(createToolbar(project, table, columnModel), BorderLayout.LINE_START)
     val scrollPane = MaterialJBScrollPane(table)
     scrollPane.border = BorderFactory.createEmptyBorder()
     applicationsPage.add(scrollPane, BorderLayout.CENTER)
-    (panel.layout as BorderLayout).getLayoutComponent(BorderLayout.BEFORE)
+    (panel.layout as BorderLayout).getLayoutComponent(BorderLayout.LINE_START)
         ?.also { panel.remove(it) }
-    // The collapsed toolbar in the panel's BEFORE slot has just been removed. Otherwise both the
+    // The collapsed toolbar in the panel's LINE_START slot has just been removed. Otherwise both the
     // toolbar and the table would show.
     splitter.firstComponent = applicationsPage
     splitter.proportion = BasicTableViewSettings.getInstance().getApplicationsSplitterProportion(connectionId)
@@ -258,7 +258,7 @@ class ApplicationPageController(val project: Project, val connectionId: String) 
     splitter.firstComponent = null
     val toolbar = ActionManager.getInstance().createActionToolbar("unknown", actions, false)
     toolbar.component.border = IdeBorderFactory.createBorder(SideBorder.RIGHT)
-    panel.add(toolbar.component, BorderLayout.BEFORE)
+    panel.add(toolbar.component, BorderLayout.LINE_START)
   }
 
   private fun collapse() {
@@ -348,9 +348,9 @@ class ApplicationPageController(val project: Project, val connectionId: String) 
   internal fun showAllForApplication(applicationId: String) {
     jobsPageController.jobsId = JobsDataId(connectionId, applicationId)
     stagesPageController.setStageId(StagesDataId(connectionId, applicationId, null))
-    environmentPageController.environmentId = EnvironmentDataId(connectionId, applicationId)
-    executorsPageController.executorsId = ExecutorsDataId(connectionId, applicationId)
-    storagePageController.storagesId = StoragesDataId(connectionId, applicationId)
+    environmentPageController.setEnvironmentId(EnvironmentDataId(connectionId, applicationId))
+    executorsPageController.setExecutorsId(ExecutorsDataId(connectionId, applicationId))
+    storagePageController.setStoragesId(StoragesDataId(connectionId, applicationId))
     sqlPageController.sqlId = SqlDataId(connectionId, applicationId)
     // Restores the tabs in case an ErrorPanel had replaced them.
     splitter.secondComponent = tabs.component

@@ -67,7 +67,7 @@ class ExecutorsPageController(private val project: Project,
     val executorsModel = DataManager.getInstance().getExecutorsModel(project, connectionId, executorsId.applicationId)
     // Replaces the data model on the existing table, so columns, renderers and speed search set up
     // once stay in place.
-    table.tableModel.setDataModel(executorsModel)
+    table.tableModel.dataModel = executorsModel
   }
 
   private fun createToolbar(project: Project, connectionId: String, columnModel: SparkTableColumnModel<ExecutorInfo>): JComponent {

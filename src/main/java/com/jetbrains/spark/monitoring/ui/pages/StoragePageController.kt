@@ -49,7 +49,7 @@ class StoragePageController(private val project: Project, private val connection
   ): JComponent {
     val actions = DefaultActionGroup()
 
-    val settings = BasicTableViewSettings.instance
+    val settings = BasicTableViewSettings.getInstance()
     val configStoragesColumnsAction =
       ColumnVisibilitySettings.createAction(
         columnModel.allColumns.map { it.name },
@@ -75,7 +75,7 @@ class StoragePageController(private val project: Project, private val connection
   init {
     // One settings object is shared by the column model, renderers, fitter and toolbar action, so
     // visibility changes stay consistent across them.
-    val visSetting = BasicTableViewSettings.instance.storagesColumnSettings
+    val visSetting = BasicTableViewSettings.getInstance().storagesColumnSettings
     val columnModel =
       SparkTableColumnModel(
         StorageInfo.renderableColumns,

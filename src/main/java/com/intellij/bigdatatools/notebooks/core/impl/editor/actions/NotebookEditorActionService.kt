@@ -29,7 +29,7 @@ abstract class NotebookEditorActionService {
     }
   }
 
-  fun clearCellOutput(executionData: NotebookExecutionData) {
+  open fun clearCellOutput(executionData: NotebookExecutionData) {
     val (_, cell, virtualFile) = executionData
     // The PSI cell index is used directly on notebook.cells, so both must list cells in the same
     // order.
@@ -41,7 +41,7 @@ abstract class NotebookEditorActionService {
     }
   }
 
-  fun clearAllOutputs(executionData: NotebookExecutionData) {
+  open fun clearAllOutputs(executionData: NotebookExecutionData) {
     val (_, _, virtualFile) = executionData
     val notebook = virtualFile.notebook
     notebook.performModification {
@@ -65,14 +65,14 @@ abstract class NotebookEditorActionService {
 
   fun runAll(event: AnActionEvent) {
     getNotebookExecutionData(event)?.let { (project, _, virtualFile) ->
-      val allCells = project.getPsiCells(virtualFile)
+      val allCells = getPsiCells(project, virtualFile)
       runCells(project, virtualFile, allCells)
     }
   }
 
   fun runAllBelow(event: AnActionEvent) {
     getNotebookExecutionData(event)?.let { (project, psiCell, virtualFile) ->
-      val allCells = project.getPsiCells(virtualFile)
+      val allCells = getPsiCells(project, virtualFile)
       val index = allCells.indexOf(psiCell)
       // The range starts at the current cell, so the current cell is included.
       val cellsBelow = allCells.subList(index, allCells.size)
@@ -82,7 +82,7 @@ abstract class NotebookEditorActionService {
 
   fun runAllAbove(event: AnActionEvent) {
     getNotebookExecutionData(event)?.let { (project, psiCell, virtualFile) ->
-      val allCells = project.getPsiCells(virtualFile)
+      val allCells = getPsiCells(project, virtualFile)
       val index = allCells.indexOf(psiCell)
       // The range excludes the current cell; for the first cell it is empty and nothing runs.
       val cellsAbove = allCells.subList(0, index)
@@ -94,7 +94,7 @@ abstract class NotebookEditorActionService {
     val editor = getEditor(event) as? EditorEx ?: return
     val notebookModifier = ExternalNotebookModifier(editor)
     try {
-      val cell = getPsiCell(event) ?: return
+      val cell = event.getPsiCell() ?: return
       val cellIndex = cell.getCellIndex()
       val textRange = cell.textRange
       // a guarded range inside the cell means it must not be removed
@@ -119,7 +119,7 @@ abstract class NotebookEditorActionService {
 
   fun insertNewEmptyCell(event: AnActionEvent, destination: InsertionDestination, cellType: NotebookCellType = NotebookCellType.CODE) {
     val editor = getEditor(event) as? EditorEx ?: return
-    val cell = getPsiCell((event.dataContext)) ?: throw Exception("Index isn't found")
+    val cell = event.dataContext.getPsiCell() ?: throw Exception("Index isn't found")
     val file = editor.virtualFile as? NotebookVirtualFile ?: throw Exception("NotebookVirtualFile is not found")
 
     val initialIndex: Int = cell.getCellIndex()

@@ -1,0 +1,3 @@
+package com.intellij.bigdatatools.zeppelin.api.remote
+
+abstract class ZeppelinBadCredentialsException(originException: Throwable? = null) : ZeppelinConnectionException(originException)

@@ -1,0 +1,3 @@
+package com.intellij.bigdatatools.zeppelin.models
+
+open class ZeppelinException(message: String?, cause: Throwable? = null) : Exception(message, cause)

@@ -1,0 +1,3 @@
+package com.intellij.bigdatatools.zeppelin.models.connection
+
+data class Progress(val id: String, val progress: Int)

@@ -1,0 +1,6 @@
+package com.intellij.bigdatatools.zeppelin.statistics
+
+/**
+ * The base of the Zeppelin usage collectors.
+ */
+abstract class ZeppelinUsageCollector
