@@ -130,7 +130,7 @@ class ConnectionSettingsPanel(private val project: Project) : ConfigurableUi<Con
       if (modified.isNotEmpty()) settings.connectionModified(form.conn.innerId, modified)
     }
     added.clear()
-    tree.repaint()
+    selectedConnection()?.innerId.let { rebuildTree(); select(it) }
   }
 
   override fun disposeUIResources() {

@@ -104,6 +104,7 @@ object DriverCreator {
                 gcsConnectionData.bucket,
                 gcsConnectionData.jsonLocation,
                 gcsConnectionData.baseDir,
+                gcsConnectionData.host,
                 errorHandler = DriverUtil.errorHandler(safe),
                 displayName = gcsConnectionData.name)
         return DriverUtil.withInit(wrapper, !safe)

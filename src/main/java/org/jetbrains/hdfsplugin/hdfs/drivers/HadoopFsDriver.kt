@@ -19,7 +19,7 @@ import com.jetbrains.bigdatatools.rfs.driver.RemoteFsCopyTask
 import com.jetbrains.bigdatatools.rfs.driver.RemoteFsDeleteTask
 import com.jetbrains.bigdatatools.rfs.driver.RemoteFsTask
 import com.jetbrains.bigdatatools.rfs.icons.RfsIcons
-import com.jetbrains.bigdatatools.rfs.util.RfsUtil.withSlash
+import com.jetbrains.bigdatatools.rfs.util.RfsUtil
 import org.apache.hadoop.conf.Configuration
 import org.apache.hadoop.fs.FileStatus
 import org.apache.hadoop.fs.FileSystem
@@ -37,6 +37,8 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.net.URL
 import javax.swing.Icon
+
+private fun String.withSlash() = RfsUtil.withSlash(this)
 
 /**
  * Paths given to the driver are relative to rootPath, which is itself resolved under the file
@@ -57,7 +59,7 @@ open class HadoopFsDriver(val config: () -> Configuration?,
 
   private var fs: Connection? = null
 
-  private val icon = driverIcon
+  override val icon: Icon = driverIcon
 
   private data class Connection(val fs: FileSystem,
                                 val home: String,
@@ -160,7 +162,7 @@ open class HadoopFsDriver(val config: () -> Configuration?,
   }
 
   private fun <T> withPluginClassLoader(f: () -> T): T {
-    val classLoader = HdfsJavaConnectionData.getPluginClassloader()
+    val classLoader = HdfsJavaConnectionData.pluginClassloader
     val thread = Thread.currentThread()
     val currentClassloader = thread.contextClassLoader
 
@@ -215,14 +217,14 @@ open class HadoopFsDriver(val config: () -> Configuration?,
     return DriverConnectionStatus.FAILED
   }
 
-  override fun getExternalId() = id
+  override val externalId get() = id
 
-  override fun getAlternativeRoots(): List<String> = alternativeRootsList
+  override val alternativeRoots: List<String> get() = alternativeRootsList
 
-  override fun getPresentableName() = outerName
+  override val presentableName get() = outerName
 
   inner class FileStatusWrapper(val fileStatus: FileStatus) : FileInfoBase() {
-    override fun getDriver(): Driver = this@HadoopFsDriver
+    override val driver: Driver get() = this@HadoopFsDriver
 
     override fun doRenameAsync(newPath: String, overwrite: Boolean): RemoteFsTask {
       return object : RemoteFsTask("Rename $driver/$path -> $driver/$newPath") {
@@ -313,7 +315,7 @@ open class HadoopFsDriver(val config: () -> Configuration?,
           if (isDirectory) it.withSlash() else it
         }
 
-        return res.removePrefix(com.intellij.openapi.util.io.FileUtil.toCanonicalPath(getHomeUri()).withSlash())
+        return res.removePrefix(com.intellij.openapi.util.io.FileUtil.toCanonicalPath(homeUri).withSlash())
       }
 
     override val name: String
@@ -322,8 +324,7 @@ open class HadoopFsDriver(val config: () -> Configuration?,
     override val isDirectory: Boolean
       get() = fileStatus.isDirectory
 
-    override val isFile: Boolean
-      get() = fileStatus.isFile
+    override fun isFile(): Boolean = fileStatus.isFile
 
     override val length: Long
       get() = fileStatus.len
@@ -407,8 +408,6 @@ open class HadoopFsDriver(val config: () -> Configuration?,
 
   override fun doGetHomeUri() = withConnection { it.home }
 
-  override fun getIcon() = icon
-
   fun getUserName(): String? = withConnection {
     it.ugi.userName
   }
@@ -443,7 +442,7 @@ open class HadoopFsDriver(val config: () -> Configuration?,
       // Strips the class resource and a trailing "!/" to get the URL of the jar or directory
       // holding the pacifier.
       val path = resourceFile.removeSuffix(classResourceName).removeSuffix("!/")
-      val url = URL(path)
+      val url = if (path.startsWith("/")) java.io.File(path).toURI().toURL() else URL(path)
       val applicationClassloader = Application::class.java.classLoader
       // Loads a fresh copy of the pacifier whose parent is the application class loader, then
       // calls its static pacifyHadoopLog reflectively.

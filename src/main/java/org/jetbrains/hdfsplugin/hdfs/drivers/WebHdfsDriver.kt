@@ -50,7 +50,7 @@ class WebHdfsDriver(
   private var connection: Connection? = null
 
   private val parser = JsonParser()
-  private val icon = driverIcon
+  override val icon: Icon = driverIcon
 
   /**
    * This is 1048576 bytes, and each page is one HTTP request when reading or writing.
@@ -144,12 +144,8 @@ class WebHdfsDriver(
     }
   }
 
-  override fun getPresentableName(): String {
+  override val presentableName: String get() {
     return "HDFS-$outerName"
-  }
-
-  override fun getIcon(): Icon {
-    return icon
   }
 
   override fun doListStatus(path: String): List<FileInfo>? {
@@ -204,7 +200,7 @@ class WebHdfsDriver(
     }
   }
 
-  override fun getExternalId(): String {
+  override val externalId: String get() {
     return connectionId
   }
 
@@ -258,17 +254,13 @@ class WebHdfsDriver(
     val parent: String,
     val type: FileType,
     val pathSuffix: String,
-    private val length: Long,
-    private val modificationTime: Long,
-    private val permission: FilePermission,
+    override val length: Long,
+    override val modificationTime: Long,
+    override val permission: FilePermission,
     private val baseUrl: String
   ) : FileInfoBase() {
 
-    private val driver = this@WebHdfsDriver
-
-    override fun getDriver(): Driver {
-      return driver
-    }
+    override val driver: Driver = this@WebHdfsDriver
 
     fun withStartingSlash(path: String): String {
       return if (path.startsWith("/")) path else "/$path"
@@ -301,14 +293,17 @@ class WebHdfsDriver(
     override fun doGetReadStream(offset: Long): InputStream? {
       return withConnection { conn ->
         if (isDirectory) null else object : PagedInputStream(pageSize) {
+          private var position = offset
+
           override fun readPage(b: ByteArray, off: Int, len: Int): Int {
             val buffer = ByteBuffer.allocate(len)
             val os = ByteBufferOutputStream(buffer)
-            conn.open(resolvePath(path), os, offset, len)
+            conn.open(resolvePath(path), os, position, len)
             // The whole len-sized buffer is copied, but only the first position() bytes are real
-            // data, and the return value tells the caller how many.
+            // data, and the return value tells the caller how many; none read is the end.
             System.arraycopy(buffer.array(), 0, b, off, buffer.array().size)
-            return buffer.position()
+            position += buffer.position()
+            return if (buffer.position() == 0) -1 else buffer.position()
           }
         }
       }
@@ -331,7 +326,7 @@ class WebHdfsDriver(
       return "$baseUrl/${path}"
     }
 
-    override fun isDirectory(): Boolean {
+    override val isDirectory: Boolean get() {
       return type == FileType.DIRECTORY
     }
 
@@ -339,11 +334,11 @@ class WebHdfsDriver(
       return type == FileType.FILE
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
       return "${parent}/${pathSuffix}"
     }
 
-    override fun getName(): String {
+    override val name: String get() {
       return pathSuffix
     }
 
@@ -351,17 +346,6 @@ class WebHdfsDriver(
       return path
     }
 
-    override fun getLength(): Long {
-      return length
-    }
-
-    override fun getModificationTime(): Long {
-      return modificationTime
-    }
-
-    override fun getPermission(): FilePermission {
-      return permission
-    }
   }
 
   fun parseRequestResult(default: JsonObject?): Boolean {

@@ -16,7 +16,8 @@ import org.jetbrains.hdfsplugin.hdfs.drivers.gcs.GCSDriver
 
 class GCSConnectionData(var jsonLocation: String = "",
                         var bucket: String = "",
-                        var baseDir: String = defaultRoot) : RemoteFsDriverProvider("GS") {
+                        var baseDir: String = defaultRoot,
+                        var host: String = DEFAULT_HOST) : RemoteFsDriverProvider("GS") {
 
     override fun getIcon() = GCSDriver.icon
 
@@ -62,6 +63,7 @@ class GCSConnectionData(var jsonLocation: String = "",
 
     companion object {
         private const val defaultRoot = ""
+        const val DEFAULT_HOST = "https://storage.googleapis.com"
         const val GCS_JSON_LOCATION_ID: String = "Location of JSON with account credentials"
     }
 }

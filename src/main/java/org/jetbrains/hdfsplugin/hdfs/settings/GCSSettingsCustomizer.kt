@@ -17,7 +17,7 @@ class GCSSettingsCustomizer(connectionData: GCSConnectionData, uiDisposable: Dis
                                             HdfsSettingsConst.GCS_JSON_LOCATION,
                                             connectionData,
                                             "Location of JSON with account credentials",
-                                            descriptor =
+                                            fileChooserDescriptor =
                                             FileChooserDescriptorFactory.createSingleFileDescriptor(
                                               "json"))
     .withNotEmptyValidator(uiDisposable)
@@ -34,11 +34,14 @@ class GCSSettingsCustomizer(connectionData: GCSConnectionData, uiDisposable: Dis
 
   private val baseDir = StringNamedField(GCSConnectionData::baseDir, HdfsSettingsConst.GCS_BASE_DIR_KEY, connectionData)
 
+  private val host = StringNamedField(GCSConnectionData::host, CommonSettingsKeys.URL_KEY, connectionData)
+
   override fun getDefaultFields(conn: GCSConnectionData): List<WrappedTextComponent<GCSConnectionData, out Any>> = listOf(
     name,
     fileChooser,
     bucket,
-    baseDir)
+    baseDir,
+    host)
 
   companion object {
     /**

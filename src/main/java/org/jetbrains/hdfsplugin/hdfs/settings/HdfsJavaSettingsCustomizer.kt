@@ -22,22 +22,7 @@ import javax.swing.JPanel
  * name.
  */
 class HdfsJavaSettingsCustomizer(connectionData: HdfsJavaConnectionData,
-                                 private val homeLabelWrapper: JBLabelWrapper) : SettingsPanelCustomizer() {
-  /**
-   * These overrides cast to HdfsJavaConnectionData, so passing any other ConnectionData throws
-   * ClassCastException.
-   */
-  override fun getDefaultFields(conn: ConnectionData) = getDefaultFields(conn as HdfsJavaConnectionData)
-
-  override fun getDefaultComponent(fields: List<WrappedComponent<*>>,
-                                   conn: ConnectionData): JComponent? = getDefaultComponent(fields as List<WrappedComponent<HdfsJavaConnectionData>>,
-                                                                                            conn as HdfsJavaConnectionData)
-
-  override fun getAdditionalFields(conn: ConnectionData) = getAdditionalFields(conn as HdfsJavaConnectionData)
-
-  override fun getAdditionalComponent(data: ConnectionData): JComponent = getAdditionalComponent(
-    data as HdfsJavaConnectionData)
-
+                                 private val homeLabelWrapper: JBLabelWrapper) : SettingsPanelCustomizer<HdfsJavaConnectionData>() {
 
   private val authTypeChooser = ComboBoxField(HdfsJavaConnectionData::authenticationType,
                                               HdfsSettingsConst.HDFS_AUTH_TYPE,
@@ -78,14 +63,14 @@ class HdfsJavaSettingsCustomizer(connectionData: HdfsJavaConnectionData,
     }
   }
 
-  fun getDefaultFields(conn: HdfsJavaConnectionData): List<WrappedComponent<in HdfsJavaConnectionData>> {
+  override fun getDefaultFields(conn: HdfsJavaConnectionData): List<WrappedComponent<in HdfsJavaConnectionData>> {
     return listOf(
       name,
       rootPath
     )
   }
 
-  fun getDefaultComponent(fields: List<WrappedComponent<in HdfsJavaConnectionData>>,
+  override fun getDefaultComponent(fields: List<WrappedComponent<in HdfsJavaConnectionData>>,
                           conn: HdfsJavaConnectionData): JComponent? {
     val panel = JPanel(GridBagLayout())
 
@@ -155,10 +140,10 @@ class HdfsJavaSettingsCustomizer(connectionData: HdfsJavaConnectionData,
     return panel
   }
 
-  fun getAdditionalFields(conn: HdfsJavaConnectionData): List<WrappedComponent<in HdfsJavaConnectionData>> = listOf(
+  override fun getAdditionalFields(conn: HdfsJavaConnectionData): List<WrappedComponent<in HdfsJavaConnectionData>> = listOf(
     authTypeChooser, address, configPathField, userName)
 
-  fun getAdditionalComponent(conn: HdfsJavaConnectionData): HideableTitledPanel = HideableTitledPanel("Connect by:", false,
+  override fun getAdditionalComponent(conn: HdfsJavaConnectionData): HideableTitledPanel = HideableTitledPanel("Connect by:", false,
                                                                                                       additionalPanel, true)
 
   private fun updateAuthType() {

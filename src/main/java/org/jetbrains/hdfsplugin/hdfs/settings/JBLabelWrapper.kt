@@ -12,5 +12,6 @@ class JBLabelWrapper {
   /**
    * Does nothing until myJBLabel is set; null text shows undefinedPath.
    */
-  fun setText(text: String?) = myJBLabel?.let { it.text = text ?: undefinedPath }
+  var text: String? = null
+    set(text) { field = text; myJBLabel?.let { it.text = text ?: undefinedPath } }
 }

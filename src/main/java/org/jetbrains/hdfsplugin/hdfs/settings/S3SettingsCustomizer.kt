@@ -24,7 +24,7 @@ import java.awt.GridBagLayout
 import javax.swing.JComponent
 import javax.swing.JPanel
 
-class S3SettingsCustomizer(connectionData: S3ConnectionData, uiDisposable: Disposable) : SettingsPanelCustomizer() {
+class S3SettingsCustomizer(connectionData: S3ConnectionData, uiDisposable: Disposable) : SettingsPanelCustomizer<S3ConnectionData>() {
   private val authTypeChooser = ComboBoxField(S3ConnectionData::activeAuthenticationType,
     HdfsSettingsConst.S3_AUTH_TYPE, connectionData,
     arrayOf("Default AWS credential providers chain", "Explicit access key and secret key"))

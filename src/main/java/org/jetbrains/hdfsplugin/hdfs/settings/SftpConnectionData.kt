@@ -21,8 +21,7 @@ class SftpConnectionData(var host: String = "",
                          var rootPath: String = Companion.defaultRoot,
                          var timeout: Int = 5000)
   : RemoteFsDriverProvider("SFTP") {
-  override val icon: Icon
-    get() = SftpDriver.driverIcon
+  override fun getIcon(): Icon = SftpDriver.driverIcon
 
   override fun createDriverImpl(project: Project, safe: Boolean): Driver? = DriverCreator.createSftpDriver(this, safe)
 

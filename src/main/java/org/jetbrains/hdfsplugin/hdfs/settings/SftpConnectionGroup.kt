@@ -17,6 +17,5 @@ class SftpConnectionGroup : ConnectionGroup(id = "SftpConnectionGroup",
    * New connections start with password auth, an empty root and timeout 5000.
    */
   override fun newData(): ConnectionData = SftpConnectionData()
-  override val isVisible: Boolean
-    get() = false
+  override fun isVisible(): Boolean = false
 }

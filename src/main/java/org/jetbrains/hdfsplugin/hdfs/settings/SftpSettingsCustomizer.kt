@@ -181,14 +181,14 @@ class SftpSettingsCustomizer(connectionData: SftpConnectionData) : SettingsPanel
       c.gridx = 0
       c.gridy = 0
       c.insets.left = 0
-      add(name.labelComponent, c)
+      add(this@SftpSettingsCustomizer.name.labelComponent, c)
 
       c.gridx = 1
       c.gridwidth = 3
       c.weightx = 1.0
       c.fill = GridBagConstraints.HORIZONTAL
       c.insets.left = 10
-      add(name.component, c)
+      add(this@SftpSettingsCustomizer.name.component, c)
 
       c.gridx = 0
       c.gridy = 1

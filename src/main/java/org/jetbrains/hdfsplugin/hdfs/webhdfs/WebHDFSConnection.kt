@@ -67,7 +67,7 @@ interface WebHDFSConnection {
      * Unlike the operations above, these two declare no checked exceptions, so callers need no
      * IOException handling for them.
      */
-    fun getHomeDirectory(): String
+    val homeDirectory: String
 
-    fun getBaseUrl(): String
+    val baseUrl: String
 }

@@ -31,9 +31,9 @@ class GCSToGCSCopyHandler : InterDriverCopyHandlerBase() {
         val sourcePath = fromInfo.absolutePath
         val targetPath = (toDriver as GCSDriver).asAbolutePath(toPath)
 
-        // withFolders includes folder marker objects so empty folders are copied too. A null
+        // The recursive listing includes folder marker objects so empty folders are copied too. A null
         // listing copies nothing.
-        val toCopy = driver.listFilesWithPrefix(sourcePath, withFolders = true)?.values?.toList()
+        val toCopy = driver.listFilesWithPrefix(sourcePath, absolutePath = true)?.values?.toList()
         toCopy?.forEach {
           indicator.text2 = "Copying ${it.name}"
           it.copyTo((toDriver as GCSDriver).bucket,

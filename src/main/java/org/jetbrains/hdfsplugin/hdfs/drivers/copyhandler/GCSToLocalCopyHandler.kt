@@ -44,14 +44,14 @@ class GCSToLocalCopyHandler : InterDriverCopyHandlerBase() {
 
       // A single file is downloaded straight to basePath without the containment and overwrite
       // checks in downloadFile.
-      if (fromInfo.isFile) {
-        gcs[source.blob!!.blobId].downloadTo(Paths.get(basePath))
+      if (fromInfo.isFile()) {
+        gcs[source.getBlob()!!.blobId].downloadTo(Paths.get(basePath))
         return
       }
 
       indicator.isIndeterminate = false
       // A null listing ends the task with nothing downloaded.
-      val files = driver.listFilesWithPrefix(fromInfo.absolutePath, withFolders = true)?.values?.toList() ?: return
+      val files = driver.listFilesWithPrefix(fromInfo.absolutePath, absolutePath = true)?.values?.toList() ?: return
       indicator.fraction = 0.0
       val totalCount = files.size.toDouble()
       for (file in files) {
@@ -64,7 +64,7 @@ class GCSToLocalCopyHandler : InterDriverCopyHandlerBase() {
     }
 
     private fun downloadFile(blob: Blob) {
-      val targetPathString = "$basePath/${blob.name.substringAfter(fromInfo.path)}"
+      val targetPathString = "$basePath/${blob.name.removePrefix(fromInfo.absolutePath)}"
       val baseDir = Paths.get(basePath).toAbsolutePath().normalize()
       val targetPath = Paths.get(targetPathString).toAbsolutePath().normalize()
       // Blob names may contain "..", so after normalizing, the target must stay under basePath.

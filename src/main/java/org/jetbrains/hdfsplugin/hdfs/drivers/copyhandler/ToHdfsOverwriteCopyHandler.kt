@@ -27,7 +27,7 @@ class ToHdfsOverwriteCopyHandler : InterDriverCopyHandlerBase() {
       override fun run(indicator: ProgressIndicator) {
         // A false result from the overwrite copy becomes the task's copy failure exception instead
         // of passing silently.
-        if (!safeOverwriteCopyToHdfs(fromInfo, toPath, toDriver)) {
+        if (!fromInfo.safeOverwriteCopyToHdfs(toPath, toDriver)) {
           throw failedToCopyException()
         }
       }

@@ -15,8 +15,8 @@ import com.jetbrains.bigdatatools.rfs.driver.FilePermission
 import com.jetbrains.bigdatatools.rfs.driver.RemoteFsDeleteTask
 import com.jetbrains.bigdatatools.rfs.driver.RemoteFsRenameTask
 import com.jetbrains.bigdatatools.rfs.driver.RemoteFsTask
-import com.jetbrains.bigdatatools.rfs.util.RfsUtil.withSlash
-import org.jetbrains.bigdataide.shaded.com.google.auth.oauth2.GoogleCredentials
+import com.jetbrains.bigdatatools.rfs.util.RfsUtil
+import com.google.auth.oauth2.GoogleCredentials
 import org.jetbrains.hdfsplugin.icons.Icons
 import java.io.BufferedInputStream
 import java.io.FileInputStream
@@ -25,14 +25,17 @@ import java.io.OutputStream
 import java.nio.channels.Channels
 import javax.swing.Icon
 
+private fun String.withSlash() = RfsUtil.withSlash(this)
+
 @Suppress("MemberVisibilityCanBePrivate")
 class GCSDriver(
     val id: String,
     val bucket: String,
     private val settingsPath: String,
     val baseDir: String = "",
+    private val host: String,
     errorHandler: DriverErrorHandler,
-    private val externalName: String = "") : DriverBase(errorHandler) {
+    private val displayName: String = "") : DriverBase(errorHandler) {
     override val driverType = driverTypeId
 
     companion object {
@@ -46,6 +49,7 @@ class GCSDriver(
         val credentials = GoogleCredentials.fromStream(BufferedInputStream(FileInputStream(settingsPath)))
         StorageOptions.newBuilder()
             .setCredentials(credentials)
+            .setHost(host)
             .build()
     }
 
@@ -53,17 +57,17 @@ class GCSDriver(
 
     private val driverIcon = icon
 
-    override fun getIcon(): Icon {
+    override val icon: Icon get() {
         return driverIcon
     }
 
-    override fun getExternalId(): String {
+    override val externalId: String get() {
         return id
     }
 
-    override fun getPresentableName(): String {
-        // Falls back to "GS" when externalName is blank.
-        return "${if (externalName.isBlank()) "GS" else externalName} (${bucket.withSlash()}${baseDir.withSlash()})"
+    override val presentableName: String get() {
+        // Falls back to "GS" when displayName is blank.
+        return "${if (displayName.isBlank()) "GS" else displayName} (${bucket.withSlash()}${baseDir.withSlash()})"
     }
 
     override fun doRefreshConnection() {
@@ -126,7 +130,7 @@ class GCSDriver(
         val options = mutableListOf<Storage.BlobListOption>()
         options += Storage.BlobListOption.prefix(if (absolutePath) path else getAbsolute(path))
         // Callers read only values of the returned page, so the largest page size is requested.
-        options += Storage.BlobListOption.pageSize(Int.MAX_VALUE)
+        options += Storage.BlobListOption.pageSize(Int.MAX_VALUE.toLong())
         if (plainList)
             // Lists with the '/' delimiter, so each subdirectory comes back as one prefix entry
             // rather than all of its objects.
@@ -145,7 +149,7 @@ class GCSDriver(
         override val permission: FilePermission? = null
         override val driver: Driver = this@GCSDriver
 
-        override fun isDirectory() = true
+        override val isDirectory = true
         override fun isFile() = false
         override fun doRenameAsync(newPath: String, overwrite: Boolean) = throw IllegalStateException("Can't rename root")
         override fun doDeleteAsync() = throw IllegalStateException("Can't delete root")
@@ -197,7 +201,7 @@ class GCSDriver(
                     indicator.isIndeterminate = false
                     indicator.fraction = 0.0
                     val origBlob = getBlob()
-                    if (origBlob != null && isFile) {
+                    if (origBlob != null && isFile()) {
                         indicator.text2 = "Renaming "+getAbsolute(this@GCSFileInfo.path)
                         copyAndDelete(origBlob,getAbsolute(newPath))
                     }
@@ -268,7 +272,7 @@ class GCSDriver(
             gcs.create(path.asBlobInfo)
         }
 
-        override fun isDirectory(): Boolean {
+        override val isDirectory: Boolean get() {
             return directory
         }
 

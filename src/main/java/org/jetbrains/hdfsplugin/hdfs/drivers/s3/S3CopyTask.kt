@@ -48,7 +48,7 @@ class S3CopyTask(private val transferManager: TransferManager,
     // Each object found under the source key is copied. Cancellation is read from the indicator
     // and handled by onCancel.
     S3Utils.doRecursively(fromObjectKey, bucketName, s3, { s3ObjectSummary, prefix ->
-      S3Utils.copy(transferManager, s3ObjectSummary, prefix, toDriver, slashAdjustedToPath, indicator = indicator)
+      S3Utils.copy(transferManager, s3ObjectSummary, prefix, toDriver, slashAdjustedToPath, progressIndicator = indicator)
     }, { indicator.isCanceled }, ::onCancel)
   }
 }

@@ -32,7 +32,7 @@ import com.jetbrains.bigdatatools.rfs.driver.FileInfoBase
 import com.jetbrains.bigdatatools.rfs.driver.FilePermission
 import com.jetbrains.bigdatatools.rfs.driver.RemoteFsTask
 import com.jetbrains.bigdatatools.rfs.driver.local.LocalFileInfo
-import com.jetbrains.bigdatatools.rfs.util.RfsUtil.withSlash
+import com.jetbrains.bigdatatools.rfs.util.RfsUtil
 import org.jetbrains.hdfsplugin.icons.Icons
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -45,6 +45,8 @@ import java.lang.ref.ReferenceQueue
 import java.time.Instant
 import java.util.Date
 import javax.swing.Icon
+
+private fun String.withSlash() = RfsUtil.withSlash(this)
 
 class S3Driver(private val keyAuthenticationAttributes: CredentialAttributes?,
                private val region: String,
@@ -85,7 +87,7 @@ class S3Driver(private val keyAuthenticationAttributes: CredentialAttributes?,
    */
   override fun doIsAvailable(): DriverConnectionStatus = if (s3 != null && s3?.region != null) super.doIsAvailable() else DriverConnectionStatus.FAILED
 
-  override fun getExternalId(): String {
+  override val externalId: String get() {
     return id
   }
 
@@ -95,7 +97,7 @@ class S3Driver(private val keyAuthenticationAttributes: CredentialAttributes?,
    */
   fun getFullPath(path: String) = baseDir + (if (!baseDir.endsWith("/")) if (baseDir.isEmpty()) "" else "/" else "") + if ( path == "./") "" else path
 
-  override fun getPresentableName(): String {
+  override val presentableName: String get() {
     val name = if (outerName.isEmpty()) "S3" else outerName
     return "$name ($bucketName/$baseDir)"
   }
@@ -216,7 +218,7 @@ class S3Driver(private val keyAuthenticationAttributes: CredentialAttributes?,
 
 
   companion object {
-    val driverIcon = Icons.s3_ICON
+    val driverIcon = Icons.S3_ICON
     val driverTypeId = "s3"
   }
 
@@ -272,7 +274,7 @@ class S3Driver(private val keyAuthenticationAttributes: CredentialAttributes?,
     }
 
     override fun doGetWriteStream(overwrite: Boolean): OutputStream? = withTransferManager {
-      if (isDirectory())
+      if (isDirectory)
         return@withTransferManager null
       if (overwrite)
         S3OutputStream(path, it).also { myRefs += PhantomReference(it, refQueue) }
@@ -282,7 +284,7 @@ class S3Driver(private val keyAuthenticationAttributes: CredentialAttributes?,
 
     override fun doGetIsModified(): Boolean {
       // Directories are always reported as modified.
-      return isDirectory() || super.isModified()
+      return isDirectory || super.doGetIsModified()
     }
 
     override fun doTouch() {
@@ -297,13 +299,13 @@ class S3Driver(private val keyAuthenticationAttributes: CredentialAttributes?,
       }
     }
 
-    override fun isFile(): Boolean = !isDirectory()
+    override fun isFile(): Boolean = !isDirectory
 
     override fun externalPath(): String = "$bucketName/$key"
 
-    override fun isDirectory(): Boolean   = directory
+    override val isDirectory: Boolean   = directory
 
-    override fun isSynthetic(): Boolean   = synthetic
+    override val isSynthetic: Boolean   = synthetic
   }
 
   internal inner class S3OutputStream(

@@ -1,0 +1,43 @@
+package org.jetbrains.hdfsplugin.hdfs
+
+import com.google.gson.JsonParser
+import org.jetbrains.hdfsplugin.hdfs.webhdfs.PseudoWebHDFSConnection
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
+import java.io.ByteArrayOutputStream
+import java.io.FileNotFoundException
+
+class WebHDFSConnectionTest {
+  private val conn = PseudoWebHDFSConnection(HdfsTestServer.server.webHdfsUrl, System.getProperty("user.name"), null)
+
+  private fun envelope(s: String) = JsonParser.parseString(s).asJsonObject
+
+  @Test
+  fun writesReadsAndListsThroughTheEnvelope() {
+    assertEquals(201, envelope(conn.create("/wh/a b.txt", "hello".byteInputStream()))["code"].asInt)
+    assertEquals(200, envelope(conn.append("/wh/a b.txt", " world".byteInputStream()))["code"].asInt)
+    val out = ByteArrayOutputStream()
+    assertEquals(200, envelope(conn.open("wh/a b.txt", out, 6, 3))["code"].asInt)
+    assertEquals("wor", out.toString())
+    val list = envelope(conn.listStatus("/wh"))
+    assertEquals(200, list["code"].asInt)
+    assertTrue(list["data"].asString.contains("\"pathSuffix\":\"a b.txt\""))
+    assertTrue(envelope(conn.homeDirectory)["data"].asString.contains("/user/"))
+  }
+
+  @Test
+  fun theWebHdfsDriverReadsAWholeFileInPages() {
+    conn.create("/wh/whole.txt", "0123456789".byteInputStream())
+    val info = HdfsTestServer.webHdfsDriver().getFileStatus("wh/whole.txt")!!
+    assertEquals("0123456789", info.readStream(0)!!.use { String(it.readBytes()) })
+    assertEquals("56789", info.readStream(5)!!.use { String(it.readBytes()) })
+  }
+
+  @Test
+  fun missingPathThrowsFileNotFound() {
+    assertThrows<FileNotFoundException> { conn.getFileStatus("/no/such/file") }
+    assertThrows<FileNotFoundException> { conn.listStatus("/no/such/dir") }
+  }
+}
