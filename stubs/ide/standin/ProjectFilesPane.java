@@ -24,9 +24,14 @@ final class ProjectFilesPane {
   static JComponent create(Project project) {
     File root = new File(project.getBasePath());
     DefaultMutableTreeNode top = node(root);
+    fill(top);
     JTree tree = new JTree(top);
     tree.addTreeWillExpandListener(new javax.swing.event.TreeWillExpandListener() {
-      public void treeWillExpand(javax.swing.event.TreeExpansionEvent e) { fill((DefaultMutableTreeNode) e.getPath().getLastPathComponent()); }
+      public void treeWillExpand(javax.swing.event.TreeExpansionEvent e) {
+        DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.getPath().getLastPathComponent();
+        fill(n);
+        ((DefaultTreeModel) tree.getModel()).nodeStructureChanged(n);
+      }
       public void treeWillCollapse(javax.swing.event.TreeExpansionEvent e) { }
     });
     tree.addMouseListener(new MouseAdapter() {
