@@ -16,5 +16,6 @@ public interface FileViewProvider {
   Language getBaseLanguage();
   Set<Language> getLanguages();
   PsiFile getPsi(Language language);
+  default PsiElement findElementAt(int offset, Language language) { PsiFile f = getPsi(language); return f == null ? null : f.findElementAt(offset); }
   FileType getFileType();
 }

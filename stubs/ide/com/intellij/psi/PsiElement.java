@@ -16,6 +16,7 @@ public interface PsiElement extends UserDataHolder {
   PsiElement getNextSibling();
   PsiElement getPrevSibling();
   PsiFile getContainingFile();
+  default com.intellij.lang.Language getLanguage() { PsiFile f = getContainingFile(); return f == null || f == this ? null : f.getLanguage(); }
   TextRange getTextRange();
   int getTextOffset();
   int getStartOffsetInParent();

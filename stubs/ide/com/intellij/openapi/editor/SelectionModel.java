@@ -6,4 +6,5 @@ public interface SelectionModel {
   int getSelectionStart();
   int getSelectionEnd();
   String getSelectedText();
+  default boolean hasSelection() { return getSelectionStart() != getSelectionEnd(); }
 }

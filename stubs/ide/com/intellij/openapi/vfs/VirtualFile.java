@@ -69,6 +69,15 @@ public abstract class VirtualFile extends UserDataHolderBase {
 
   public void setWritable(boolean writable) throws IOException { }
 
+  public boolean isInLocalFileSystem() { return getFileSystem() instanceof LocalFileSystem; }
+
+  /** Creates an empty file in this folder; local files only. */
+  public VirtualFile createChildData(Object requestor, String name) throws IOException {
+    if (!isInLocalFileSystem()) throw new IOException("Cannot create " + name + " in " + getPath());
+    java.nio.file.Files.createFile(java.nio.file.Path.of(getPath(), name));
+    return ((LocalFileSystem) getFileSystem()).refreshAndFindFileByPath(getPath() + "/" + name);
+  }
+
   public <T> T getCopyableUserData(com.intellij.openapi.util.Key<T> key) { return getUserData(key); }
 
   public <T> void putCopyableUserData(com.intellij.openapi.util.Key<T> key, T value) { putUserData(key, value); }

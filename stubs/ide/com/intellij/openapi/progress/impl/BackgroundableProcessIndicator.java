@@ -8,5 +8,10 @@ import com.intellij.openapi.project.Project;
 public class BackgroundableProcessIndicator extends EmptyProgressIndicator {
   public BackgroundableProcessIndicator(Project project, String progressTitle, PerformInBackgroundOption option, String cancelButtonText, String backgroundStopTooltip, boolean cancellable) {
     setText(progressTitle);
+    title = progressTitle;
   }
+
+  private final String title;
+
+  public String getTitle() { return title; }
 }

@@ -6,6 +6,7 @@ import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiDocumentManager
+import com.intellij.xdebugger.impl.DebuggerSupport
 import com.intellij.xdebugger.impl.evaluate.quick.common.AbstractValueHint
 import com.intellij.xdebugger.impl.evaluate.quick.common.QuickEvaluateHandler
 import com.intellij.xdebugger.impl.evaluate.quick.common.ValueHintType
@@ -43,4 +44,11 @@ private class ZeppelinEvaluateHandler : QuickEvaluateHandler() {
     val file = PsiDocumentManager.getInstance(project).getPsiFile(editor.document)?.virtualFile
     return (file as? NotebookVirtualFile)?.originFile?.name
   }
+}
+
+/** Hover evaluation of a note's variables; it has no breakpoints. */
+class ZeppelinDebuggerSupport : DebuggerSupport() {
+  override fun getBreakpointPanelProvider() = StubBreakpointPanelProvider()
+
+  override fun getQuickEvaluateHandler(): QuickEvaluateHandler = ZeppelinEvaluateHandler()
 }

@@ -1,0 +1,5 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.codeInspection;
+
+public abstract class InspectionProfileEntry {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the database tool API: only what the plug-in calls.
+package com.intellij.database.model;
+
+public class ObjectKind {
+}

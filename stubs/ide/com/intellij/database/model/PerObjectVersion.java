@@ -1,0 +1,6 @@
+// Stand-in for the database tool API: only what the plug-in calls.
+package com.intellij.database.model;
+
+public class PerObjectVersion {
+  public int get(ObjectKind kind) { return 0; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform API: only what the plug-in calls.
+package com.intellij.psi;
+
+public interface PsiPackage {
+  String getQualifiedName();
+}
