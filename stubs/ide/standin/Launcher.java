@@ -79,6 +79,11 @@ public final class Launcher {
     public boolean isBinary() { return false; }
   };
 
+  /** A binary file type with a filetype.decompiler opens in the text editor, as its decompiled text. */
+  public static boolean hasDecompiler(com.intellij.openapi.fileTypes.FileType t) {
+    return xml != null && xml.hostExtensions.getOrDefault("com.intellij.filetype.decompiler", Collections.emptyList()).stream().anyMatch(e -> e.getAttribute("filetype").equals(t.getName()));
+  }
+
   private static void registerFileTypes() {
     for (String ext : "txt text log tsv json xml md properties sql sh py scala java kt yaml yml conf html".split(" "))
       FileTypeManager.getInstance().associateExtension(PLAIN_TEXT, ext);

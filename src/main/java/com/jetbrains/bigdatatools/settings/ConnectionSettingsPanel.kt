@@ -222,8 +222,8 @@ class ConnectionSettingsPanel(private val project: Project) : ConfigurableUi<Con
           isEnabled = testing != null
           addActionListener { testConnection() }
         })
-        add(statusLabel)
       }, BorderLayout.CENTER)
+      add(statusLabel, BorderLayout.SOUTH)
     }
 
     fun isModified() = configurable.isModified() || globalCheckBox.isSelected == conn.isPerProject || enabledCheckBox.isSelected != conn.isEnabled

@@ -63,7 +63,7 @@ class ParquetFilePartsReader(path: String) : Closeable {
             paths[ColumnPath.get(*path)] = col
         }
 
-        this.codecFactory = CodecFactory(null, 0)
+        this.codecFactory = CodecFactory(org.apache.hadoop.conf.Configuration(), 0)
         this.allocator = HeapByteBufferAllocator()
     }
 

@@ -15,7 +15,7 @@ public class TextEditorProvider implements FileEditorProvider {
   /** A file of a text file type. */
   public static boolean isTextFile(VirtualFile file) { return !file.isDirectory() && !file.getFileType().isBinary(); }
 
-  public boolean accept(Project project, VirtualFile file) { return isTextFile(file); }
+  public boolean accept(Project project, VirtualFile file) { return isTextFile(file) || !file.isDirectory() && standin.Launcher.hasDecompiler(file.getFileType()); }
 
   public FileEditor createEditor(Project project, VirtualFile file) { return new TextEditorImpl(project, file); }
 
