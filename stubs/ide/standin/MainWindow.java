@@ -168,32 +168,13 @@ public class MainWindow {
     }
   }
 
-  /** Ctrl+C/X/V go to the copy, cut and paste providers of the focused component's data context, where there are. */
+  /** Ctrl+C/X/V run the host's $Copy/$Cut/$Paste actions first, where the focused component's context enables them. */
   static boolean copyCutPaste(KeyEvent e) {
     if (e.getID() != KeyEvent.KEY_PRESSED || (e.getModifiersEx() & (InputEvent.CTRL_DOWN_MASK | InputEvent.META_DOWN_MASK)) == 0) return false;
-    DataContext ctx = DataManager.getInstance().getDataContext(e.getComponent());
-    switch (e.getKeyCode()) {
-      case KeyEvent.VK_C: {
-        com.intellij.ide.CopyProvider p = PlatformDataKeys.COPY_PROVIDER.getData(ctx);
-        if (p == null || !p.isCopyEnabled(ctx)) return false;
-        p.performCopy(ctx);
-        return true;
-      }
-      case KeyEvent.VK_X: {
-        com.intellij.ide.CutProvider p = PlatformDataKeys.CUT_PROVIDER.getData(ctx);
-        if (p == null || !p.isCutEnabled(ctx)) return false;
-        p.performCut(ctx);
-        return true;
-      }
-      case KeyEvent.VK_V: {
-        com.intellij.ide.PasteProvider p = PlatformDataKeys.PASTE_PROVIDER.getData(ctx);
-        if (p == null || !p.isPasteEnabled(ctx)) return false;
-        p.performPaste(ctx);
-        return true;
-      }
-      default:
-        return false;
-    }
+    String id = e.getKeyCode() == KeyEvent.VK_C ? IdeActions.ACTION_COPY : e.getKeyCode() == KeyEvent.VK_X ? IdeActions.ACTION_CUT
+                : e.getKeyCode() == KeyEvent.VK_V ? IdeActions.ACTION_PASTE : null;
+    AnAction a = id == null ? null : ActionManager.getInstance().getAction(id);
+    return a != null && ActionUtil.perform(a, e.getComponent(), ActionPlaces.KEYBOARD_SHORTCUT, e);
   }
 
   private void layoutToolWindows() {
@@ -330,7 +311,7 @@ public class MainWindow {
       }
       for (int i = 0; i < editorTabs.getTabCount(); i++) {
         Component c = editorTabs.getComponentAt(i);
-        if (c == editors[0].getComponent() || c instanceof JTabbedPane && ((JTabbedPane) c).getComponentAt(0) == editors[0].getComponent()) editorTabs.setSelectedIndex(i);
+        if (isTabOf(c, editors)) editorTabs.setSelectedIndex(i);
       }
       editors[0].selectNotify();
       if (opened) project.getMessageBus().syncPublisher(com.intellij.openapi.fileEditor.FileEditorManagerListener.FILE_EDITOR_MANAGER).fileOpened(this, file); // issue 16
@@ -363,7 +344,7 @@ public class MainWindow {
       if (editors == null) return;
       for (int i = editorTabs.getTabCount() - 1; i >= 0; i--) {
         Component c = editorTabs.getComponentAt(i);
-        if (c == editors[0].getComponent() || c instanceof JTabbedPane && ((JTabbedPane) c).getComponentAt(0) == editors[0].getComponent()) editorTabs.removeTabAt(i);
+        if (isTabOf(c, editors)) editorTabs.removeTabAt(i);
       }
       project.getMessageBus().syncPublisher(com.intellij.openapi.fileEditor.FileEditorManagerListener.FILE_EDITOR_MANAGER).fileClosed(this, file); // issue 16
       for (FileEditor ed : editors) Disposer.dispose(ed);
@@ -381,7 +362,7 @@ public class MainWindow {
 
     public FileEditor[] getSelectedEditors() {
       Component c = editorTabs.getSelectedComponent();
-      for (FileEditor[] e : openEditors.values()) if (c == e[0].getComponent() || c instanceof JTabbedPane && ((JTabbedPane) c).getComponentAt(0) == e[0].getComponent()) return e;
+      for (FileEditor[] e : openEditors.values()) if (isTabOf(c, e)) return e;
       return new FileEditor[0];
     }
 
@@ -396,6 +377,11 @@ public class MainWindow {
     }
 
     public boolean isFileOpen(VirtualFile file) { return openEditors.containsKey(file); }
+
+    /** A tab of the editor area holds a file's one editor, or a tabbed pane of its editors. */
+    private boolean isTabOf(Component tab, FileEditor[] editors) {
+      return tab == editors[0].getComponent() || tab instanceof JTabbedPane && ((JTabbedPane) tab).getComponentAt(0) == editors[0].getComponent();
+    }
   }
 
   /** The host's plain viewer of a file's text. */
