@@ -30,6 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -604,7 +605,9 @@ public class ZeppelinStandInServer {
     String pid = p.get("id").getAsString();
     p.remove("results");
     setStatus(note, p, "PENDING");
-    runs.put(pid, runner.submit(() -> run(note, p)));
+    FutureTask<Void> task = new FutureTask<>(() -> run(note, p), null);
+    runs.put(pid, task);
+    runner.execute(task);
   }
 
   private void cancel(JsonObject note, JsonObject p) {
