@@ -207,28 +207,35 @@ public class MainWindow {
     }
   }
 
+  /** The notifications not expired yet, newest first, each with its actions. */
   private void showNotifications() {
-    if (notifications.isEmpty()) return;
-    Notification n = notifications.get(notifications.size() - 1);
-    JPanel p = new JPanel(new BorderLayout());
-    JEditorPane text = new JEditorPane("text/html", "<b>" + n.getTitle() + "</b><br>" + n.getContent());
-    text.setEditable(false);
-    text.addHyperlinkListener(e -> { if (e.getEventType() == javax.swing.event.HyperlinkEvent.EventType.ACTIVATED && n.getListener() != null) n.getListener().hyperlinkUpdate(n, e); });
-    p.add(text, BorderLayout.CENTER);
-    JPanel buttons = new JPanel();
-    JDialog d = new JDialog(frame, "Notification", false);
-    for (AnAction a : n.getActions()) {
-      JButton b = new JButton(a.getTemplatePresentation().getText());
-      b.addActionListener(e -> {
-        DataContext ctx = SimpleDataContext.getSimpleContext("Notification", n, DataManager.getInstance().getDataContext(frame.getRootPane()));
-        a.actionPerformed(AnActionEvent.createFromDataContext(ActionPlaces.NOTIFICATION, a.getTemplatePresentation().clone(), ctx));
-        d.dispose();
-      });
-      buttons.add(b);
+    JPanel list = new JPanel();
+    list.setLayout(new BoxLayout(list, BoxLayout.Y_AXIS));
+    JDialog d = new JDialog(frame, "Notifications", false);
+    for (int i = notifications.size() - 1; i >= 0; i--) {
+      Notification n = notifications.get(i);
+      if (n.isExpired()) continue;
+      JPanel p = new JPanel(new BorderLayout());
+      JEditorPane text = new JEditorPane("text/html", "<b>" + n.getTitle() + "</b><br>" + n.getContent());
+      text.setEditable(false);
+      text.addHyperlinkListener(e -> { if (e.getEventType() == javax.swing.event.HyperlinkEvent.EventType.ACTIVATED && n.getListener() != null) n.getListener().hyperlinkUpdate(n, e); });
+      p.add(text, BorderLayout.CENTER);
+      JPanel buttons = new JPanel();
+      for (AnAction a : n.getActions()) {
+        JButton b = new JButton(a.getTemplatePresentation().getText());
+        b.addActionListener(e -> {
+          DataContext ctx = SimpleDataContext.getSimpleContext("Notification", n, DataManager.getInstance().getDataContext(frame.getRootPane()));
+          a.actionPerformed(AnActionEvent.createFromDataContext(ActionPlaces.NOTIFICATION, a.getTemplatePresentation().clone(), ctx));
+          d.dispose();
+        });
+        buttons.add(b);
+      }
+      p.add(buttons, BorderLayout.SOUTH);
+      list.add(p);
     }
-    p.add(buttons, BorderLayout.SOUTH);
-    d.getContentPane().add(p);
-    d.setSize(480, 220);
+    if (list.getComponentCount() == 0) return;
+    d.getContentPane().add(new JScrollPane(list));
+    d.setSize(560, 400);
     d.setLocationRelativeTo(frame);
     d.setVisible(true);
   }

@@ -2,11 +2,5 @@
 package org.jetbrains.idea.maven.aether;
 
 public enum ArtifactKind {
-  ARTIFACT(""), SOURCES("-sources");
-
-  private final String classifierSuffix;
-
-  ArtifactKind(String classifierSuffix) { this.classifierSuffix = classifierSuffix; }
-
-  public String getClassifierSuffix() { return classifierSuffix; }
+  ARTIFACT, SOURCES
 }

@@ -42,7 +42,7 @@ class ZeppelinConnectionData(var sparkVersion: String = SparkVersion.ZEPPELIN_DE
 
   fun toRemoteConfig() = RemoteConfig(innerId, name, uri, "", sparkVersion, scalaVersion, hadoopVersion,
                                       if (anonymous) null else getCredentials(), anonymous, null, false,
-                                      ProxyEnableType.DISABLED, "", 0, null, ProxyType.HTTP, false, isEnabled)
+                                      ProxyEnableType.DISABLED, "", 0, null, ProxyType.HTTP, true, isEnabled)
 
   override fun createConfigurable(project: Project,
                                   parentGroup: ConnectionGroup,
