@@ -102,7 +102,7 @@ class ZeppelinDependenciesTest {
       val libraries = { ModuleRootManager.getInstance(module()!!).modifiableModel.moduleLibraryTable.libraries.map { it.name }.filter { it.startsWith(prefix) }.toSet() }
       val expected = setOf("${prefix}org.example:greeting:1.0", "$prefix$localJar", "${prefix}org.example:missing:1.0")
       assertTrue(ZeppelinTestSupport.waitUntil(60_000) { libraries() == expected }, "libraries: ${libraries()}")
-      val failure = notifications.single { it.title.contains("interpreter resolve failed") }
+      val failure = notifications.single { it.title.startsWith("\"deps (") && it.title.contains("interpreter resolve failed") }
       assertTrue(failure.content.contains("org.example:missing:1.0") && !failure.content.contains("greeting"))
       moduleName = module()!!.name
     }
