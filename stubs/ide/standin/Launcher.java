@@ -20,7 +20,7 @@ import java.util.*;
 
 /**
  * The host's part: {@code java standin.Launcher <project folder>} (settings in the folder named by the system
- * property {@code standin.config}, default ~/.bigdatatools-standin). Tests call {@link #start(File, boolean)} without a window.
+ * property {@code standin.config}, default ~/.bigdatatools-standin). Tests call {@link #start(File)}, which does not show the window.
  */
 public final class Launcher {
   private static final Logger LOG = Logger.getInstance(Launcher.class);
@@ -33,13 +33,13 @@ public final class Launcher {
   public static void main(String[] args) throws Exception {
     File dir = new File(args.length > 0 ? args[0] : ".").getAbsoluteFile();
     SwingUtilities.invokeAndWait(() -> {
-      start(dir, true);
+      start(dir);
       window.show();
     });
   }
 
-  /** Creates the application and the project of the folder from plugin.xml; with ui, the main window's parts too. */
-  public static synchronized Project start(File projectDir, boolean ui) {
+  /** Creates the application, the project of the folder and the main window's parts from plugin.xml. */
+  public static synchronized Project start(File projectDir) {
     if (project != null) return project;
     try {
       configDir = new File(System.getProperty("standin.config", System.getProperty("user.home") + "/.bigdatatools-standin"));
@@ -130,7 +130,6 @@ public final class Launcher {
     if (project == null) return;
     try {
       app.saveAll();
-      project.store.saveAll();
       project.closed();
       ProjectManager.getInstance().projectClosed(project);
       Disposer.dispose(project);

@@ -153,7 +153,6 @@ public class MainWindow {
     ActionManager am = ActionManager.getInstance();
     for (String id : am.getActionIds()) {
       AnAction a = am.getAction(id);
-      if (a.getShortcutSet().getShortcuts().length == 0) continue;
       for (Shortcut s : a.getShortcutSet().getShortcuts()) {
         if (!(s instanceof KeyboardShortcut)) continue;
         KeyStroke ks = ((KeyboardShortcut) s).getFirstKeyStroke();

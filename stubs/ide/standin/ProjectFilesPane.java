@@ -53,7 +53,7 @@ final class ProjectFilesPane {
         PasteProvider p = first(ctx);
         if (p != null) p.performPaste(ctx);
         TreePath path = tree.getSelectionPath();
-        if (path != null) { DefaultMutableTreeNode n = (DefaultMutableTreeNode) path.getLastPathComponent(); n.removeAllChildren(); fill(n); ((DefaultTreeModel) tree.getModel()).nodeStructureChanged(n); }
+        if (path != null) { DefaultMutableTreeNode n = (DefaultMutableTreeNode) path.getLastPathComponent(); fill(n); ((DefaultTreeModel) tree.getModel()).nodeStructureChanged(n); }
       }
       public boolean isPastePossible(DataContext ctx) { return first(ctx) != null; }
       public boolean isPasteEnabled(DataContext ctx) { PasteProvider p = first(ctx); return p != null && p.isPasteEnabled(ctx); }

@@ -23,7 +23,6 @@ public class SettingsDialog {
   private final List<Configurable> configurables = new ArrayList<>();
   private final Map<Configurable, JComponent> created = new LinkedHashMap<>();
   private final Runnable init;
-  private final Configurable selected;
   private boolean ok;
 
   /** All registered configurables, or just the given one. */
@@ -32,7 +31,6 @@ public class SettingsDialog {
     this.init = init;
     if (only != null) configurables.add(only);
     else configurables.addAll(all(project));
-    selected = only;
   }
 
   static List<Configurable> all(Project project) {
@@ -139,8 +137,7 @@ public class SettingsDialog {
     split.setDividerLocation(configurables.size() > 1 ? 220 : 0);
     d.getContentPane().add(split, BorderLayout.CENTER);
     d.getContentPane().add(buttons, BorderLayout.SOUTH);
-    int index = selected != null ? configurables.indexOf(selected) : 0;
-    if (!configurables.isEmpty()) list.setSelectedIndex(Math.max(0, index));
+    if (!configurables.isEmpty()) list.setSelectedIndex(0);
     if (init != null) SwingUtilities.invokeLater(init);
     d.setSize(1000, 700);
     d.setLocationRelativeTo(d.getOwner());

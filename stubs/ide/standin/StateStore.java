@@ -41,9 +41,8 @@ public final class StateStore {
     try {
       Element e = find(new File(dir, fileOf(state)), state.name());
       if (e == null) { psc.noStateLoaded(); return; }
-      Class<?> type = stateClass(component.getClass());
       Element bean = firstChild(e);
-      Object value = bean == null ? null : read(bean, type);
+      Object value = bean == null ? null : read(bean);
       if (value != null) psc.loadState(value);
     } catch (Exception ex) {
       LOG.warn("Cannot load state " + state.name(), ex);
@@ -85,18 +84,6 @@ public final class StateStore {
         LOG.warn("Cannot save " + f.getKey(), ex);
       }
     }
-  }
-
-  static Class<?> stateClass(Class<?> c) {
-    for (Class<?> k = c; k != null; k = k.getSuperclass()) {
-      for (Type t : k.getGenericInterfaces()) {
-        if (t instanceof ParameterizedType && ((ParameterizedType) t).getRawType() == PersistentStateComponent.class) {
-          Type a = ((ParameterizedType) t).getActualTypeArguments()[0];
-          if (a instanceof Class) return (Class<?>) a;
-        }
-      }
-    }
-    return Object.class;
   }
 
   private static Element parse(File f) throws Exception {
@@ -168,7 +155,7 @@ public final class StateStore {
   // ---- reading
 
   @SuppressWarnings({"unchecked", "rawtypes"})
-  static Object read(Element e, Class<?> declared) throws Exception {
+  static Object read(Element e) throws Exception {
     ClassLoader cl = StateStore.class.getClassLoader();
     switch (e.getTagName()) {
       case "null": return null;
@@ -183,19 +170,19 @@ public final class StateStore {
       }
       case "list": case "set": {
         Collection<Object> col = e.getTagName().equals("set") ? new LinkedHashSet<>() : new ArrayList<>();
-        for (Element c : children(e)) col.add(read(c, Object.class));
+        for (Element c : children(e)) col.add(read(c));
         return col;
       }
       case "array": {
         Class<?> ct = primitiveOr(e.getAttribute("class"), cl);
         List<Element> items = children(e);
         Object arr = Array.newInstance(ct, items.size());
-        for (int i = 0; i < items.size(); i++) Array.set(arr, i, read(items.get(i), ct));
+        for (int i = 0; i < items.size(); i++) Array.set(arr, i, read(items.get(i)));
         return arr;
       }
       case "map": {
         Map<Object, Object> m = new LinkedHashMap<>();
-        for (Element en : children(e)) { List<Element> kv = children(en); m.put(read(kv.get(0), Object.class), read(kv.get(1), Object.class)); }
+        for (Element en : children(e)) { List<Element> kv = children(en); m.put(read(kv.get(0)), read(kv.get(1))); }
         return m;
       }
       default: {
@@ -208,7 +195,7 @@ public final class StateStore {
         for (Element o : children(e)) {
           Property p = props.get(o.getAttribute("name"));
           Element v = firstChild(o);
-          if (p != null && v != null) p.set(bean, convert(read(v, p.type), p.type));
+          if (p != null && v != null) p.set(bean, convert(read(v), p.type));
         }
         return bean;
       }
@@ -272,14 +259,5 @@ public final class StateStore {
       l.add(new Property(f.getName(), f.getType(), null, null, f));
     }
     return l;
-  }
-
-  /** Copies the read-write properties of one bean onto another of the same class. */
-  public static void copyBean(Object from, Object to) {
-    try {
-      for (Property p : properties(from.getClass())) p.set(to, p.get(from));
-    } catch (Exception e) {
-      throw new RuntimeException(e);
-    }
   }
 }

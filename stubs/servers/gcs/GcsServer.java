@@ -115,7 +115,7 @@ public class GcsServer {
     }
     TreeMap<String, Obj> bucket = bucket(seg.get(3));
     if (seg.size() == 5 && method.equals("GET")) {
-      list(ex, seg.get(3), bucket, query);
+      list(ex, bucket, query);
       return;
     }
     // /storage/v1/b/{bucket}/o/{object}/rewriteTo/b/{bucket}/o/{object}
@@ -153,7 +153,7 @@ public class GcsServer {
     }
   }
 
-  private void list(HttpExchange ex, String bucketName, TreeMap<String, Obj> bucket, Map<String, String> query) throws IOException {
+  private void list(HttpExchange ex, TreeMap<String, Obj> bucket, Map<String, String> query) throws IOException {
     String prefix = query.getOrDefault("prefix", "");
     String delimiter = query.get("delimiter");
     List<String> items = new ArrayList<>();

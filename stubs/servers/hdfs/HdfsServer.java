@@ -46,10 +46,6 @@ public class HdfsServer {
     return "http://127.0.0.1:" + cluster.getNameNode().getHttpAddress().getPort() + "/webhdfs/v1";
   }
 
-  public MiniDFSCluster getCluster() {
-    return cluster;
-  }
-
   public void stop() {
     cluster.shutdown(true);
   }

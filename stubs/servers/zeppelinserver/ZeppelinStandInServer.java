@@ -504,7 +504,6 @@ public class ZeppelinStandInServer {
         JsonObject note = noteOfParagraph(id);
         if (note == null) break;
         JsonObject p = findParagraph(note, id);
-        p.add("results", null);
         p.remove("results");
         broadcastParagraph(note.get("id").getAsString(), p);
         return;

@@ -4,7 +4,6 @@ package com.intellij.codeInsight;
 public class CodeInsightSettings {
   public static final int YES = 1;
   public static final int NO = 2;
-  public static final int ASK = 3;
   private static final CodeInsightSettings INSTANCE = new CodeInsightSettings();
   public int REFORMAT_ON_PASTE = NO;
 

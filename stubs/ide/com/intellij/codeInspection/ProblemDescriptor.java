@@ -6,15 +6,12 @@ import com.intellij.psi.PsiElement;
 public final class ProblemDescriptor {
   private final PsiElement element;
   private final String description;
-  private final ProblemHighlightType type;
 
   public ProblemDescriptor(PsiElement element, String description, ProblemHighlightType type) {
     this.element = element;
     this.description = description;
-    this.type = type;
   }
 
   public PsiElement getPsiElement() { return element; }
   public String getDescriptionTemplate() { return description; }
-  public ProblemHighlightType getHighlightType() { return type; }
 }

@@ -22,8 +22,6 @@ public class FindModel {
 
   public void addObserver(FindModelObserver observer) { observers.add(observer); }
 
-  public void removeObserver(FindModelObserver observer) { observers.remove(observer); }
-
   private void changed() { for (FindModelObserver o : new ArrayList<>(observers)) o.findModelChanged(this); }
 
   public void copyFrom(FindModel model) {

@@ -11,16 +11,13 @@ import java.awt.*;
 /** Data contexts from the component hierarchy: DataProvider components and registered providers, then the open project. */
 public class DataManager {
   private static final DataManager INSTANCE = new DataManager();
-  private static final String PROVIDER_KEY = "DataManager.provider";
-  public static final String CLIENT_PROPERTY_DATA_PROVIDER = PROVIDER_KEY;
+  public static final String CLIENT_PROPERTY_DATA_PROVIDER = "DataManager.provider";
 
   public static DataManager getInstance() { return INSTANCE; }
 
-  public static void registerDataProvider(JComponent component, DataProvider provider) { component.putClientProperty(PROVIDER_KEY, provider); }
+  public static void registerDataProvider(JComponent component, DataProvider provider) { component.putClientProperty(CLIENT_PROPERTY_DATA_PROVIDER, provider); }
 
-  public static void removeDataProvider(JComponent component) { component.putClientProperty(PROVIDER_KEY, null); }
-
-  public static DataProvider getDataProvider(JComponent component) { return (DataProvider) component.getClientProperty(PROVIDER_KEY); }
+  public static DataProvider getDataProvider(JComponent component) { return (DataProvider) component.getClientProperty(CLIENT_PROPERTY_DATA_PROVIDER); }
 
   public DataContext getDataContext(Component component) {
     return dataId -> {

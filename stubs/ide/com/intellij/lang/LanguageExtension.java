@@ -8,6 +8,8 @@ import org.w3c.dom.Node;
 
 public class LanguageExtension<T> {
   private static final Map<String, List<Object>> cache = new HashMap<>();
+  /** The root of plugin.xml, read on the first lookup. */
+  private static Element plugin;
   private final String name;
 
   public LanguageExtension(String name) { this.name = name; }
@@ -30,9 +32,9 @@ public class LanguageExtension<T> {
     if (found == null) {
       found = new ArrayList<>();
       try {
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        if (plugin == null) plugin = DocumentBuilderFactory.newInstance().newDocumentBuilder()
           .parse(LanguageExtension.class.getResourceAsStream("/META-INF/plugin.xml")).getDocumentElement();
-        for (Node ext = root.getFirstChild(); ext != null; ext = ext.getNextSibling()) {
+        for (Node ext = plugin.getFirstChild(); ext != null; ext = ext.getNextSibling()) {
           if (!(ext instanceof Element) || !((Element) ext).getTagName().equals("extensions")) continue;
           String ns = ((Element) ext).getAttribute("defaultExtensionNs");
           for (Node n = ext.getFirstChild(); n != null; n = n.getNextSibling()) {

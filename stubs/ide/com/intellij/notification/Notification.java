@@ -16,7 +16,6 @@ public class Notification {
   private final List<AnAction> actions = new ArrayList<>();
   private Icon icon;
   private boolean expired;
-  private Runnable whenExpired;
 
   public Notification(String groupId, String title, String content, NotificationType type) { this(groupId, title, content, type, null); }
 
@@ -43,14 +42,8 @@ public class Notification {
   public Notification addAction(AnAction action) { actions.add(action); return this; }
   public Notification setIcon(Icon icon) { this.icon = icon; return this; }
   public boolean isExpired() { return expired; }
-  public Notification whenExpired(Runnable r) { whenExpired = r; return this; }
 
-  public void expire() {
-    if (expired) return;
-    expired = true;
-    Notifications.Bus.expired(this);
-    if (whenExpired != null) whenExpired.run();
-  }
+  public void expire() { expired = true; }
 
   public void notify(Project project) { Notifications.Bus.notify(this, project); }
 }

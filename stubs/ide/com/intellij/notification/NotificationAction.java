@@ -18,16 +18,4 @@ public abstract class NotificationAction extends AnAction {
       public void actionPerformed(AnActionEvent e, Notification n) { action.accept(e, n); }
     };
   }
-
-  public static NotificationAction createSimple(String text, Runnable action) {
-    return new NotificationAction(text) {
-      public void actionPerformed(AnActionEvent e, Notification n) { action.run(); }
-    };
-  }
-
-  public static NotificationAction createSimpleExpiring(String text, Runnable action) {
-    return new NotificationAction(text) {
-      public void actionPerformed(AnActionEvent e, Notification n) { action.run(); if (n != null) n.expire(); }
-    };
-  }
 }

@@ -18,8 +18,6 @@ public class NotificationGroup {
 
   public static NotificationGroup findRegisteredGroup(String displayId) { return GROUPS.get(displayId); }
 
-  public String getDisplayId() { return displayId; }
-
   public NotificationDisplayType getDisplayType() { return type; }
 
   public Notification createNotification(String title, String content, NotificationType type, NotificationListener listener) {

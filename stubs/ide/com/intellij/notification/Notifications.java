@@ -14,7 +14,6 @@ public interface Notifications {
   final class Bus {
     private static final Logger LOG = Logger.getInstance(Notifications.class);
     public static final List<Consumer<Notification>> listeners = new CopyOnWriteArrayList<>();
-    public static final List<Consumer<Notification>> expiredListeners = new CopyOnWriteArrayList<>();
 
     public static void notify(Notification n) { notify(n, null); }
 
@@ -22,7 +21,5 @@ public interface Notifications {
       LOG.info("[" + n.getGroupId() + "] " + n.getType() + ": " + n.getTitle() + " " + n.getContent());
       for (Consumer<Notification> l : listeners) l.accept(n);
     }
-
-    static void expired(Notification n) { for (Consumer<Notification> l : expiredListeners) l.accept(n); }
   }
 }

@@ -26,8 +26,6 @@ public abstract class PsiDocumentManager {
 
   public void commitDocument(Document document) { }
 
-  public void commitAllDocuments() { }
-
   /** Builds the files' PSI again and has their editors look at it again. */
   public void reparseFiles(Collection<? extends VirtualFile> files, boolean includeOpenFiles) {
     for (VirtualFile f : files) {

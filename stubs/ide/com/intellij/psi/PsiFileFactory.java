@@ -15,10 +15,6 @@ public class PsiFileFactory {
   /** A PSI file of the language over an in-memory file of the text. */
   public PsiFile createFileFromText(Language language, CharSequence text) {
     LightVirtualFile file = new LightVirtualFile("dummy", text);
-    FileViewProviderFactory factory = new com.intellij.lang.LanguageExtension<FileViewProviderFactory>("com.intellij.lang.fileViewProviderFactory").forLanguage(language);
-    PsiManager manager = PsiManager.getInstance(project);
-    FileViewProvider provider = factory != null ? factory.createFileViewProvider(file, language, manager, false)
-                                                : new SingleRootFileViewProvider(manager, file, false, language);
-    return provider.getPsi(language);
+    return PsiManager.getInstance(project).createViewProvider(file, language, false).getPsi(language);
   }
 }

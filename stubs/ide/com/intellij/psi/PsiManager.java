@@ -3,7 +3,6 @@ package com.intellij.psi;
 
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageExtension;
-import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import java.util.Map;
@@ -12,6 +11,7 @@ import java.util.WeakHashMap;
 /** The PSI of a project's files: one view provider per file (from its language's factory), made on first use. */
 public class PsiManager {
   private static final Map<Project, PsiManager> managers = new WeakHashMap<>();
+  private static final LanguageExtension<FileViewProviderFactory> FACTORIES = new LanguageExtension<>("com.intellij.lang.fileViewProviderFactory");
   private final Project project;
   private final Map<VirtualFile, FileViewProvider> providers = new WeakHashMap<>();
 
@@ -30,12 +30,14 @@ public class PsiManager {
   }
 
   public synchronized FileViewProvider findViewProvider(VirtualFile file) {
-    return providers.computeIfAbsent(file, f -> {
-      Language language = f.getFileType() instanceof LanguageFileType ? ((LanguageFileType) f.getFileType()).getLanguage() : null;
-      FileViewProviderFactory factory = language == null ? null
-        : new LanguageExtension<FileViewProviderFactory>("com.intellij.lang.fileViewProviderFactory").forLanguage(language);
-      return factory != null ? factory.createFileViewProvider(f, language, this, true) : new SingleRootFileViewProvider(this, f);
-    });
+    return providers.computeIfAbsent(file, f -> createViewProvider(f, SingleRootFileViewProvider.fileTypeLanguage(f), true));
+  }
+
+  /** A view provider of the file in the language, from the language's factory or else a single-root one. */
+  FileViewProvider createViewProvider(VirtualFile file, Language language, boolean eventSystemEnabled) {
+    FileViewProviderFactory factory = FACTORIES.forLanguage(language);
+    return factory != null ? factory.createFileViewProvider(file, language, this, eventSystemEnabled)
+                           : new SingleRootFileViewProvider(this, file, eventSystemEnabled, language);
   }
 
   /** Forgets the files' PSI, so that it is built again. */

@@ -10,6 +10,4 @@ public interface PsiReference {
   TextRange getRangeInElement();
   PsiElement resolve();
   String getCanonicalText();
-  default Object[] getVariants() { return new Object[0]; }
-  default boolean isSoft() { return false; }
 }

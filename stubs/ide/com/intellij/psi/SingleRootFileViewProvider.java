@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class SingleRootFileViewProvider implements FileViewProvider {
-  static final LanguageExtension<ParserDefinition> PARSERS = new LanguageExtension<>("com.intellij.lang.parserDefinition");
+  public static final LanguageExtension<ParserDefinition> PARSERS = new LanguageExtension<>("com.intellij.lang.parserDefinition");
   private final PsiManager manager;
   private final VirtualFile file;
   private final Language language;
@@ -26,13 +26,18 @@ public class SingleRootFileViewProvider implements FileViewProvider {
   public SingleRootFileViewProvider(PsiManager manager, VirtualFile file) { this(manager, file, true); }
 
   public SingleRootFileViewProvider(PsiManager manager, VirtualFile file, boolean eventSystemEnabled) {
-    this(manager, file, eventSystemEnabled, file.getFileType() instanceof LanguageFileType ? ((LanguageFileType) file.getFileType()).getLanguage() : null);
+    this(manager, file, eventSystemEnabled, fileTypeLanguage(file));
   }
 
   public SingleRootFileViewProvider(PsiManager manager, VirtualFile file, boolean eventSystemEnabled, Language language) {
     this.manager = manager;
     this.file = file;
     this.language = language;
+  }
+
+  /** The language of the file's type, null for a type without one. */
+  static Language fileTypeLanguage(VirtualFile file) {
+    return file.getFileType() instanceof LanguageFileType ? ((LanguageFileType) file.getFileType()).getLanguage() : null;
   }
 
   @Override public PsiManager getManager() { return manager; }

@@ -21,8 +21,6 @@ public class AsyncPromise<T> implements Promise<T> {
 
   public T get() throws ExecutionException, InterruptedException { return future.get(); }
 
-  public boolean isDone() { return future.isDone(); }
-
   @Override public T blockingGet(int timeout, TimeUnit unit) throws ExecutionException, TimeoutException {
     try { return future.get(timeout, unit); }
     catch (InterruptedException e) { Thread.currentThread().interrupt(); throw new ExecutionException(e); }

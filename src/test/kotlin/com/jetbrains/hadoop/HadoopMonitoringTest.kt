@@ -46,7 +46,7 @@ class HadoopMonitoringTest {
   fun start() {
     System.setProperty(BdIdeRegistryUtil.INTERNAL_FEATURES_KEY, "true")
     if (System.getProperty("standin.config") == null) System.setProperty("standin.config", Files.createTempDirectory("config").toString())
-    project = standin.Launcher.start(Files.createTempDirectory("project").toFile(), false)
+    project = standin.Launcher.start(Files.createTempDirectory("project").toFile())
     server = YarnServer(0)
     conn = (HadoopConnectionGroup().createBlankData() as HadoopConnectionData).apply { uri = "127.0.0.1"; port = server.port }
     // Built the way the tool window builds it: no proxy unless the connection asks for one

@@ -11,8 +11,6 @@ public class GeneralCommandLine {
 
   public GeneralCommandLine(List<String> command) { this.command = new ArrayList<>(command); }
 
-  public List<String> getCommandLineList() { return command; }
-
   /** The command as one shell line: arguments with blanks or characters special to the shell are quoted. */
   public String getCommandLineString() {
     StringBuilder sb = new StringBuilder();

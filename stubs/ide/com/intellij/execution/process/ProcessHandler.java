@@ -14,8 +14,6 @@ public abstract class ProcessHandler {
 
   public void addProcessListener(ProcessListener listener) { listeners.add(listener); }
 
-  public void removeProcessListener(ProcessListener listener) { listeners.remove(listener); }
-
   public void startNotify() {
     for (ProcessListener l : listeners) l.startNotified(new ProcessEvent(this, null, 0));
   }
@@ -31,8 +29,6 @@ public abstract class ProcessHandler {
   }
 
   public abstract void destroyProcess();
-
-  public boolean isProcessTerminated() { return exitCode != null; }
 
   public Integer getExitCode() { return exitCode; }
 

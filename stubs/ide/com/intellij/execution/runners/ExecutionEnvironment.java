@@ -9,17 +9,13 @@ import com.intellij.openapi.project.Project;
 public class ExecutionEnvironment {
   private final Project project;
   private final Executor executor;
-  private final RunConfiguration configuration;
 
   public ExecutionEnvironment(Project project, Executor executor, RunConfiguration configuration) {
     this.project = project;
     this.executor = executor;
-    this.configuration = configuration;
   }
 
   public Project getProject() { return project; }
 
   public Executor getExecutor() { return executor; }
-
-  public RunConfiguration getRunProfile() { return configuration; }
 }

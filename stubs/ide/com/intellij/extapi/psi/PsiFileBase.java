@@ -4,18 +4,17 @@ package com.intellij.extapi.psi;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
-import com.intellij.lang.LanguageExtension;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.impl.PsiBuilderImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.SingleRootFileViewProvider;
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.impl.source.tree.TreeElement;
 
 public abstract class PsiFileBase extends PsiElementBase implements PsiFile {
-  private static final LanguageExtension<ParserDefinition> PARSERS = new LanguageExtension<>("com.intellij.lang.parserDefinition");
   private final FileViewProvider viewProvider;
   private final Language language;
   private TreeElement tree;
@@ -37,7 +36,7 @@ public abstract class PsiFileBase extends PsiElementBase implements PsiFile {
     long current = viewProvider.getModificationStamp();
     if (tree == null || current != stamp) {
       CharSequence text = viewProvider.getContents().toString();
-      ParserDefinition definition = language == null ? null : PARSERS.forLanguage(language);
+      ParserDefinition definition = SingleRootFileViewProvider.PARSERS.forLanguage(language);
       if (definition == null) {
         tree = new TreeElement(null, false, text, 0, text.length());
         tree.add(new TreeElement(null, true, text, 0, text.length()));

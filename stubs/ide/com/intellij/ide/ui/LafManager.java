@@ -19,6 +19,4 @@ public final class LafManager {
   public static LafManager getInstance() { return INSTANCE; }
 
   public void addLafManagerListener(LafManagerListener listener) { listeners.add(listener); }
-
-  public void removeLafManagerListener(LafManagerListener listener) { listeners.remove(listener); }
 }

@@ -21,8 +21,6 @@ public class ActionManager {
 
   public synchronized void registerAction(String id, AnAction action) { actions.put(id, action); ids.put(action, id); }
 
-  public synchronized void unregisterAction(String id) { AnAction a = actions.remove(id); if (a != null) ids.remove(a); }
-
   public synchronized List<String> getActionIds() { return new ArrayList<>(actions.keySet()); }
 
   public ActionToolbar createActionToolbar(String place, ActionGroup group, boolean horizontal) { return new Toolbar(place, group, horizontal); }
@@ -42,8 +40,6 @@ public class ActionManager {
         if (target != null) fill(menu, group, place, target);
         return menu;
       }
-      public String getPlace() { return place; }
-      public ActionGroup getActionGroup() { return group; }
       public void setTargetComponent(JComponent c) { target = c; }
     };
   }
@@ -96,10 +92,6 @@ public class ActionManager {
     public JComponent getComponent() { return this; }
     public void setTargetComponent(JComponent c) { target = c; }
     public void setOrientation(int o) { if (o == VERTICAL_ORIENTATION) setLayout(new BoxLayout(this, BoxLayout.Y_AXIS)); }
-    public void setLayoutPolicy(int p) { }
-    public void setReservePlaceAutoPopupIcon(boolean r) { }
-    public void setMinimumButtonSize(Dimension d) { }
-    public ActionGroup getActionGroup() { return group; }
 
     public void updateActionsImmediately() {
       removeAll();

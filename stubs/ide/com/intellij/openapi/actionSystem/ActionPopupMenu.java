@@ -5,7 +5,5 @@ import javax.swing.JPopupMenu;
 
 public interface ActionPopupMenu {
   JPopupMenu getComponent();
-  String getPlace();
-  ActionGroup getActionGroup();
   void setTargetComponent(javax.swing.JComponent component);
 }

@@ -6,9 +6,6 @@ import javax.swing.JComponent;
 public interface ActionToolbar {
   int HORIZONTAL_ORIENTATION = 0;
   int VERTICAL_ORIENTATION = 1;
-  int NOWRAP_LAYOUT_POLICY = 0;
-  int WRAP_LAYOUT_POLICY = 1;
-  int AUTO_LAYOUT_POLICY = 2;
   java.awt.Dimension DEFAULT_MINIMUM_BUTTON_SIZE = new java.awt.Dimension(25, 25);
   java.awt.Dimension NAVBAR_MINIMUM_BUTTON_SIZE = new java.awt.Dimension(20, 20);
 
@@ -17,8 +14,4 @@ public interface ActionToolbar {
   default JComponent getTargetComponent() { return null; }
   void updateActionsImmediately();
   void setOrientation(int orientation);
-  void setLayoutPolicy(int policy);
-  void setReservePlaceAutoPopupIcon(boolean reserve);
-  void setMinimumButtonSize(java.awt.Dimension size);
-  ActionGroup getActionGroup();
 }

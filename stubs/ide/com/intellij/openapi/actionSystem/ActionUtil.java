@@ -19,12 +19,6 @@ public final class ActionUtil {
     }
   }
 
-  public static void unregisterShortcuts(AnAction action, JComponent component) {
-    String prefix = "action:" + System.identityHashCode(action) + ":";
-    for (Object k : component.getActionMap().keys() == null ? new Object[0] : component.getActionMap().keys())
-      if (String.valueOf(k).startsWith(prefix)) component.getActionMap().remove(k);
-  }
-
   /** Updates the action for the component's context and performs it when enabled; true when performed. */
   public static boolean perform(AnAction action, java.awt.Component component, String place, java.awt.event.InputEvent input) {
     DataContext ctx = com.intellij.ide.DataManager.getInstance().getDataContext(component);

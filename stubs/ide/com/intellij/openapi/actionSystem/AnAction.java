@@ -26,29 +26,19 @@ public abstract class AnAction {
 
   public final Presentation getTemplatePresentation() { return templatePresentation; }
 
-  public final String getTemplateText() { return templatePresentation.getText(); }
-
   public ShortcutSet getShortcutSet() { return shortcutSet; }
 
   public final void setShortcutSet(ShortcutSet set) { shortcutSet = set; }
-
-  public final void copyShortcutFrom(AnAction source) { shortcutSet = source.getShortcutSet(); }
 
   public final void registerCustomShortcutSet(ShortcutSet set, JComponent component) {
     shortcutSet = set;
     ActionUtil.registerShortcuts(this, set, component);
   }
 
-  public final void registerCustomShortcutSet(int keyCode, int modifiers, JComponent component) {
-    registerCustomShortcutSet(new CustomShortcutSet(javax.swing.KeyStroke.getKeyStroke(keyCode, modifiers)), component);
-  }
-
   /** Registers the action's own shortcuts on the component. */
   public final void registerCustomShortcutSet(JComponent component, com.intellij.openapi.Disposable parentDisposable) {
     ActionUtil.registerShortcuts(this, shortcutSet, component);
   }
-
-  public final void unregisterCustomShortcutSet(JComponent component) { ActionUtil.unregisterShortcuts(this, component); }
 
   public boolean isDumbAware() { return true; }
 

@@ -16,9 +16,5 @@ public final class CustomShortcutSet implements ShortcutSet {
 
   public CustomShortcutSet(int keyCode) { this(KeyStroke.getKeyStroke(keyCode, 0)); }
 
-  public static CustomShortcutSet fromString(String... keys) {
-    return new CustomShortcutSet(Arrays.stream(keys).map(KeyStroke::getKeyStroke).toArray(KeyStroke[]::new));
-  }
-
   public Shortcut[] getShortcuts() { return shortcuts; }
 }

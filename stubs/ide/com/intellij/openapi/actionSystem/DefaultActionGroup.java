@@ -25,25 +25,9 @@ public class DefaultActionGroup extends ActionGroup {
     if (c != null && c.anchor == Anchor.FIRST) children.add(0, action); else children.add(action);
   }
 
-  public void addAll(AnAction... actions) { children.addAll(Arrays.asList(actions)); }
-
-  public void addAll(Collection<? extends AnAction> actions) { children.addAll(actions); }
-
-  public void addAll(ActionGroup group) { children.addAll(Arrays.asList(group.getChildren(null))); }
-
   public void addSeparator() { children.add(Separator.getInstance()); }
 
-  public void addSeparator(String text) { children.add(new Separator(text)); }
-
-  public void addAction(AnAction action) { add(action); }
-
-  public void remove(AnAction action) { children.remove(action); }
-
   public void removeAll() { children.clear(); }
-
-  public int getChildrenCount() { return children.size(); }
-
-  public AnAction[] getChildActionsOrStubs() { return children.toArray(new AnAction[0]); }
 
   @Override
   public AnAction[] getChildren(AnActionEvent e) { return children.toArray(new AnAction[0]); }

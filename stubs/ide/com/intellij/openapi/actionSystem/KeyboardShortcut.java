@@ -5,13 +5,8 @@ import javax.swing.KeyStroke;
 
 public final class KeyboardShortcut extends Shortcut {
   private final KeyStroke first;
-  private final KeyStroke second;
 
-  public KeyboardShortcut(KeyStroke first, KeyStroke second) { this.first = first; this.second = second; }
-
-  public static KeyboardShortcut fromString(String s) { return new KeyboardShortcut(KeyStroke.getKeyStroke(s), null); }
+  public KeyboardShortcut(KeyStroke first, KeyStroke second) { this.first = first; }
 
   public KeyStroke getFirstKeyStroke() { return first; }
-
-  public KeyStroke getSecondKeyStroke() { return second; }
 }

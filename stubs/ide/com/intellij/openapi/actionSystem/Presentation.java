@@ -16,7 +16,6 @@ public final class Presentation implements Cloneable {
   private String text;
   private String description;
   private Icon icon;
-  private Icon disabledIcon;
   private boolean enabled = true;
   private boolean visible = true;
   private Map<String, Object> client = new HashMap<>();
@@ -27,13 +26,10 @@ public final class Presentation implements Cloneable {
 
   public String getText() { return text; }
   public void setText(String text) { String old = this.text; this.text = text; changes.firePropertyChange(PROP_TEXT, old, text); }
-  public void setText(String text, boolean mayContainMnemonic) { setText(text); }
   public String getDescription() { return description; }
   public void setDescription(String description) { this.description = description; }
   public Icon getIcon() { return icon; }
   public void setIcon(Icon icon) { Icon old = this.icon; this.icon = icon; changes.firePropertyChange(PROP_ICON, old, icon); }
-  public Icon getDisabledIcon() { return disabledIcon; }
-  public void setDisabledIcon(Icon icon) { disabledIcon = icon; }
   public boolean isEnabled() { return enabled; }
   public void setEnabled(boolean enabled) { boolean old = this.enabled; this.enabled = enabled; changes.firePropertyChange(PROP_ENABLED, old, enabled); }
   public boolean isVisible() { return visible; }
@@ -44,7 +40,6 @@ public final class Presentation implements Cloneable {
   public void putClientProperty(String key, Object value) { Object old = client.put(key, value); changes.firePropertyChange(key, old, value); }
   public void addPropertyChangeListener(PropertyChangeListener l) { changes.addPropertyChangeListener(l); }
   public void removePropertyChangeListener(PropertyChangeListener l) { changes.removePropertyChangeListener(l); }
-  public void copyFrom(Presentation p) { setText(p.text); setDescription(p.description); setIcon(p.icon); setEnabled(p.enabled); setVisible(p.visible); }
 
   @Override
   public Presentation clone() {

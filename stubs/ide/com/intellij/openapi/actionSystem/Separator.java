@@ -11,8 +11,6 @@ public final class Separator extends AnAction {
 
   public static Separator getInstance() { return INSTANCE; }
 
-  public static Separator create() { return INSTANCE; }
-
   public String getText() { return text; }
 
   @Override

@@ -5,8 +5,6 @@ import com.intellij.openapi.util.Computable
 
 fun <T> runWriteAction(action: () -> T): T = ApplicationManager.getApplication().runWriteAction(Computable { action() })
 
-fun <T> runReadAction(action: () -> T): T = ApplicationManager.getApplication().runReadAction(Computable { action() })
-
 fun invokeLater(modalityState: ModalityState? = null, action: () -> Unit) = ApplicationManager.getApplication().invokeLater(Runnable { action() })
 
 fun <T> invokeAndWaitIfNeeded(modalityState: ModalityState? = null, runnable: () -> T): T {

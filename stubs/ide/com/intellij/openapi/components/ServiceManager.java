@@ -2,10 +2,7 @@
 package com.intellij.openapi.components;
 
 import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.project.Project;
 
 public final class ServiceManager {
   public static <T> T getService(Class<T> c) { return ApplicationManager.getApplication().getService(c); }
-
-  public static <T> T getService(Project project, Class<T> c) { return project.getService(c); }
 }

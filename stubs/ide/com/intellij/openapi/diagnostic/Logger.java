@@ -10,12 +10,8 @@ public class Logger {
 
   public static Logger getInstance(Class<?> c) { return new Logger(c.getName()); }
 
-  public static Logger getInstance(String name) { return new Logger(name); }
-
   public boolean isDebugEnabled() { return log.isLoggable(Level.FINE); }
   public void debug(String m) { log.fine(m); }
-  public void debug(Throwable t) { log.log(Level.FINE, "", t); }
-  public void debug(String m, Throwable t) { log.log(Level.FINE, m, t); }
   public void trace(String m) { log.finest(m); }
   public void trace(Throwable t) { log.log(java.util.logging.Level.FINEST, String.valueOf(t), t); }
   public void info(String m) { log.info(m); }
@@ -27,6 +23,4 @@ public class Logger {
   public void error(String m) { log.severe(m); }
   public void error(Throwable t) { log.log(Level.SEVERE, String.valueOf(t), t); }
   public void error(String m, Throwable t) { log.log(Level.SEVERE, m, t); }
-  public void error(String m, Throwable t, String... details) { log.log(Level.SEVERE, m + " " + String.join(" ", details), t); }
-  public void error(String m, String... details) { log.severe(m + " " + String.join(" ", details)); }
 }

@@ -9,5 +9,4 @@ public interface FileEditorProvider {
   FileEditor createEditor(Project project, VirtualFile file);
   String getEditorTypeId();
   FileEditorPolicy getPolicy();
-  default void disposeEditor(FileEditor editor) { com.intellij.openapi.util.Disposer.dispose(editor); }
 }

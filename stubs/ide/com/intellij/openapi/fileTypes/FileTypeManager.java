@@ -20,15 +20,5 @@ public class FileTypeManager {
 
   public synchronized List<String> getRegisteredExtensions() { return new ArrayList<>(byExtension.keySet()); }
 
-  public FileType getFileTypeByFileName(String name) {
-    int i = name.lastIndexOf('.');
-    return getFileTypeByExtension(i < 0 ? null : name.substring(i + 1));
-  }
-
-  public FileType getFileTypeByFile(VirtualFile file) { return getFileTypeByFileName(file.getName()); }
-
-  public synchronized FileType findFileTypeByName(String name) {
-    for (FileType t : byExtension.values()) if (t.getName().equals(name)) return t;
-    return null;
-  }
+  public FileType getFileTypeByFile(VirtualFile file) { return getFileTypeByExtension(file.getExtension()); }
 }

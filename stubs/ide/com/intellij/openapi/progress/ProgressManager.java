@@ -24,10 +24,6 @@ public class ProgressManager {
   public void run(Task task) { runProcessWithProgressAsynchronously(task, new EmptyProgressIndicator()); }
 
   public Future<?> runProcessWithProgressAsynchronously(Task task, ProgressIndicator indicator) {
-    if (task.isModal()) {
-      runTask(task, indicator);
-      return CompletableFuture.completedFuture(null);
-    }
     return POOL.submit(() -> runTask(task, indicator));
   }
 

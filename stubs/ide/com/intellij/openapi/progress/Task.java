@@ -6,9 +6,8 @@ import com.intellij.openapi.project.Project;
 public abstract class Task {
   protected final Project myProject;
   protected String myTitle;
-  private final boolean canBeCancelled;
 
-  protected Task(Project project, String title, boolean canBeCancelled) { myProject = project; myTitle = title; this.canBeCancelled = canBeCancelled; }
+  protected Task(Project project, String title, boolean canBeCancelled) { myProject = project; myTitle = title; }
 
   public abstract void run(ProgressIndicator indicator);
 
@@ -20,20 +19,10 @@ public abstract class Task {
   public final Project getProject() { return myProject; }
   public final String getTitle() { return myTitle; }
   public final Task setTitle(String title) { myTitle = title; return this; }
-  public final boolean isCancellable() { return canBeCancelled; }
-  public boolean isModal() { return false; }
-
-  public void queue() { ProgressManager.getInstance().run(this); }
 
   public abstract static class Backgroundable extends Task {
     public Backgroundable(Project project, String title) { this(project, title, true); }
     public Backgroundable(Project project, String title, boolean canBeCancelled) { super(project, title, canBeCancelled); }
     public Backgroundable(Project project, String title, boolean canBeCancelled, PerformInBackgroundOption option) { super(project, title, canBeCancelled); }
-  }
-
-  public abstract static class Modal extends Task {
-    public Modal(Project project, String title, boolean canBeCancelled) { super(project, title, canBeCancelled); }
-    @Override
-    public boolean isModal() { return true; }
   }
 }

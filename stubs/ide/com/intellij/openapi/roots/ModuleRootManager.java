@@ -22,7 +22,8 @@ public final class ModuleRootManager {
       public Library[] getLibraries() { synchronized (ModuleRootManager.this) { return libraries.toArray(new Library[0]); } }
       public Library getLibraryByName(String name) { for (Library l : getLibraries()) if (name.equals(l.getName())) return l; return null; }
       public LibraryTable.ModifiableModel getModifiableModel() {
-        List<LibraryImpl> copy = new ArrayList<>(Arrays.asList((LibraryImpl[]) getLibraries0()));
+        List<LibraryImpl> copy;
+        synchronized (ModuleRootManager.this) { copy = new ArrayList<>(libraries); }
         return new LibraryTable.ModifiableModel() {
           public Library[] getLibraries() { return copy.toArray(new Library[0]); }
           public Library createLibrary(String name, PersistentLibraryKind<?> kind) { LibraryImpl l = new LibraryImpl(name); copy.add(l); return l; }
@@ -40,8 +41,6 @@ public final class ModuleRootManager {
       public void dispose() { state[1] = true; }
     };
   }
-
-  private synchronized LibraryImpl[] getLibraries0() { return libraries.toArray(new LibraryImpl[0]); }
 
   private static final class LibraryImpl implements LibraryEx {
     private final String name;

@@ -10,11 +10,10 @@ import javax.swing.JPanel;
 public class LabeledComponent<Comp extends JComponent> extends JPanel {
   private final JLabel label = new JLabel();
   private Comp component;
-  private String labelLocation = BorderLayout.NORTH;
 
   public LabeledComponent() {
     super(new BorderLayout());
-    add(label, labelLocation);
+    add(label, BorderLayout.NORTH);
   }
 
   public static <T extends JComponent> LabeledComponent<T> create(T component, String text) {
@@ -40,7 +39,6 @@ public class LabeledComponent<Comp extends JComponent> extends JPanel {
 
   public void setLabelLocation(String borderConstraint) {
     remove(label);
-    labelLocation = borderConstraint;
     add(label, borderConstraint);
   }
 }

@@ -18,8 +18,6 @@ public class Messages {
 
   public static Icon getQuestionIcon() { return UIManager.getIcon("OptionPane.questionIcon"); }
   public static Icon getWarningIcon() { return UIManager.getIcon("OptionPane.warningIcon"); }
-  public static Icon getErrorIcon() { return UIManager.getIcon("OptionPane.errorIcon"); }
-  public static Icon getInformationIcon() { return UIManager.getIcon("OptionPane.informationIcon"); }
 
   private static Component parent() { return KeyboardFocusManagerHolder.activeWindow(); }
 
@@ -35,23 +33,13 @@ public class Messages {
   }
 
   public static void showMessageDialog(Project project, String message, String title, Icon icon) { show(message, title, JOptionPane.INFORMATION_MESSAGE, icon); }
-  public static void showMessageDialog(String message, String title, Icon icon) { show(message, title, JOptionPane.INFORMATION_MESSAGE, icon); }
-  public static void showInfoMessage(String message, String title) { show(message, title, JOptionPane.INFORMATION_MESSAGE, null); }
-  public static void showInfoMessage(Project project, String message, String title) { show(message, title, JOptionPane.INFORMATION_MESSAGE, null); }
   public static void showWarningDialog(Project project, String message, String title) { show(message, title, JOptionPane.WARNING_MESSAGE, null); }
-  public static void showWarningDialog(String message, String title) { show(message, title, JOptionPane.WARNING_MESSAGE, null); }
   public static void showErrorDialog(Project project, String message, String title) { show(message, title, JOptionPane.ERROR_MESSAGE, null); }
   public static void showErrorDialog(String message, String title) { show(message, title, JOptionPane.ERROR_MESSAGE, null); }
-  public static void showErrorDialog(Component component, String message, String title) { show(message, title, JOptionPane.ERROR_MESSAGE, null); }
 
   public static int showYesNoDialog(Project project, String message, String title, Icon icon) { return confirm(message, title, "Yes", "No", icon); }
-  public static int showYesNoDialog(String message, String title, Icon icon) { return confirm(message, title, "Yes", "No", icon); }
-  public static int showYesNoDialog(Project project, String message, String title, String yes, String no, Icon icon) { return confirm(message, title, yes, no, icon); }
-  public static int showYesNoDialog(String message, String title, String yes, String no, Icon icon) { return confirm(message, title, yes, no, icon); }
   public static int showOkCancelDialog(Project project, String message, String title, String ok, String cancel, Icon icon) { return confirm(message, title, ok, cancel, icon) == 0 ? OK : CANCEL; }
   public static int showOkCancelDialog(String message, String title, String ok, String cancel, Icon icon) { return confirm(message, title, ok, cancel, icon) == 0 ? OK : CANCEL; }
-  public static int showOkCancelDialog(Project project, String message, String title, Icon icon) { return showOkCancelDialog(project, message, title, "OK", "Cancel", icon); }
-  public static int showOkCancelDialog(String message, String title, Icon icon) { return showOkCancelDialog(message, title, "OK", "Cancel", icon); }
 
   public static String showInputDialog(String message, String title, Icon icon) { return showInputDialog((Project) null, message, title, icon, null, null); }
   public static String showInputDialog(Project project, String message, String title, Icon icon) { return showInputDialog(project, message, title, icon, null, null); }

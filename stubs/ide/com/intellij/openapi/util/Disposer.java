@@ -15,10 +15,6 @@ public final class Disposer {
 
   public static Disposable newDisposable() { return () -> { }; }
 
-  public static Disposable newDisposable(String debugName) { return newDisposable(); }
-
-  public static boolean isDisposed(Disposable d) { synchronized (Disposer.class) { return disposed.contains(d); } }
-
   public static void dispose(Disposable d) {
     List<Disposable> kids;
     synchronized (Disposer.class) {

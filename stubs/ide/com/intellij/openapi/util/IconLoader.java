@@ -8,6 +8,4 @@ import javax.swing.ImageIcon;
 /** Icons are blank 16x16 placeholders (the plug-in's art is placeholders too). */
 public final class IconLoader {
   public static Icon getIcon(String path) { return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)); }
-
-  public static Icon getIcon(String path, Class<?> aClass) { return getIcon(path); }
 }

@@ -10,8 +10,6 @@ public class Key<T> {
 
   public T get(UserDataHolder holder) { return holder == null ? null : holder.getUserData(this); }
 
-  public void set(UserDataHolder holder, T value) { if (holder != null) holder.putUserData(this, value); }
-
   @Override
   public String toString() { return name; }
 }

@@ -31,8 +31,6 @@ public abstract class VirtualFile extends UserDataHolderBase {
 
   public String getUrl() { return getFileSystem().getProtocol() + "://" + getPath(); }
 
-  public String getPresentableUrl() { return getPath(); }
-
   public String getCanonicalPath() { return getPath(); }
 
   public Charset getCharset() { return StandardCharsets.UTF_8; }
@@ -47,12 +45,6 @@ public abstract class VirtualFile extends UserDataHolderBase {
     String n = getName();
     int i = n.lastIndexOf('.');
     return i < 0 ? n : n.substring(0, i);
-  }
-
-  public VirtualFile findChild(String name) {
-    VirtualFile[] c = getChildren();
-    if (c != null) for (VirtualFile f : c) if (f.getName().equals(name)) return f;
-    return null;
   }
 
   public void setBinaryContent(byte[] content) throws IOException {
@@ -81,10 +73,6 @@ public abstract class VirtualFile extends UserDataHolderBase {
   public <T> T getCopyableUserData(com.intellij.openapi.util.Key<T> key) { return getUserData(key); }
 
   public <T> void putCopyableUserData(com.intellij.openapi.util.Key<T> key, T value) { putUserData(key, value); }
-
-  public void refresh(boolean asynchronous, boolean recursive) { }
-
-  public void refresh(boolean asynchronous, boolean recursive, Runnable postRunnable) { if (postRunnable != null) postRunnable.run(); }
 
   public com.intellij.openapi.fileTypes.FileType getFileType() {
     return com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByFile(this);

@@ -21,10 +21,7 @@ public class JBTable extends JTable {
   /** Shows the empty text while the table has no rows. */
   protected void paintComponent(java.awt.Graphics g) {
     super.paintComponent(g);
-    if (getRowCount() == 0) {
-      g.setColor(getForeground());
-      g.drawString(emptyText.getText(), 10, 20);
-    }
+    if (getRowCount() == 0) emptyText.paint(this, g);
   }
 
   /** Shows the lines between columns. */

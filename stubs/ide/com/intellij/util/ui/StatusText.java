@@ -2,6 +2,8 @@
 package com.intellij.util.ui;
 
 import com.intellij.ui.SimpleTextAttributes;
+import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.event.ActionListener;
 
 /** The text a component shows while it is empty; appended fragments may be links (a listener hears their clicks). */
@@ -39,5 +41,11 @@ public class StatusText {
   public StatusText setText(String text) {
     this.text = text == null ? "" : text;
     return this;
+  }
+
+  /** Draws the text at the top left of the owner, in its foreground colour. */
+  public void paint(Component owner, Graphics g) {
+    g.setColor(owner.getForeground());
+    g.drawString(getText(), 10, 20);
   }
 }

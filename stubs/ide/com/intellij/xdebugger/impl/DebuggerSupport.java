@@ -1,13 +1,10 @@
 // Stand-in for the debugger API: only what the plug-in calls.
 package com.intellij.xdebugger.impl;
 
-import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.xdebugger.impl.breakpoints.ui.BreakpointPanelProvider;
 import com.intellij.xdebugger.impl.evaluate.quick.common.QuickEvaluateHandler;
 
 public abstract class DebuggerSupport {
-  public static final ExtensionPointName<DebuggerSupport> EXTENSION_POINT = ExtensionPointName.create("com.intellij.xdebugger.debuggerSupport");
-
   public abstract BreakpointPanelProvider<?> getBreakpointPanelProvider();
   public abstract QuickEvaluateHandler getQuickEvaluateHandler();
 }

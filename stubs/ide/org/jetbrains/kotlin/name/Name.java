@@ -6,8 +6,6 @@ public final class Name {
 
   private Name(String name) { this.name = name; }
 
-  public static Name identifier(String name) { return new Name(name); }
-
   public String asString() { return name; }
 
   @Override

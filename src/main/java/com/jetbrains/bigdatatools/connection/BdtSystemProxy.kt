@@ -13,4 +13,14 @@ object BdtSystemProxy {
     val credentials = Credentials(httpConfigurable.proxyLogin, httpConfigurable.plainProxyPassword)
     return ProxySettings(proxyType, httpConfigurable.PROXY_HOST, httpConfigurable.PROXY_PORT, credentials)
   }
+
+  /**
+   * The proxy of a connection: none, the IDE's one for url, or its own. The credentials are read only for its own proxy.
+   */
+  fun proxySettings(enableType: ProxyEnableType, url: String, type: ProxyType, host: String, port: Int,
+                    credentials: () -> Credentials?): ProxySettings? = when (enableType) {
+    ProxyEnableType.DISABLED -> null
+    ProxyEnableType.GLOBAL -> getIdeaProxySettings(url)
+    ProxyEnableType.CUSTOM -> ProxySettings(type, host, port, credentials())
+  }
 }

@@ -45,7 +45,7 @@ class ZeppelinDependenciesTest {
       System.setProperty("standin.maven.central", repo.toUri().toString())
       System.setProperty("standin.config", Files.createTempDirectory("config").toString())
       System.setProperty("bigdatatools.internal.features", "true")
-      project = standin.Launcher.start(Files.createTempDirectory("project").toFile(), false)
+      project = standin.Launcher.start(Files.createTempDirectory("project").toFile())
       Notifications.Bus.listeners.add { notifications.add(it) }
     }
   }
@@ -68,8 +68,7 @@ class ZeppelinDependenciesTest {
     val note = server.createNote(name, JsonArray())
     val file = ZeppelinRemoteFile("$name.zpln", note.toString(), conn.innerId, note.get("id").asString)
     try {
-      ConnectionSettingsService.getInstance(project).addConnection(conn)
-      assertTrue(ZeppelinTestSupport.waitUntil { ZeppelinComponent.connectionFor(project).getInstanceByConfigId(conn.innerId) != null })
+      ZeppelinTestSupport.addConnection(project, conn)
       // as the file tree does when the connection is expanded
       assertEquals(DriverConnectionStatus.CONNECTED, RemoteFsDriverProvider.getDriverById(project, conn.innerId)!!.refreshConnection())
       SwingUtilities.invokeAndWait { FileEditorManager.getInstance(project).openFile(file, false) }
@@ -88,7 +87,7 @@ class ZeppelinDependenciesTest {
     artifact("helper", "")
     val localJar = Files.createTempDirectory("jars").resolve("local.jar")
     JarOutputStream(Files.newOutputStream(localJar)).close()
-    val server = ZeppelinStandInServer(0).start()
+    val server = ZeppelinTestSupport.startServer()
     http(server, "PUT", "/api/interpreter/setting/spark", """{"dependencies": [{"groupArtifactVersion": "org.example:greeting:1.0"},
       {"groupArtifactVersion": "$localJar"}, {"groupArtifactVersion": "org.example:missing:1.0"}]}""")
     http(server, "POST", "/api/interpreter/repository", """{"id": "central", "url": "${repo.toUri()}"}""")
@@ -112,7 +111,7 @@ class ZeppelinDependenciesTest {
 
   @Test
   fun `the Ztools notification adds the Ztools repository and dependencies to the spark setting`() {
-    val server = ZeppelinStandInServer(0).start()
+    val server = ZeppelinTestSupport.startServer()
     withConnection("ztools", server) { conn ->
       val offer = { notifications.firstOrNull { it.title == "ztools(${conn.uri}) Ztools install" && !it.isExpired } }
       assertTrue(ZeppelinTestSupport.waitUntil(30_000) { offer() != null })

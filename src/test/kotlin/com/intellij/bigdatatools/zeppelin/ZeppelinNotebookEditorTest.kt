@@ -35,7 +35,6 @@ import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import java.nio.file.Files
 import javax.swing.SwingUtilities
-import zeppelinserver.ZeppelinStandInServer
 
 class ZeppelinNotebookEditorTest {
   companion object {
@@ -45,7 +44,7 @@ class ZeppelinNotebookEditorTest {
     @BeforeAll
     fun start() {
       if (System.getProperty("standin.config") == null) System.setProperty("standin.config", Files.createTempDirectory("config").toString())
-      project = standin.Launcher.start(Files.createTempDirectory("project").toFile(), false)
+      project = standin.Launcher.start(Files.createTempDirectory("project").toFile())
     }
 
     private fun paragraphs(vararg texts: String) = JsonArray().apply {
@@ -107,12 +106,11 @@ class ZeppelinNotebookEditorTest {
 
   @Test
   fun `Run All Below runs the caret's paragraph and those below it, one after another`() {
-    val server = ZeppelinStandInServer(0).start()
+    val server = ZeppelinTestSupport.startServer()
     val conn = (ZeppelinConnectionGroup().createBlankData() as ZeppelinConnectionData).apply { name = "queue"; uri = server.url; anonymous = true }
     try {
       val note = server.createNote("queue", paragraphs("%sh\necho one", "%sh\nsleep 1; echo two", "%sh\necho three"))
-      ConnectionSettingsService.getInstance(project).addConnection(conn)
-      assertTrue(ZeppelinTestSupport.waitUntil { ZeppelinComponent.connectionFor(project).getInstanceByConfigId(conn.innerId) != null })
+      ZeppelinTestSupport.addConnection(project, conn)
       val file = ZeppelinRemoteFile("queue.zpln", note.toString(), conn.innerId, note.get("id").asString)
       SwingUtilities.invokeAndWait { FileEditorManager.getInstance(project).openFile(file, false) }
       val editor = FileEditorManager.getInstance(project).getEditors(file).filterIsInstance<ZeppelinEditor>().single()

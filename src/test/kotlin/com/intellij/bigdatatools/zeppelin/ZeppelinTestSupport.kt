@@ -1,11 +1,16 @@
 package com.intellij.bigdatatools.zeppelin
 
+import com.intellij.bigdatatools.zeppelin.components.ZeppelinComponent
 import com.intellij.bigdatatools.zeppelin.settings.RemoteConfig
+import com.intellij.bigdatatools.zeppelin.settings.ZeppelinConnectionData
 import com.intellij.credentialStore.Credentials
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.project.Project
 import com.jetbrains.bigdatatools.connection.ProxyEnableType
 import com.jetbrains.bigdatatools.connection.ProxyType
+import com.jetbrains.bigdatatools.settings.ConnectionSettingsService
+import org.junit.jupiter.api.Assertions.assertTrue
 import java.lang.reflect.Proxy
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -34,6 +39,12 @@ object ZeppelinTestSupport {
   }
 
   fun startServer(): ZeppelinStandInServer = ZeppelinStandInServer(0).start()
+
+  /** Adds the connection to the project and waits until its Zeppelin instance is there. */
+  fun addConnection(project: Project, conn: ZeppelinConnectionData) {
+    ConnectionSettingsService.getInstance(project).addConnection(conn)
+    assertTrue(waitUntil { ZeppelinComponent.connectionFor(project).getInstanceByConfigId(conn.innerId) != null })
+  }
 
   fun config(server: ZeppelinStandInServer, user: Credentials? = null, id: String = "zeppelin-test") =
     RemoteConfig(id, "test", server.url, "", "2.2.0", "2.11", "2.3.0", user, user == null, null, false,

@@ -45,7 +45,7 @@ class SparkMonitoringTest {
   @BeforeAll
   fun startSpark() {
     if (System.getProperty("standin.config") == null) System.setProperty("standin.config", Files.createTempDirectory("config").toString())
-    project = standin.Launcher.start(Files.createTempDirectory("project").toFile(), false)
+    project = standin.Launcher.start(Files.createTempDirectory("project").toFile())
     port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
     spark = ProcessBuilder("bash", File("stubs/spark/run.sh").absolutePath, port.toString()).redirectErrorStream(true).start()
     val ready = CompletableFuture<Unit>()

@@ -16,7 +16,7 @@ import java.nio.file.Files
 object HdfsTestServer {
   val project: Project by lazy {
     if (System.getProperty("standin.config") == null) System.setProperty("standin.config", Files.createTempDirectory("config").toString())
-    standin.Launcher.start(Files.createTempDirectory("project").toFile(), false)
+    standin.Launcher.start(Files.createTempDirectory("project").toFile())
   }
 
   val server: HdfsServer by lazy {

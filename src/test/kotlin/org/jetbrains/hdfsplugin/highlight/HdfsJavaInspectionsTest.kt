@@ -61,7 +61,7 @@ class HdfsJavaInspectionsTest {
       File(root, "existing/part-0.csv").writeText("a\n")
       System.setProperty("bigdatatools.internal.features", "true")
       if (System.getProperty("standin.config") == null) System.setProperty("standin.config", Files.createTempDirectory("config").toString())
-      project = standin.Launcher.start(Files.createTempDirectory("project").toFile(), false)
+      project = standin.Launcher.start(Files.createTempDirectory("project").toFile())
       ConnectionSettingsService.getInstance(project).addConnection(RfsLocalConnectionData(root.absolutePath))
     }
 

@@ -45,7 +45,7 @@ class ParquetPreviewTest {
     val info = LocalDriver(dir.absolutePath, "local", "local", LogErrorHandler).getFileStatus(name)!!
     if (viaHost) {
       if (System.getProperty("standin.config") == null) System.setProperty("standin.config", Files.createTempDirectory("config").toString())
-      val project = standin.Launcher.start(Files.createTempDirectory("project").toFile(), false)
+      val project = standin.Launcher.start(Files.createTempDirectory("project").toFile())
       return RfsFileContentManager.getInstance(project).getContentString(info)!!.lines().dropLast(1)
     }
     return ParquetContentDownloader().download(info, File(dir, "cache").apply { mkdirs() }, 0)!!.cacheFile.readLines()

@@ -17,7 +17,7 @@ object S3TestServer {
 
   val server: S3Server by lazy {
     if (System.getProperty("standin.config") == null) System.setProperty("standin.config", Files.createTempDirectory("config").toString())
-    standin.Launcher.start(Files.createTempDirectory("project").toFile(), false)
+    standin.Launcher.start(Files.createTempDirectory("project").toFile())
     S3Server(0, BUCKET, "access", "secret", null).also { s -> Runtime.getRuntime().addShutdownHook(Thread { s.stop() }) }
   }
 

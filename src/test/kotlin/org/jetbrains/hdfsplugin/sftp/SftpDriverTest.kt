@@ -30,7 +30,7 @@ class SftpDriverTest {
   @BeforeAll
   fun start() {
     System.setProperty("standin.config", Files.createTempDirectory("config").toString())
-    standin.Launcher.start(Files.createTempDirectory("project").toFile(), false)
+    standin.Launcher.start(Files.createTempDirectory("project").toFile())
     server = SshStandInServer.start(0, served.toPath(), "tester", "secret")
   }
 

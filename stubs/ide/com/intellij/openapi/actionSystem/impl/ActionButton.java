@@ -9,12 +9,10 @@ import java.awt.Dimension;
 public class ActionButton extends JButton {
   private final AnAction action;
   private final Presentation presentation;
-  private final String place;
 
   public ActionButton(AnAction action, Presentation presentation, String place, Dimension minimumSize) {
     this.action = action;
     this.presentation = presentation;
-    this.place = place;
     setFocusable(false);
     setMargin(new java.awt.Insets(1, 1, 1, 1));
     refresh();
@@ -34,8 +32,4 @@ public class ActionButton extends JButton {
 
 
   public Presentation getPresentation() { return presentation; }
-
-  public String getPlace() { return place; }
-
-  public void click() { doClick(); }
 }

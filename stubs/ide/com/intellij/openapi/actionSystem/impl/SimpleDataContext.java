@@ -2,7 +2,6 @@
 package com.intellij.openapi.actionSystem.impl;
 
 import com.intellij.openapi.actionSystem.DataContext;
-import com.intellij.openapi.actionSystem.DataKey;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,12 +16,6 @@ public final class SimpleDataContext implements DataContext {
     m.put(dataId, data);
     return new SimpleDataContext(m, parent);
   }
-
-  public static <T> DataContext getSimpleContext(DataKey<T> key, T data, DataContext parent) { return getSimpleContext(key.getName(), data, parent); }
-
-  public static DataContext getSimpleContext(String dataId, Object data) { return getSimpleContext(dataId, data, null); }
-
-  public static <T> DataContext getSimpleContext(DataKey<T> key, T data) { return getSimpleContext(key.getName(), data, null); }
 
   public static DataContext getSimpleContext(Map<String, Object> data, DataContext parent) { return new SimpleDataContext(new HashMap<>(data), parent); }
 

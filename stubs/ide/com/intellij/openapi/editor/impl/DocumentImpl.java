@@ -47,10 +47,9 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
       UIManager.getLookAndFeel().provideErrorFeedback(null);
       return;
     }
-    String old = swing.getText(offset, length);
     fb.replace(offset, length, s == null ? "" : s, null);
     stamp++;
-    DocumentEvent event = new DocumentEvent(this, offset, old, s == null ? "" : s);
+    DocumentEvent event = new DocumentEvent();
     for (DocumentListener l : listeners) l.documentChanged(event);
   }
 

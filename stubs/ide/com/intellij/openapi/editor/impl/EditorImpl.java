@@ -89,7 +89,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
         @Override public void mousePressed(MouseEvent e) { popup(e); }
         @Override public void mouseReleased(MouseEvent e) { popup(e); }
         private void popup(MouseEvent e) {
-          AnAction group = ActionManager.getInstance().getAction("EditorPopupMenu");
+          AnAction group = ActionManager.getInstance().getAction(IdeActions.GROUP_EDITOR_POPUP);
           if (e.isPopupTrigger() && group instanceof ActionGroup)
             ActionManager.getInstance().createActionPopupMenu(ActionPlaces.EDITOR_POPUP, (ActionGroup) group).getComponent().show(text, e.getX(), e.getY());
         }

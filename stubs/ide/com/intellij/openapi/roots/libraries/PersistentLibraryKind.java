@@ -2,9 +2,5 @@
 package com.intellij.openapi.roots.libraries;
 
 public class PersistentLibraryKind<P extends LibraryProperties> {
-  private final String id;
-
-  public PersistentLibraryKind(String id) { this.id = id; }
-
-  public String getKindId() { return id; }
+  public PersistentLibraryKind(String id) { }
 }

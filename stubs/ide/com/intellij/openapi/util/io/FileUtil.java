@@ -21,12 +21,6 @@ public class FileUtil extends FileUtilRt {
     return dir;
   }
 
-  public static File createTempFile(String prefix, String suffix, boolean deleteOnExit) throws IOException {
-    File file = File.createTempFile(prefix.length() < 3 ? prefix + "___" : prefix, suffix);
-    if (deleteOnExit) file.deleteOnExit();
-    return file;
-  }
-
   public static String loadFile(File file) throws IOException { return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8); }
 
   public static String toSystemIndependentName(String path) { return path.replace('\\', '/'); }

@@ -49,8 +49,6 @@ public class JBTabsImpl extends JPanel {
 
   public List<TabInfo> getTabs() { return new ArrayList<>(tabs); }
 
-  public TabInfo getSelectedInfo() { return selected; }
-
   public void select(TabInfo info, boolean requestFocus) {
     int i = tabs.indexOf(info);
     if (i >= 0) pane.setSelectedIndex(i);

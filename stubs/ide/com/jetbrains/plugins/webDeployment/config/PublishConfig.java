@@ -12,7 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PublishConfig {
   private static final Map<Project, PublishConfig> INSTANCES = new WeakHashMap<>();
   private final Map<String, List<DeploymentPathMapping>> mappings = new ConcurrentHashMap<>();
-  private String defaultServerName;
   public boolean preserveTimestamps = true;
   public boolean deleteMissingItems;
   public boolean createEmptyDirectories;
@@ -25,9 +24,7 @@ public class PublishConfig {
 
   public static synchronized PublishConfig getInstance(Project project) { return INSTANCES.computeIfAbsent(project, p -> new PublishConfig()); }
 
-  public void setDefaultGroupOrServerName(String name) { defaultServerName = name; }
-
-  public String getDefaultServerOrGroupName() { return defaultServerName; }
+  public void setDefaultGroupOrServerName(String name) { }
 
   public List<DeploymentPathMapping> getPathMappings(String serverId) { return mappings.getOrDefault(serverId, new ArrayList<>()); }
 

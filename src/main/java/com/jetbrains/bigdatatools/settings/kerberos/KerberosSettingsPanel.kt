@@ -51,15 +51,16 @@ class KerberosSettingsPanel : ConfigurableUi<KerberosSettings> {
     useSubjectCredsOnly.isSelected = settings.useSubjectCredsOnly
     krb5Debug.isSelected = settings.krb5Debug
     jgssDebug.isSelected = settings.jgssDebug
-    login.text = settings.credentials?.userName ?: ""
-    password.text = settings.credentials?.passwordAsString ?: ""
+    val credentials = settings.credentials
+    login.text = credentials?.userName ?: ""
+    password.text = credentials?.passwordAsString ?: ""
   }
 
   override fun isModified(settings: KerberosSettings): Boolean =
     enabled.isSelected != settings.enabled || krb5Config.text != settings.krb5Config || loginConfig.text != settings.loginConfig ||
     useSubjectCredsOnly.isSelected != settings.useSubjectCredsOnly || krb5Debug.isSelected != settings.krb5Debug ||
-    jgssDebug.isSelected != settings.jgssDebug || login.text != (settings.credentials?.userName ?: "") ||
-    String(password.password) != (settings.credentials?.passwordAsString ?: "")
+    jgssDebug.isSelected != settings.jgssDebug ||
+    settings.credentials.let { login.text != (it?.userName ?: "") || String(password.password) != (it?.passwordAsString ?: "") }
 
   override fun apply(settings: KerberosSettings) {
     settings.enabled = enabled.isSelected

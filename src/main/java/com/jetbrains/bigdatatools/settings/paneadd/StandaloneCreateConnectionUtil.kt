@@ -21,10 +21,9 @@ object StandaloneCreateConnectionUtil {
         add(object : DumbAwareAction(group.groupDisplayName, null, group.icon) {
           override fun actionPerformed(e: AnActionEvent) {
             val configurable = ConnectionsConfigurable(project)
-            val confirmed = ShowSettingsUtil.getInstance().editConfigurable(project, configurable) {
+            ShowSettingsUtil.getInstance().editConfigurable(project, configurable) {
               configurable.myUi.createNewConnectionFor(group, group.createBlankData())
             }
-            if (confirmed) configurable.apply()
           }
         })
       }

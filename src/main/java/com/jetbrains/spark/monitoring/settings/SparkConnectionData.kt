@@ -47,11 +47,8 @@ class SparkConnectionData(var enableBasicAuth: Boolean = false,
   }
 
   val proxy: ProxySettings?
-    get() = when (proxyEnableType) {
-      ProxyEnableType.DISABLED -> null
-      ProxyEnableType.GLOBAL -> BdtSystemProxy.getIdeaProxySettings(getUrlWithHttp(uri))
-      ProxyEnableType.CUSTOM -> ProxySettings(proxyType, proxyHost, proxyPort,
-                                              if (proxyAuthEnabled) getCredentials("spark.monitoring.proxy.basic.auth.credentials") else null)
+    get() = BdtSystemProxy.proxySettings(proxyEnableType, getUrlWithHttp(uri), proxyType, proxyHost, proxyPort) {
+      if (proxyAuthEnabled) getCredentials("spark.monitoring.proxy.basic.auth.credentials") else null
     }
 
   /**

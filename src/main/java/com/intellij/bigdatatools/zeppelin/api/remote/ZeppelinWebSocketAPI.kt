@@ -85,8 +85,6 @@ class ZeppelinWebSocketAPI(private val webSocketClient: WebSocketClient) {
     send(WsMessages.RUN_ALL_PARAGRAPHS, mapOf("noteId" to notebookId, "paragraphs" to JsonParser.toJson(cells.map { paragraphData(it) })),
          credentials)
 
-  fun cancelParagraph(id: String, credentials: ZeppelinCredentials) = send(WsMessages.CANCEL_PARAGRAPH, mapOf("id" to id), credentials)
-
   fun clearParagraphOutput(cell: ZeppelinCell, credentials: ZeppelinCredentials) =
     send(WsMessages.PARAGRAPH_CLEAR_OUTPUT, mapOf("id" to cell.id), credentials)
 

@@ -19,6 +19,7 @@ import com.intellij.bigdatatools.zeppelin.statistics.ZeppelinNotebookUsageCollec
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
+import com.intellij.openapi.vfs.VirtualFile
 import com.jetbrains.bigdatatools.util.executeOnPooledThread
 import java.util.UUID
 
@@ -47,7 +48,7 @@ class ZeppelinLocalNoteContainer(project: Project, editor: ZeppelinEditor) : Zep
     /** Opens the server's temporary note on this connection, so that its paragraphs' changes come here. */
     private val listener = object : ZeppelinConnectionListener {
       override fun onConnected() {
-        executeOnPooledThread { connection.api.getTempNotebook() }
+        executeOnPooledThread { connection.api.getTempNotebook(); noteController.refreshBindings() }
       }
 
       override fun updateProgress(progress: Progress) {
@@ -80,15 +81,8 @@ class ZeppelinLocalNoteContainer(project: Project, editor: ZeppelinEditor) : Zep
     refresh()
   }
 
-  /** The connection chosen for the file (SHARED_NOTEBOOK_SELECTED_NAME holds its id), else the first enabled one. */
-  private fun selectedConfig(): RemoteConfig? {
-    val selected = originVirtualFile.getCopyableUserData(ZeppelinFileType.SHARED_NOTEBOOK_SELECTED_NAME)
-    return ZeppelinConnectionConfigs.getEnabledConfigs(project).firstOrNull { it.id == selected }
-           ?: ZeppelinComponent.connectionFor(project).instanceManager.getDefaultSettings()
-  }
-
   override fun refresh() {
-    val config = selectedConfig()
+    val config = selectedConfig(project, originVirtualFile)
     val current = remote
     if (current != null && current.config == config) {
       current.connection.refreshConnectionAsync()
@@ -99,4 +93,13 @@ class ZeppelinLocalNoteContainer(project: Project, editor: ZeppelinEditor) : Zep
   }
 
   override fun dispose() {}
+
+  companion object {
+    /** The connection chosen for the file (SHARED_NOTEBOOK_SELECTED_NAME holds its id), else the first enabled one. */
+    fun selectedConfig(project: Project, file: VirtualFile): RemoteConfig? {
+      val selected = file.getCopyableUserData(ZeppelinFileType.SHARED_NOTEBOOK_SELECTED_NAME)
+      return ZeppelinConnectionConfigs.getEnabledConfigs(project).firstOrNull { it.id == selected }
+             ?: ZeppelinComponent.connectionFor(project).instanceManager.getDefaultSettings()
+    }
+  }
 }

@@ -2,6 +2,7 @@ package com.intellij.bigdatatools.zeppelin.editor.actions
 
 import com.intellij.bigdatatools.notebooks.core.impl.file.NotebookVirtualFile
 import com.intellij.bigdatatools.zeppelin.components.ZeppelinComponent
+import com.intellij.bigdatatools.zeppelin.components.containers.ZeppelinLocalNoteContainer
 import com.intellij.bigdatatools.zeppelin.file.ZeppelinFileType
 import com.intellij.bigdatatools.zeppelin.settings.ZeppelinConnectionConfigs
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -18,10 +19,7 @@ class ZeppelinInstanceManagementAction(private val file: NotebookVirtualFile) : 
 
   override fun update(e: AnActionEvent) {
     val project = e.project ?: return
-    val selected = file.originalFile.getCopyableUserData(ZeppelinFileType.SHARED_NOTEBOOK_SELECTED_NAME)
-    val configs = ZeppelinConnectionConfigs.getEnabledConfigs(project)
-    val config = configs.firstOrNull { it.id == selected } ?: ZeppelinComponent.connectionFor(project).instanceManager.getDefaultSettings()
-    e.presentation.text = config?.showedName ?: "No Zeppelin connection"
+    e.presentation.text = ZeppelinLocalNoteContainer.selectedConfig(project, file.originalFile)?.showedName ?: "No Zeppelin connection"
   }
 
   override fun actionPerformed(e: AnActionEvent) {

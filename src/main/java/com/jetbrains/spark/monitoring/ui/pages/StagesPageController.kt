@@ -5,11 +5,8 @@ import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.DefaultActionGroup
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.SimpleToolWindowPanel
-import com.intellij.openapi.util.Disposer
 import com.intellij.ui.OnePixelSplitter
-import com.intellij.ui.TableSpeedSearch
 import com.intellij.ui.tabs.TabInfo
-import com.jetbrains.bigdatatools.data.RemoteInfo
 import com.jetbrains.bigdatatools.settings.ColumnVisibilitySettings
 import com.jetbrains.bigdatatools.table.MaterialJBScrollPane
 import com.jetbrains.bigdatatools.ui.JBRunnerTabsBorderless
@@ -18,18 +15,13 @@ import com.jetbrains.spark.monitoring.data.StageInfo
 import com.jetbrains.spark.monitoring.data.Metric
 import com.jetbrains.spark.monitoring.data.TaskInfo
 import com.jetbrains.spark.monitoring.models.DataManager
-import com.jetbrains.spark.monitoring.models.SparkTableModel
 import com.jetbrains.spark.monitoring.models.StagesDataId
 import com.jetbrains.spark.monitoring.settings.BasicTableViewSettings
-import com.jetbrains.spark.monitoring.ui.table.SparkMaterialTable
-import com.jetbrains.spark.monitoring.ui.table.SparkTableColumnModel
-import com.jetbrains.spark.monitoring.ui.table.TableColumnsFitter
-import com.jetbrains.spark.monitoring.ui.table.TableRenderersSetter
+import com.jetbrains.spark.monitoring.ui.table.createSparkTable
 import com.jetbrains.spark.monitoring.ui.table.TableSelectionPreserver
 import com.jetbrains.spark.monitoring.ui.utils.OpenUrlAction
 import javax.swing.BorderFactory
 import javax.swing.JComponent
-import kotlin.reflect.KProperty1
 
 /**
  * The stages of an application; below them the tasks of the selected stage attempt and their summary.
@@ -41,9 +33,9 @@ class StagesPageController(private val project: Project, type: Type, private val
   private val panel = SimpleToolWindowPanel(false, true)
   private var stagesId: StagesDataId? = null
   private val settings = BasicTableViewSettings.getInstance()
-  private val stagesTable = createTable(StageInfo.renderableColumns, settings.stagesColumnSettings)
-  private val tasksTable = createTable(TaskInfo.renderableColumns, settings.tasksColumnSettings)
-  private val summaryTable = createTable(Metric.renderableColumns, settings.taskSummaryColumnSettings)
+  private val stagesTable = createSparkTable(this, StageInfo.renderableColumns, settings.stagesColumnSettings)
+  private val tasksTable = createSparkTable(this, TaskInfo.renderableColumns, settings.tasksColumnSettings)
+  private val summaryTable = createSparkTable(this, Metric.renderableColumns, settings.taskSummaryColumnSettings)
 
   val component: JComponent get() = panel
 
@@ -70,20 +62,6 @@ class StagesPageController(private val project: Project, type: Type, private val
   fun setStageId(stagesId: StagesDataId) {
     this.stagesId = stagesId
     stagesTable.tableModel.dataModel = DataManager.getInstance().getStagesModel(project, connectionId, stagesId.applicationId, stagesId.stageIds)
-  }
-
-  private fun <T : RemoteInfo> createTable(columns: List<KProperty1<T, *>>, columnSettings: ColumnVisibilitySettings): SparkMaterialTable<T> {
-    val columnModel = SparkTableColumnModel(columns, columnSettings)
-    val tableModel = SparkTableModel(null, columnModel)
-    val table = SparkMaterialTable(tableModel, columnModel)
-    Disposer.register(this, table)
-    Disposer.register(table, tableModel)
-    Disposer.register(table, columnModel)
-    TableSpeedSearch(table)
-    TableRenderersSetter.installOn(table, columnSettings)
-    TableColumnsFitter.installOn(table, columnSettings)
-    table.tableHeader.border = BorderFactory.createEmptyBorder()
-    return table
   }
 
   private fun createToolbar(): JComponent {

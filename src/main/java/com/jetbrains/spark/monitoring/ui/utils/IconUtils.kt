@@ -5,7 +5,7 @@ import com.jetbrains.spark.monitoring.data.ApplicationStatus
 import com.jetbrains.spark.monitoring.data.JobStatus
 import com.jetbrains.spark.monitoring.data.StageStatus
 import com.jetbrains.spark.monitoring.data.TaskStatus
-import com.jetbrains.spark.monitoring.ui.SparkMonitoringIcons
+import com.jetbrains.spark.monitoring.ui.table.renderers.SparkStatusIconRenderer
 import javax.swing.Icon
 
 /**
@@ -17,26 +17,16 @@ object IconUtils {
     ApplicationStatus.COMPLETED -> RunConfigurations.TestPassed
   }
 
-  fun getIconForJobStatus(status: JobStatus): Icon = when (status) {
-    JobStatus.RUNNING -> RunConfigurations.TestState.Run_run
-    JobStatus.SUCCEEDED -> RunConfigurations.TestPassed
-    JobStatus.FAILED -> RunConfigurations.TestFailed
-    JobStatus.UNKNOWN -> RunConfigurations.TestUnknown
-  }
+  fun getIconForJobStatus(status: JobStatus): Icon = getIconForStatus(status)
 
-  fun getIconForStageStatus(status: StageStatus): Icon = when (status) {
-    StageStatus.ACTIVE -> RunConfigurations.TestState.Run_run
-    StageStatus.COMPLETE -> RunConfigurations.TestPassed
-    StageStatus.FAILED -> RunConfigurations.TestFailed
-    StageStatus.PENDING -> SparkMonitoringIcons.PENDING
-    StageStatus.SKIPPED -> RunConfigurations.TestSkipped
-  }
+  fun getIconForStageStatus(status: StageStatus): Icon = getIconForStatus(status)
 
-  fun getIconForTaskStatus(status: TaskStatus): Icon = when (status) {
-    TaskStatus.RUNNING -> RunConfigurations.TestState.Run_run
-    TaskStatus.SUCCESS -> RunConfigurations.TestPassed
-    TaskStatus.FAILED -> RunConfigurations.TestFailed
-    TaskStatus.KILLED -> RunConfigurations.ToolbarSkipped
-    TaskStatus.GET_RESULT, TaskStatus.UNKNOWN -> RunConfigurations.TestUnknown
-  }
+  fun getIconForTaskStatus(status: TaskStatus): Icon = getIconForStatus(status)
+
+  /**
+   * The icon of a job, stage or task status: the renderer's map is keyed by the upper-case status,
+   * with a space for the underscore (TaskStatus.GET_RESULT is "GET RESULT").
+   */
+  private fun getIconForStatus(status: Enum<*>): Icon =
+    SparkStatusIconRenderer.defaultIcons.getValue(status.name.replace('_', ' '))
 }

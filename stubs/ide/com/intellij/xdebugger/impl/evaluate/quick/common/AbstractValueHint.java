@@ -16,21 +16,15 @@ public abstract class AbstractValueHint {
   protected final Project myProject;
   protected final Editor myEditor;
   protected final Point myPoint;
-  protected final ValueHintType myType;
-  protected final TextRange myCurrentRange;
   private Popup popup;
 
   protected AbstractValueHint(Project project, Editor editor, Point point, ValueHintType type, TextRange textRange) {
     myProject = project;
     myEditor = editor;
     myPoint = point;
-    myType = type;
-    myCurrentRange = textRange;
   }
 
   protected abstract void evaluateAndShowHint();
-
-  public void invokeHint() { evaluateAndShowHint(); }
 
   protected boolean showHint(JComponent component) {
     JComponent owner = myEditor.getContentComponent();

@@ -7,6 +7,7 @@ import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.event.DocumentEvent
 import com.intellij.openapi.editor.event.DocumentListener
 import com.intellij.openapi.util.Key
+import com.intellij.openapi.util.TextRange
 
 /**
  * Keeps a notebook in step with the document that shows it as text. After each change the text is split into cells again
@@ -52,12 +53,11 @@ class NoteDocumentChangeListener private constructor(private val note: BasicNote
       note.addCell(cell, i)
     }
     repeat(cells.size - suffix - (prefix + changed)) { note.removeCell(prefix + changed) }
-    updateRanges()
+    updateRanges(ranges)
   }
 
   /** Gives each cell its range in the document (while they agree in number). */
-  fun updateRanges() {
-    val ranges = note.splitText(document.charsSequence)
+  fun updateRanges(ranges: List<TextRange> = note.splitText(document.charsSequence)) {
     val cells = note.cells
     if (ranges.size == cells.size) cells.forEachIndexed { i, c -> (c as? NotebookCellBase)?.textRange = ranges[i] }
   }

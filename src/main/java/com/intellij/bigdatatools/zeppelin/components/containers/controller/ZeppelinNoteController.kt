@@ -25,8 +25,6 @@ class ZeppelinNoteController(val project: Project,
     connection.addListener(this)
   }
 
-  override fun onConnected() = refreshBindings()
-
   override fun updateInterpreterBindings(bindings: List<Interpreter>) {
     this.bindings = bindings
   }

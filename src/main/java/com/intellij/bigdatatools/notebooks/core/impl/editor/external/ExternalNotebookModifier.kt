@@ -85,9 +85,10 @@ class ExternalNotebookModifier(val editor: Editor) {
         else -> document.insertString(document.textLength, "\n" + text)
       }
     }
-    (cell as? NotebookCellBase)?.textRange = notebook.splitText(document.charsSequence)[index]
+    val ranges = notebook.splitText(document.charsSequence)
+    (cell as? NotebookCellBase)?.textRange = ranges[index]
     notebook.addCell(cell, index)
-    documentListener.updateRanges()
+    documentListener.updateRanges(ranges)
   }
 
   fun removeCell(index: Int) = runTransaction {
@@ -114,7 +115,6 @@ class ExternalNotebookModifier(val editor: Editor) {
     if (newText != oldText) {
       val range = local.textRange
       documentListener.withoutSync { document.replaceString(range.startOffset, range.startOffset + oldText.length, newText) }
-      documentListener.updateRanges()
     }
     local.notifyChangeFields(changed)
   }
