@@ -160,7 +160,8 @@ class RestClient(val config: ConnectionConfig, private val connectionConst: Conn
       }
     }
     else {
-      // The response is neither read nor closed here; the exception carries it.
+      // Closing releases the connection; the exception keeps the response's status line.
+      response.close()
       val exception = RestResponseException(response, requestDescription)
       logger.info(exception)
       throw exception

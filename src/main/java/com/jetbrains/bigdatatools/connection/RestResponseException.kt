@@ -3,7 +3,7 @@ package com.jetbrains.bigdatatools.connection
 import org.apache.http.HttpResponse
 
 /**
- * Holds the unread, unclosed response so callers can inspect its status and headers.
+ * Holds the closed response so callers can inspect its status and headers.
  */
 class RestResponseException(val response: HttpResponse,
                             val requestDescription: String) : Exception() {

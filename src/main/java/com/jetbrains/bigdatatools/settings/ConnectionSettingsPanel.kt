@@ -3,6 +3,7 @@ package com.jetbrains.bigdatatools.settings
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.options.ConfigurableUi
+import com.intellij.openapi.options.ConfigurationException
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import com.intellij.ui.components.JBCheckBox
@@ -119,6 +120,8 @@ class ConnectionSettingsPanel(private val project: Project) : ConfigurableUi<Con
     added.isNotEmpty() || removed.isNotEmpty() || forms.values.any { it.isModified() }
 
   override fun apply(settings: ConnectionSettingsService) {
+    val error = forms.values.flatMap { it.configurable.validate(it.configurable.customizer, it.conn) }.firstOrNull()
+    if (error != null) throw ConfigurationException(error.message)
     removed.forEach { settings.removeConnection(it.innerId) }
     removed.clear()
     added.forEach { conn ->

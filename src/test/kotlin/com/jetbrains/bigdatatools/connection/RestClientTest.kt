@@ -62,10 +62,13 @@ class RestClientTest {
   }
 
   @Test
-  fun `error status is a RestResponseException`() {
+  fun `error status is a RestResponseException and frees its connection`() {
     RestClient(ConnectionConfig(url)).use {
-      val e = assertThrows(RestResponseException::class.java) { it.performGetRequest("missing", requestDescription = "missing") }
-      assertEquals(404, e.actualCode)
+      repeat(101) { _ ->
+        val e = assertThrows(RestResponseException::class.java) { it.performGetRequest("missing", requestDescription = "missing") }
+        assertEquals(404 to "Not Found", e.actualCode to e.response.statusLine.reasonPhrase)
+      }
+      assertEquals("GET /apps null null ", it.performGetRequest("apps", requestDescription = "apps"))
     }
   }
 

@@ -35,6 +35,13 @@ class DataFrameCSVAdapterTest {
   }
 
   @Test
+  fun `each line is one row, a missing cell empty and an extra one dropped`() {
+    val df = DataFrameCSVAdapter.fromCsvString("a,b\n1,x\n3\n5,y,9\n")
+    assertEquals(listOf(1, 3, 5), df["a"].toList())
+    assertEquals(listOf("x", "", "y"), df["b"].toList())
+  }
+
+  @Test
   fun `quoted fields keep delimiters and doubled quotes`() {
     val df = DataFrameCSVAdapter.fromCsvString("id,text\n1,\"a,b\"\n2,\"say \"\"hi\"\"\"\n")
     assertEquals(2, df.columnsCount)

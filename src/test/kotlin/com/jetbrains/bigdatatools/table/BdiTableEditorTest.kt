@@ -19,11 +19,13 @@ import com.jetbrains.bigdatatools.table.editor.SearchAwareMaterialTable
 import java.awt.datatransfer.DataFlavor
 import java.io.File
 import java.lang.reflect.Proxy
+import java.time.Duration
 import javax.swing.JTable
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.assertTimeoutPreemptively
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -90,12 +92,18 @@ class BdiTableEditorTest {
       table.selectedRow to table.selectedColumn
     }
     assertEquals(listOf(0 to 0, 1 to 1, 2 to 0, 0 to 0), found)
+    session.searchBackward()
+    assertEquals(2 to 0, table.selectedRow to table.selectedColumn)
+    session.searchForward()
+    assertEquals(0 to 0, table.selectedRow to table.selectedColumn)
     assertTrue(session.cellMatchesSearch("ANNA"))
 
     session.findModel.isCaseSensitive = true
     // the selected "Ann" no longer matches, so the next match is selected
     assertEquals(1 to 1, table.selectedRow to table.selectedColumn)
     assertFalse(session.cellMatchesSearch("Anna"))
+    session.component.searchTextComponent.text = "z"
+    assertTimeoutPreemptively(Duration.ofSeconds(10)) { session.searchForward() }
 
     session.close()
     assertNull(editor.topComponent)

@@ -19,7 +19,8 @@ open class CsvFileAnalyzer(private val rowsCount: Int = 2,
   private val parsedNames: MutableList<String> = mutableListOf()
   private val parsedTypes: MutableList<TableColumnType> = mutableListOf()
   private var parsedIterator: MutableListIterator<TableColumnType>? = null
-  private var rowsProcessed = 0
+  protected var rowsProcessed = 0
+    private set
   private var noHeader = false
 
   override fun continueAnalysis(nextPart: String): AnalyzerState {

@@ -13,10 +13,11 @@ object DataFrameCSVAdapter {
     val csv = if (text.endsWith("\n")) text else text + "\n"
     val delimiter = CsvFileAnalyzer().apply { startAnalysis(csv) }.getCurrentResult().delimiter
 
-    val values = ArrayList<String>()
+    val values = ArrayList<ArrayList<String>>()
     val analyzer = object : CsvFileAnalyzer(-1, delimiter) {
       override fun fieldParsed(text: String) {
-        values.add(text)
+        if (values.size == rowsProcessed) values.add(ArrayList())
+        values[rowsProcessed].add(text)
       }
     }
     analyzer.startAnalysis(csv)
@@ -24,7 +25,7 @@ object DataFrameCSVAdapter {
     val fields = result.result
     if (fields.isEmpty()) return DataFrameImpl(arrayListOf())
 
-    val rows = values.chunked(fields.size).let { if (result.hasHeader) it.drop(1) else it }
+    val rows = if (result.hasHeader) values.drop(1) else values
     return DataFrameImpl(fields.mapIndexedTo(ArrayList<Column<*>>()) { i, field ->
       val data = field.type.createDataArray()
       rows.forEach { field.type.appendToDataArray(data, it.getOrElse(i) { "" }) }

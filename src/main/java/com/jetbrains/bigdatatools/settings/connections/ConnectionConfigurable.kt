@@ -4,10 +4,12 @@ import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.ComponentValidator
 import com.intellij.openapi.ui.ValidationInfo
+import com.intellij.ui.HideableTitledPanel
 import com.jetbrains.bigdatatools.settings.ModificationKey
 import com.jetbrains.bigdatatools.settings.defaultui.DefaultConnectionSettingsPanel
 import com.jetbrains.bigdatatools.settings.defaultui.SettingsPanelCustomizer
 import com.jetbrains.bigdatatools.settings.fields.WrappedTextComponent
+import java.awt.Component
 import javax.swing.Icon
 import javax.swing.JComponent
 
@@ -37,7 +39,8 @@ abstract class ConnectionConfigurable<D : ConnectionData>(val connectionData: D,
     panel.fields.filter { it.isModified(conn) }.onEach { it.apply(conn) }.map { it.key }
 
   /**
-   * The validation errors of the form: those of its fields' validators and the customizer's own.
+   * The validation errors of the form: those of its fields' validators and the customizer's own, but for fields the form
+   * hides (a collapsed section still counts as shown).
    */
   fun validate(customizer: SettingsPanelCustomizer<D>, conn: D): List<ValidationInfo> {
     val fieldValidators = (customizer.getDefaultFields(conn) + customizer.getAdditionalFields(conn)).mapNotNull {
@@ -46,6 +49,8 @@ abstract class ConnectionConfigurable<D : ConnectionData>(val connectionData: D,
     return (fieldValidators + customizer.getValidators()).distinct().mapNotNull {
       it.revalidate()
       it.validationInfo
-    }
+    }.filter { !isHidden(it.component) }
   }
+
+  private fun isHidden(c: Component?): Boolean = c != null && (!c.isVisible && c.parent !is HideableTitledPanel || isHidden(c.parent))
 }

@@ -21,7 +21,6 @@ class BdiEditorSearchSession(private val project: Project,
   : FindModel.FindModelObserver, SearchReplaceComponent.Listener, DataProvider, BdiTableSearchProvider, SearchSession {
   private val searchComponent: SearchReplaceComponent
   private val model: FindModel
-  private val mainIterator: TableModelIterator
 
   init {
     table.run {
@@ -30,8 +29,6 @@ class BdiEditorSearchSession(private val project: Project,
       isColumnSelectionAllowed = false
       setCellSelectionEnabled(true)
     }
-
-    mainIterator = TableModelIterator(table.model)
 
     model = FindModel().apply {
       copyFrom(FindManager.getInstance(project).findInFileModel)
@@ -80,28 +77,18 @@ class BdiEditorSearchSession(private val project: Project,
   private fun matches(txt: String): Boolean = FindManager.getInstance(project).findString(txt, 0, model).isStringFound
   private fun matches(index: Pair<Int, Int>): Boolean = matches(getCellText(index))
 
-  override fun searchForward() {
-    while (mainIterator.nonEmpty()) {
-      val nextIndex = mainIterator.next()
-      if (nextIndex == currentSelection)
-        break
+  override fun searchForward() = search(TableModelIterator::next)
 
-      if (matches(nextIndex)) {
-        currentSelection = nextIndex
-        highlightCell(nextIndex)
-        return
-      }
-    }
+  override fun searchBackward() = search(TableModelIterator::previous)
 
-    currentSelection = null
-  }
-
-  override fun searchBackward() {
-    while (mainIterator.nonEmpty()) {
-      val nextIndex = mainIterator.previous()
-      if (nextIndex == currentSelection)
-        break
-
+  /**
+   * Steps from the current match (or from the first cell) once round the table, the current match last.
+   */
+  private fun search(step: TableModelIterator.() -> Pair<Int, Int>) {
+    val iterator = currentSelection?.let { TableModelIterator(table.model, it.second, it.first).apply { step() } }
+                   ?: TableModelIterator(table.model)
+    repeat(table.model.rowCount * table.model.columnCount) {
+      val nextIndex = iterator.step()
       if (matches(nextIndex)) {
         currentSelection = nextIndex
         highlightCell(nextIndex)

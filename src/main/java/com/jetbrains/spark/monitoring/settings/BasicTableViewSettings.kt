@@ -27,26 +27,26 @@ class BasicTableViewSettings : PersistentStateComponent<BasicTableViewSettings>,
   var selectedConnectionId: String = ""
   var applicationStatuses = hashSetOf(*ApplicationStatus.values())
 
-  private var applicationsColumns = arrayListOf("id", "name", "status", "sparkUser", "startTime", "duration")
+  var applicationsColumns = arrayListOf("id", "name", "status", "sparkUser", "startTime", "duration")
   val applicationsColumnSettings = ColumnVisibilitySettings(applicationsColumns)
-  private var jobsColumns = arrayListOf("id", "status", "name", "submissionTime", "totalStages", "numCompletedStages", "numTasks",
-                                        "numCompletedTasks")
+  var jobsColumns = arrayListOf("id", "status", "name", "submissionTime", "totalStages", "numCompletedStages", "numTasks",
+                                "numCompletedTasks")
   val jobsColumnSettings = ColumnVisibilitySettings(jobsColumns)
-  private var stagesColumns = arrayListOf("id", "status", "name", "submissionTime", "numTasks", "numCompleteTasks", "executorRunTime",
-                                          "inputBytes", "outputBytes", "shuffleReadBytes", "shuffleWriteBytes")
+  var stagesColumns = arrayListOf("id", "status", "name", "submissionTime", "numTasks", "numCompleteTasks", "executorRunTime",
+                                  "inputBytes", "outputBytes", "shuffleReadBytes", "shuffleWriteBytes")
   val stagesColumnSettings = ColumnVisibilitySettings(stagesColumns)
-  private var tasksColumns = arrayListOf("id", "index", "status", "launchTime", "duration", "executorId", "host", "taskLocality")
+  var tasksColumns = arrayListOf("id", "index", "status", "launchTime", "duration", "executorId", "host", "taskLocality")
   val tasksColumnSettings = ColumnVisibilitySettings(tasksColumns)
-  private var taskSummaryColumns = arrayListOf("name", "min", "p25", "median", "p75", "max")
+  var taskSummaryColumns = arrayListOf("name", "min", "p25", "median", "p75", "max")
   val taskSummaryColumnSettings = ColumnVisibilitySettings(taskSummaryColumns)
-  private var sqlColumns = arrayListOf("id", "status", "description", "submissionTime", "duration", "runningJobIds", "successJobIds",
-                                       "failedJobIds")
+  var sqlColumns = arrayListOf("id", "status", "description", "submissionTime", "duration", "runningJobIds", "successJobIds",
+                               "failedJobIds")
   val sqlColumnSettings = ColumnVisibilitySettings(sqlColumns)
-  private var executorsColumns = arrayListOf("id", "hostPort", "isActive", "rddBlocks", "memoryUsed", "diskUsed", "totalCores",
-                                             "activeTasks", "failedTasks", "completedTasks", "totalDuration", "totalInputBytes",
-                                             "totalShuffleRead", "totalShuffleWrite")
+  var executorsColumns = arrayListOf("id", "hostPort", "isActive", "rddBlocks", "memoryUsed", "diskUsed", "totalCores",
+                                     "activeTasks", "failedTasks", "completedTasks", "totalDuration", "totalInputBytes",
+                                     "totalShuffleRead", "totalShuffleWrite")
   val executorsColumnSettings = ColumnVisibilitySettings(executorsColumns)
-  private var storagesColumns = arrayListOf("id", "name", "storageLevel", "numCachedPartitions", "numPartitions", "memoryUsed", "diskUsed")
+  var storagesColumns = arrayListOf("id", "name", "storageLevel", "numCachedPartitions", "numPartitions", "memoryUsed", "diskUsed")
   val storagesColumnSettings = ColumnVisibilitySettings(storagesColumns)
 
   private fun config(connectionId: String) = configs.getOrPut(connectionId) { SparkConfig() }

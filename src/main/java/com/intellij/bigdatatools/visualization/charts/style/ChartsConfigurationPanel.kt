@@ -95,7 +95,7 @@ class ChartsConfigurationPanel {
 
   private fun createFontPanel(): JPanel {
     val panel = JPanel(GridBagLayout())
-    val constraints = GridBagConstraints()
+    val constraints = GridBagConstraints().apply { gridx = 0; gridy = 0 }
     constraints.anchor = GridBagConstraints.LINE_START
     // The checkbox spans both the label and field columns. gridwidth is reset to 1 before the next
     // row.
@@ -123,7 +123,7 @@ class ChartsConfigurationPanel {
 
   private fun getChartTitlePanel(): JPanel {
     val panel = JPanel(GridBagLayout())
-    val constraints = GridBagConstraints()
+    val constraints = GridBagConstraints().apply { gridx = 0; gridy = 0 }
     constraints.anchor = GridBagConstraints.LINE_START
     constraints.weightx = 0.0
     panel.add(JLabel("Text color:"), constraints)
@@ -171,7 +171,7 @@ class ChartsConfigurationPanel {
 
   private fun getAxesTitlePanel(): JPanel {
     val panel = JPanel(GridBagLayout())
-    val constraints = GridBagConstraints()
+    val constraints = GridBagConstraints().apply { gridx = 0; gridy = 0 }
     constraints.anchor = GridBagConstraints.LINE_START
     constraints.weightx = 0.0
     panel.add(JLabel("Color:"), constraints)
@@ -219,7 +219,7 @@ class ChartsConfigurationPanel {
 
   private fun getAxesPanel(): JPanel {
     val panel = JPanel(GridBagLayout())
-    val constraints = GridBagConstraints()
+    val constraints = GridBagConstraints().apply { gridx = 0; gridy = 0 }
     constraints.anchor = GridBagConstraints.LINE_START
     constraints.fill = GridBagConstraints.HORIZONTAL
     constraints.weightx = 1.0
@@ -309,7 +309,7 @@ class ChartsConfigurationPanel {
 
   private fun getGridPanel(): JPanel {
     val panel = JPanel(GridBagLayout())
-    val constraints = GridBagConstraints()
+    val constraints = GridBagConstraints().apply { gridx = 0; gridy = 0 }
     constraints.anchor = GridBagConstraints.LINE_START
     constraints.weightx = 0.0
     panel.add(JLabel("Grid color:"), constraints)
@@ -339,7 +339,7 @@ class ChartsConfigurationPanel {
 
   private fun getLegendPanel(): JPanel {
     val panel = JPanel(GridBagLayout())
-    val constraints = GridBagConstraints()
+    val constraints = GridBagConstraints().apply { gridx = 0; gridy = 0 }
     constraints.anchor = GridBagConstraints.LINE_START
     constraints.weightx = 0.0
     panel.add(JLabel("Color:"), constraints)
@@ -387,7 +387,7 @@ class ChartsConfigurationPanel {
 
   private fun getHintPanel(): JPanel {
     val panel = JPanel(GridBagLayout())
-    val constraints = GridBagConstraints()
+    val constraints = GridBagConstraints().apply { gridx = 0; gridy = 0 }
     constraints.anchor = GridBagConstraints.LINE_START
     constraints.weightx = 0.0
     panel.add(JLabel("Font color:"), constraints)
@@ -456,7 +456,7 @@ class ChartsConfigurationPanel {
 
   private fun getBackgroundPanel(): JPanel {
     val panel = JPanel(GridBagLayout())
-    val constraints = GridBagConstraints()
+    val constraints = GridBagConstraints().apply { gridx = 0; gridy = 0 }
     constraints.anchor = GridBagConstraints.LINE_START
     constraints.weightx = 0.0
     panel.add(JLabel("Background:"), constraints)
