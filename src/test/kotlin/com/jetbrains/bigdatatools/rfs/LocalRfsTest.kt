@@ -74,6 +74,7 @@ class LocalRfsTest {
     assertTrue(info(d, "dir/").delete())
     assertEquals(listOf("copy.csv"), d.listStatus("")!!.map { it.name })
     assertFalse(d.isValidPath("../b/escape"))
+    assertEquals("copy.csv", d.getRelativePath(File(dir, "a/copy.csv").path))
   }
 
   @Test

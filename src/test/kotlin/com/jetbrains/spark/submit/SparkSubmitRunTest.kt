@@ -22,12 +22,14 @@ import com.jetbrains.spark.submit.run.ssh.SshSparkSubmitConfigurationType
 import org.jdom.Element
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertThrows
+import org.junit.jupiter.api.Assertions.assertTimeoutPreemptively
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import ssh.SshStandInServer
 import java.io.File
 import java.lang.reflect.Proxy
+import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -151,6 +153,7 @@ class SparkSubmitRunTest {
       val missing = sshConfiguration(server.port, "{Local} ${File(dir, "missing.jar").path} ~=> jobs/missing.jar")
       val error = assertThrows(ExecutionException::class.java) { withApplication { run(missing) } }
       assertEquals("Upload files to remote failed", error.message)
+      assertTimeoutPreemptively(Duration.ofSeconds(60)) { assertThrows(ExecutionException::class.java) { withApplication { run(sshConfiguration(server.port, "")) } } }
     } finally {
       server.stop()
     }

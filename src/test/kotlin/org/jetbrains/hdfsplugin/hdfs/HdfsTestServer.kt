@@ -29,7 +29,7 @@ object HdfsTestServer {
   fun hdfsDriver(): Driver = DriverCreator.createHdfsDriver(HdfsJavaConnectionData(
     authenticationType = HdfsJavaConnectionData.EXPLICIT_ADDRESS, address = server.uri).apply { name = "hdfs" }, false)!!.connected()
 
-  fun webHdfsDriver(): Driver = DriverCreator.createRestDriver(HdfsRestConnectionData().apply {
+  fun webHdfsDriver(root: String = "../../"): Driver = DriverCreator.createRestDriver(HdfsRestConnectionData(root).apply {
     name = "webhdfs"
     uri = server.webHdfsUrl
     setCredentials(Credentials(System.getProperty("user.name"), ""), null)

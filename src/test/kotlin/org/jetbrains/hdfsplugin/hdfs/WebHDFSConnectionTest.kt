@@ -33,6 +33,9 @@ class WebHDFSConnectionTest {
     val info = HdfsTestServer.webHdfsDriver().getFileStatus("wh/whole.txt")!!
     assertEquals("0123456789", info.readStream(0)!!.use { String(it.readBytes()) })
     assertEquals("56789", info.readStream(5)!!.use { String(it.readBytes()) })
+    conn.create("/user/${System.getProperty("user.name")}/nums.txt", "1".byteInputStream())
+    val home = HdfsTestServer.webHdfsDriver(root = "")
+    assertEquals("${home.homeUri}/nums.txt", home.getFileStatus("nums.txt")!!.externalPath())
   }
 
   @Test

@@ -158,9 +158,9 @@ class HdfsJavaInspectionsTest {
     val literal = psi<PsiLiteralExpression>("getText" to "\"$root/data.csv\"", "getProject" to project, "getTextRange" to TextRange(0, 9),
                                             "getNode" to psi<ASTNode>("getElementType" to JavaStubElementTypes.LITERAL_EXPRESSION))
     val reference = JavaReferenceProvider().getReferencesByElement(literal, ProcessingContext()).single() as HdfsReference
-    assertEquals("/data.csv", reference.fileInfo.path)
+    assertEquals("data.csv", reference.fileInfo.path)
     val description = HdfsReference.HdfsReferenceDescriptionProvider().getElementDescription(reference.resolve()!!, UsageViewShortNameLocation.INSTANCE)
-    assertEquals(reference.fileInfo.driver.presentableName + "/data.csv", description)
+    assertEquals(reference.fileInfo.driver.presentableName + "data.csv", description)
 
     val typed = psi<PsiElement>("getText" to "\"$root/IntellijIdeaRulezzz \"", "getProject" to project,
                                 "getNode" to psi<ASTNode>("getElementType" to JavaTokenType.STRING_LITERAL))

@@ -5,6 +5,7 @@ import com.jetbrains.bigdatatools.rfs.driver.PassThroughErrorHandler
 import com.jetbrains.bigdatatools.rfs.driver.local.LocalDriver
 import org.jetbrains.hdfsplugin.hdfs.drivers.copyhandler.LocalToS3CopyHandler
 import org.jetbrains.hdfsplugin.hdfs.drivers.copyhandler.S3ToLocalCopyHandler
+import org.jetbrains.hdfsplugin.hdfs.drivers.copyhandler.S3ToS3CopyHandler
 import org.junit.jupiter.api.Assertions.assertArrayEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -25,6 +26,11 @@ class S3CopyHandlersTest {
     assertTrue(upload.buildCopyWithoutConfirmationTask(local.getFileStatus("in.bin")!!, "up/in.bin", s3, false)
                  .executeWithBoolResult(null, PassThroughErrorHandler))
     assertTrue(s3.getFileStatus("up/in.bin")!!.copyAsync("up/copy.bin", s3, false)!!.executeWithBoolResult(null, PassThroughErrorHandler))
+    s3.withTransferManager { it.amazonS3Client.createBucket("second-bucket") }
+    val second = S3TestServer.driver("second-bucket")
+    assertTrue(S3ToS3CopyHandler().buildCopyWithoutConfirmationTask(s3.getFileStatus("up/")!!, "up", second, false)
+                 .executeWithBoolResult(null, PassThroughErrorHandler))
+    assertTrue(second.getFileStatus("up/copy.bin")!!.isFile())
     assertTrue(S3ToLocalCopyHandler().buildCopyWithoutConfirmationTask(s3.getFileStatus("up/copy.bin")!!, "out.bin", local, false)
                  .executeWithBoolResult(null, PassThroughErrorHandler))
     assertArrayEquals(bytes, File(dir, "out.bin").readBytes())

@@ -28,7 +28,7 @@ object S3TestServer {
     setCredentials(Credentials("access", "secret"), S3ConnectionData.SECRET_KEY_ID)
   }
 
-  fun driver(): S3Driver = (DriverCreator.createS3Driver(connectionData(), false) as S3Driver).also { it.refreshConnection() }
+  fun driver(bucket: String = BUCKET): S3Driver = (DriverCreator.createS3Driver(connectionData(bucket), false) as S3Driver).also { it.refreshConnection() }
 
   /** A written file is uploaded in the background once its stream is closed. */
   fun Driver.awaitFile(path: String) = (1..100).firstNotNullOfOrNull { getFileStatus(path) ?: run { Thread.sleep(100); null } }!!

@@ -323,7 +323,7 @@ class WebHdfsDriver(
     }
 
     override fun externalPath(): String {
-      return "$baseUrl/${path}"
+      return "$baseUrl/${resolvePath(path)}"
     }
 
     override val isDirectory: Boolean get() {

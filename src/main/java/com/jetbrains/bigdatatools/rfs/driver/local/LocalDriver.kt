@@ -34,7 +34,7 @@ class LocalDriver(private val rootPath: String,
 
   override fun doRefreshConnection() {}
 
-  override fun doGetHomeUri(): String = rootPath
+  override fun doGetHomeUri(): String = RfsUtil.withSlash(rootPath)
 
   override fun doListStatus(path: String): List<FileInfo>? =
     fileOf(path).listFiles()?.sortedBy { it.name }?.map { infoOf(it, RfsUtil.withSlash(path) + it.name) }

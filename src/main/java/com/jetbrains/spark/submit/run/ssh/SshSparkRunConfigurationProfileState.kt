@@ -94,9 +94,8 @@ class SshSparkRunConfigurationProfileState(val project: Project,
     private fun uploadFiles() = kotlinx.coroutines.runBlocking {
         val res = AsyncPromise<Unit>()
         executeOnPooledThread {
-            val filesForUpload = getFilesForUpload()
-
             try {
+                val filesForUpload = getFilesForUpload()
                 val config = SshConfigManager.getInstance(project).findConfigById(configuration.sshConfigId)
                              ?: error("Ssh Config does not found")
 

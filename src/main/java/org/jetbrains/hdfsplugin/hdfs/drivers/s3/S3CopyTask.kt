@@ -34,7 +34,7 @@ class S3CopyTask(private val transferManager: TransferManager,
      * is a dummy directory; it may be overwritten even without the overwrite flag.
      */
     val isDummyDirectory = if (toFile?.isDirectory == true) {
-      val toDirInfo = S3Utils.requestObjects(toObjectKey, bucketName, s3)
+      val toDirInfo = S3Utils.requestObjects(toObjectKey, toDriver.bucketName, s3)
       toDirInfo.commonPrefixes.isEmpty() && toDirInfo.objectSummaries.isEmpty()
     } else {
       false
