@@ -1,8 +1,13 @@
 package com.intellij.bigdatatools.zeppelin
 
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.intellij.bigdatatools.zeppelin.components.ZeppelinComponent
+import com.intellij.bigdatatools.zeppelin.components.containers.ZeppelinRemoteNoteContainer
 import com.intellij.bigdatatools.zeppelin.file.ZeppelinRemoteFile
+import com.intellij.bigdatatools.zeppelin.idea.toolwindow.ZeppelinToolWindowManager
+import com.intellij.bigdatatools.zeppelin.models.notebook.ParagraphStatus
 import com.intellij.bigdatatools.zeppelin.settings.ZeppelinConnectionData
 import com.intellij.bigdatatools.zeppelin.settings.ZeppelinConnectionGroup
 import com.intellij.notification.Notification
@@ -62,17 +67,18 @@ class ZeppelinDependenciesTest {
     return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()
   }
 
-  /** Adds a connection to the server, connects it and opens a note of it. */
-  private fun withConnection(name: String, server: ZeppelinStandInServer, body: (ZeppelinConnectionData) -> Unit) {
+  /** Adds a connection to the server, connects it and opens a note of it (one spark paragraph). */
+  private fun withConnection(name: String, server: ZeppelinStandInServer, body: (ZeppelinConnectionData, ZeppelinRemoteFile) -> Unit) {
     val conn = (ZeppelinConnectionGroup().createBlankData() as ZeppelinConnectionData).apply { this.name = name; uri = server.url; anonymous = true }
-    val note = server.createNote(name, JsonArray())
+    val paragraph = JsonObject().apply { addProperty("id", "p0"); addProperty("text", "%spark\nval x = 1"); add("settings", JsonObject()) }
+    val note = server.createNote(name, JsonArray().apply { add(paragraph) })
     val file = ZeppelinRemoteFile("$name.zpln", note.toString(), conn.innerId, note.get("id").asString)
     try {
       ZeppelinTestSupport.addConnection(project, conn)
       // as the file tree does when the connection is expanded
       assertEquals(DriverConnectionStatus.CONNECTED, RemoteFsDriverProvider.getDriverById(project, conn.innerId)!!.refreshConnection())
       SwingUtilities.invokeAndWait { FileEditorManager.getInstance(project).openFile(file, false) }
-      body(conn)
+      body(conn, file)
     }
     finally {
       SwingUtilities.invokeAndWait { FileEditorManager.getInstance(project).closeFile(file) }
@@ -92,7 +98,7 @@ class ZeppelinDependenciesTest {
       {"groupArtifactVersion": "$localJar"}, {"groupArtifactVersion": "org.example:missing:1.0"}]}""")
     http(server, "POST", "/api/interpreter/repository", """{"id": "central", "url": "${repo.toUri()}"}""")
     var moduleName = ""
-    withConnection("deps", server) { conn ->
+    withConnection("deps", server) { conn, _ ->
       val module = { ZeppelinComponent.connectionFor(project).getInstanceByConfigId(conn.innerId)?.getModule() }
       assertTrue(ZeppelinTestSupport.waitUntil(30_000) { module() != null })
       assertEquals("ZeppelinInstance_${conn.innerId}", module()!!.name)
@@ -110,9 +116,9 @@ class ZeppelinDependenciesTest {
   }
 
   @Test
-  fun `the Ztools notification adds the Ztools repository and dependencies to the spark setting`() {
+  fun `the Ztools notification adds Ztools to the spark setting, whose paragraphs then run with the Ztools cell`() {
     val server = ZeppelinTestSupport.startServer()
-    withConnection("ztools", server) { conn ->
+    withConnection("ztools", server) { conn, file ->
       val offer = { notifications.firstOrNull { it.title == "ztools(${conn.uri}) Ztools install" && !it.isExpired } }
       assertTrue(ZeppelinTestSupport.waitUntil(30_000) { offer() != null })
       val install = offer()!!.actions.single()
@@ -122,6 +128,26 @@ class ZeppelinDependenciesTest {
         http(server, "GET", "/api/interpreter/setting/spark").contains("org.jetbrains.ztools:ztools-spark-all:0.0.4")
       })
       assertTrue(http(server, "GET", "/api/interpreter/repository").contains("https://repo.example/big-data-ide"))
+
+      // the paragraph runs with the generated cell after its text; the editor keeps its own text
+      val container = ZeppelinComponent.connectionFor(project).getOrContainerByVirtualFile(file) as ZeppelinRemoteNoteContainer
+      val ztools = ZeppelinComponent.connectionFor(project).getInstanceByConfigId(conn.innerId)!!.ztoolsController!!
+      assertTrue(ZeppelinTestSupport.waitUntil { ztools.enabledInterpreters.isNotEmpty() })
+      container.actions.runParagraph(0)
+      val cell = container.localNotebook.notebook.cells.single()
+      assertTrue(ZeppelinTestSupport.waitUntil { cell.status == ParagraphStatus.ERROR })
+      assertEquals("%spark\nval x = 1", cell.text)
+      val exported = JsonParser.parseString(http(server, "GET", "/api/notebook/export/${file.notebookId}")).asJsonObject["body"].asString
+      val answer = JsonParser.parseString(exported).asJsonObject["paragraphs"].asJsonArray[0].asJsonObject
+      assertTrue(answer["text"].asString.startsWith("%spark\nval x = 1\n// It is generated code"))
+      // a made-up answer of Spark: the generated cell's output goes to the variable view, the paragraph keeps its own
+      answer.add("results", JsonParser.parseString("""{"code": "SUCCESS", "msg": [{"type": "TEXT",
+        "data": "x: Int = 1\nimport org.jetbrains.ztools.spark.Tools\n----\n{\"x\": 1}\n"}]}"""))
+      val shown = ztools.paragraphFromServer(container.localNotebook.file, answer)
+      assertEquals("%spark\nval x = 1", shown["text"].asString)
+      assertEquals("x: Int = 1", shown["results"].asJsonObject["msg"].asJsonArray[0].asJsonObject["data"].asString)
+      val view = { ZeppelinToolWindowManager.getInstance(project).getVariableView(container.localNotebook.file.originFile.name) }
+      assertTrue(ZeppelinTestSupport.waitUntil { view()?.root?.getChildren()?.single()?.value == "1" })
     }
   }
 }

@@ -1,9 +1,12 @@
 package com.intellij.bigdatatools.zeppelin.ztools
 
+import com.google.gson.JsonObject
+import com.intellij.bigdatatools.notebooks.core.impl.file.NotebookVirtualFile
 import com.intellij.bigdatatools.zeppelin.api.remote.ZeppelinNoRightsException
 import com.intellij.bigdatatools.zeppelin.components.ZeppelinInstanceCachedConnection
 import com.intellij.bigdatatools.zeppelin.components.connections.ZeppelinConnectionListener
 import com.intellij.bigdatatools.zeppelin.models.interpreter.InterpreterSettings
+import com.intellij.bigdatatools.zeppelin.models.notebook.ZeppelinCell
 import com.intellij.bigdatatools.zeppelin.ztools.ui.interpreters.ZtoolsInterpreterSelectionDialog
 import com.intellij.bigdatatools.zeppelin.ztools.utils.Ztools
 import com.intellij.notification.Notification
@@ -70,6 +73,31 @@ class ZtoolsInstanceController(val project: Project, val cachedConnection: Zeppe
   }
 
   fun isInterpreterSupported(interpreterId: String): Boolean = interpreterId == "spark"
+
+  /**
+   * On a Spark interpreter with Ztools installed the paragraph runs with the generated cell after
+   * its text: the header, then each service's cell text after a line printing OUTPUT_SPLIT.
+   */
+  fun cellToRun(cell: ZeppelinCell): ZeppelinCell {
+    if (enabledInterpreters.none { it.name == cell.interpreterCode }) return cell
+    val services = ZtoolsService.EP_NAME.extensionList.joinToString("") { "println(\"${Ztools.OUTPUT_SPLIT}\")\n${it.serviceCellText}\n" }
+    return cell.copy().apply { runWithMuteNotification { source = "$text\n${Ztools.ZTOOLS_CELL_HEADER}$services" } }
+  }
+
+  /**
+   * The server's paragraph as the user sees it: without the generated cell in its text, and
+   * without the generated cell's output, each part of which goes to its service.
+   */
+  fun paragraphFromServer(file: NotebookVirtualFile, paragraphJson: JsonObject): JsonObject {
+    paragraphJson.get("text")?.asString?.let { paragraphJson.addProperty("text", it.substringBefore("\n" + Ztools.ZTOOLS_CELL_HEADER)) }
+    paragraphJson.getAsJsonObject("results")?.getAsJsonArray("msg")?.map { it.asJsonObject }?.forEach { msg ->
+      val data = msg.get("data")?.asString?.takeIf { it.contains(Ztools.REMOVED_OUTPUT_SUFFIX) } ?: return@forEach
+      msg.addProperty("data", data.substringBefore(Ztools.REMOVED_OUTPUT_SUFFIX))
+      val outputs = data.substringAfter(Ztools.REMOVED_OUTPUT_SUFFIX).split(Ztools.OUTPUT_SPLIT).drop(1)
+      ZtoolsService.EP_NAME.extensionList.zip(outputs) { service, output -> service.processInfo(project, file, config, output.trim()) }
+    }
+    return paragraphJson
+  }
 
   internal fun tryAddZTools(interpreterSettings: InterpreterSettings) {
     // Existing org.jetbrains.ztools dependencies of any version are dropped before the current

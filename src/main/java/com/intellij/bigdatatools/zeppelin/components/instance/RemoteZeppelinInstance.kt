@@ -69,6 +69,7 @@ class RemoteZeppelinInstance(project: Project,
     connection.removeListener(statisticListener)
     Disposer.dispose(instanceModuleService)
     Disposer.dispose(instanceMarkerResolver)
+    Disposer.dispose(connectionManager)
   }
 
   /**

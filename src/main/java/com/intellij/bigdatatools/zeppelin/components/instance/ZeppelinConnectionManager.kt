@@ -20,8 +20,9 @@ import org.jetbrains.concurrency.AsyncPromise
 import java.util.concurrent.TimeUnit
 
 /**
- * One manager exists per project and config id. It is disposed with the project and owns the root
- * connection plus the per-container and per-note connections.
+ * One manager exists per project and config id. It is disposed with its instance, when its config
+ * changes, or with the project, and owns the root connection plus the per-container and per-note
+ * connections.
  */
 class ZeppelinConnectionManager private constructor(val project: Project, val config: RemoteConfig) : Disposable {
   private val logger = Logger.getInstance(this::class.java)
@@ -69,15 +70,16 @@ class ZeppelinConnectionManager private constructor(val project: Project, val co
 
   companion object {
     /**
-     * Keyed by project and config id, so two configs with the same id in one project share a
-     * manager.
+     * Keyed by project and config id; a changed config (URL, login, ...) disposes the old manager
+     * and gets a new one.
      */
     private val instances = mutableMapOf<Pair<Project, String>, ZeppelinConnectionManager>()
     private val lock = Any()
     fun getInstance(project: Project, config: RemoteConfig): ZeppelinConnectionManager {
       synchronized(lock) {
         val instance = instances[project to config.id]
-        if (instance == null) {
+        if (instance == null || instance.config != config) {
+          instance?.let { Disposer.dispose(it) }
           val newInstance = ZeppelinConnectionManager(project, config)
           instances[project to config.id] = newInstance
           return newInstance

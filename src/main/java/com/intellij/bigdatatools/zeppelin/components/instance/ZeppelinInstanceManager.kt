@@ -2,6 +2,7 @@ package com.intellij.bigdatatools.zeppelin.components.instance
 
 import com.intellij.bigdatatools.notebooks.core.impl.file.NotebookVirtualFile
 import com.intellij.bigdatatools.zeppelin.components.containers.ZeppelinNoteContainer
+import com.intellij.bigdatatools.zeppelin.dependency.impl.ZeppelinModulesUpdateListener
 import com.intellij.bigdatatools.zeppelin.file.ZeppelinFileUtil
 import com.intellij.bigdatatools.zeppelin.settings.RemoteConfig
 import com.intellij.bigdatatools.zeppelin.settings.ZeppelinConnectionConfigs
@@ -35,6 +36,7 @@ class ZeppelinInstanceManager(val project: Project) {
 
   fun projectOpened() {
     initSettingsChangeListener()
+    ZeppelinModulesUpdateListener.init(project)
   }
 
   fun projectClosed() {

@@ -3,6 +3,7 @@ package com.intellij.bigdatatools.zeppelin.components.remote
 import com.google.gson.JsonObject
 import com.intellij.bigdatatools.notebooks.core.api.nbformat.NotebookChangeListener
 import com.intellij.bigdatatools.zeppelin.api.remote.ZeppelinNotebookApi
+import com.intellij.bigdatatools.zeppelin.components.ZeppelinComponent
 import com.intellij.bigdatatools.zeppelin.components.connections.ZeppelinConnection
 import com.intellij.bigdatatools.zeppelin.components.connections.ZeppelinConnectionListener
 import com.intellij.bigdatatools.zeppelin.models.notebook.ZeppelinCell
@@ -54,7 +55,13 @@ abstract class RemoteNotebookBase(val project: Project, val localNotebook: Local
   abstract fun runCell(index: Int)
   abstract fun runCell(cell: ZeppelinCell)
 
-  protected fun createCell(jsonCell: JsonObject) = ZeppelinCell(notebook, jsonCell)
+  /** The connection instance's Ztools; null without the IDE integration. */
+  private val ztools
+    get() = ZeppelinComponent.connectionFor(project).getInstanceByConfigId(connection.remoteConfig.id)?.ztoolsController
+
+  protected fun cellToRun(cell: ZeppelinCell) = ztools?.cellToRun(cell) ?: cell
+
+  protected fun createCell(jsonCell: JsonObject) = ZeppelinCell(notebook, ztools?.paragraphFromServer(localNotebook.file, jsonCell) ?: jsonCell)
 
   protected fun runInSingleContext(body: suspend () -> Unit) {
     singleScope.launch {

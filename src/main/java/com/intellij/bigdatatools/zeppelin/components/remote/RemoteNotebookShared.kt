@@ -72,7 +72,7 @@ class RemoteNotebookShared(project: Project, connection: ZeppelinConnection, loc
       val id = idAsync.await()
       updateParagraphId(cell, id)
 
-      api.runCell(cell)
+      api.runCell(cellToRun(cell))
       ZeppelinNotebookUsageCollector.runCell(project, cell, isSynchronized)
     }
   }
@@ -82,7 +82,7 @@ class RemoteNotebookShared(project: Project, connection: ZeppelinConnection, loc
   override fun addCell(jsonCell: JsonObject, index: Int) = updateCell(jsonCell)
 
   override fun updateCell(paragraphJson: JsonObject) = runInSingleContext {
-    val cell = ZeppelinCell(localNotebook.notebook, paragraphJson)
+    val cell = createCell(paragraphJson)
 
     // A paragraph created by runCell is matched by its text to hand back the id assigned by the server
     val waitingParagraph = waitingAddingCells.firstOrNull { it.text == cell.text }

@@ -105,7 +105,7 @@ class RemoteNotebookSynchronized(connection: ZeppelinConnection, localNotebook: 
     runToServer {
       // Pending local edits are committed first so the server runs the latest text.
       localNotebook.commitChangesToRemote()
-      api.runAll(localNotebook.notebookId, localNotebook.notebook.cells)
+      api.runAll(localNotebook.notebookId, localNotebook.notebook.cells.map { cellToRun(it) })
 
       ZeppelinNotebookUsageCollector.runAll(project, notebook, isSynchronized)
     }
@@ -136,7 +136,7 @@ class RemoteNotebookSynchronized(connection: ZeppelinConnection, localNotebook: 
 
   override fun runCell(cell: ZeppelinCell) {
     localNotebook.commitChangesToRemote()
-    api.runCell(cell)
+    api.runCell(cellToRun(cell))
     ZeppelinNotebookUsageCollector.runCell(project, cell, isSynchronized)
   }
 
@@ -164,7 +164,7 @@ class RemoteNotebookSynchronized(connection: ZeppelinConnection, localNotebook: 
 
   override fun updateCell(paragraphJson: JsonObject) {
     runFromServer {
-      val paragraph = ZeppelinCell(localNotebook.notebook, paragraphJson)
+      val paragraph = createCell(paragraphJson)
       val isChanged = removeFromChangeCell(paragraph)
       if (isChanged) return@runFromServer
       updateParagraph(paragraph)

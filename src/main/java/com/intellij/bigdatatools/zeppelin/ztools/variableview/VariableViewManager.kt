@@ -10,7 +10,8 @@ class VariableViewManager(private val project: Project) {
   fun setVariables(file: NotebookVirtualFile, json: String) {
     val root = ZeppelinDebugNode.fromJson(file.originFile.name, json)
     invokeLater {
-      val manager = ZeppelinToolWindowManager.getInstance(project)
+      // The tool window's pages are set up here when it was never opened.
+      val manager = ZeppelinToolWindowManager.getInstance(project).also { it.showToolWindow() }
       val view = manager.getVariableView(file.originFile.name) ?: manager.addVariableView(file.originFile.name, file.name)
       view.root = root
     }
