@@ -105,7 +105,7 @@ public class MainWindow {
   }
 
   void show() {
-    frame.setTitle(project.getName() + " - Big Data Tools (stand-in host)");
+    frame.setTitle(project.getName() + " (stand-in host)");
     frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     frame.addWindowListener(new WindowAdapter() {
       @Override

@@ -73,11 +73,15 @@ public class ActionManager {
     }
   }
 
+  /** A toolbar: its actions are updated every 500 ms, and its components rebuilt when the visible actions change. */
   private static final class Toolbar extends JPanel implements ActionToolbar {
     private final String place;
     private final ActionGroup group;
     private JComponent target;
     private final javax.swing.Timer timer;
+    private final Map<AnAction, Presentation> presentations = new IdentityHashMap<>();
+    private final Map<AnAction, JComponent> components = new IdentityHashMap<>();
+    private List<AnAction> shown;
 
     Toolbar(String place, ActionGroup group, boolean horizontal) {
       super(new FlowLayout(FlowLayout.LEFT, 2, 1));
@@ -91,32 +95,39 @@ public class ActionManager {
 
     public JComponent getComponent() { return this; }
     public void setTargetComponent(JComponent c) { target = c; }
+    public JComponent getTargetComponent() { return target; }
     public void setOrientation(int o) { if (o == VERTICAL_ORIENTATION) setLayout(new BoxLayout(this, BoxLayout.Y_AXIS)); }
 
     public void updateActionsImmediately() {
-      removeAll();
       Component t = target != null ? target : this;
-      for (AnAction a : group.getChildren(event(group, place, t, group.getTemplatePresentation().clone()))) add(a, t);
+      List<AnAction> visible = new ArrayList<>();
+      for (AnAction a : group.getChildren(event(group, place, t, group.getTemplatePresentation().clone()))) collect(a, t, visible);
+      if (visible.equals(shown)) return;
+      shown = visible;
+      presentations.keySet().retainAll(visible);
+      components.keySet().retainAll(visible);
+      removeAll();
+      for (AnAction a : visible) add(a instanceof Separator ? new JSeparator(SwingConstants.VERTICAL) : components.computeIfAbsent(a, this::component));
       revalidate();
       repaint();
     }
 
-    private void add(AnAction a, Component t) {
-      if (a instanceof Separator) { add(new JSeparator(SwingConstants.VERTICAL)); return; }
+    private void collect(AnAction a, Component t, List<AnAction> visible) {
+      if (a instanceof Separator) { visible.add(a); return; }
       if (a instanceof ActionGroup && !((ActionGroup) a).isPopup()) {
-        for (AnAction c : ((ActionGroup) a).getChildren(event(a, place, t, a.getTemplatePresentation().clone()))) add(c, t);
+        for (AnAction c : ((ActionGroup) a).getChildren(event(a, place, t, a.getTemplatePresentation().clone()))) collect(c, t, visible);
         return;
       }
-      Presentation p = a.getTemplatePresentation().clone();
+      Presentation p = presentations.computeIfAbsent(a, k -> k.getTemplatePresentation().clone());
       a.update(event(a, place, t, p));
-      if (!p.isVisible()) return;
-      if (a instanceof com.intellij.openapi.actionSystem.ex.CustomComponentAction) {
-        add(((com.intellij.openapi.actionSystem.ex.CustomComponentAction) a).createCustomComponent(p, place));
-        return;
-      }
-      com.intellij.openapi.actionSystem.impl.ActionButton b = new com.intellij.openapi.actionSystem.impl.ActionButton(a, p, place, new Dimension(22, 22));
-      if (a.displayTextInToolbar()) b.setText(p.getText());
-      add(b);
+      if (p.isVisible()) visible.add(a);
+    }
+
+    private JComponent component(AnAction a) {
+      Presentation p = presentations.get(a);
+      if (a instanceof com.intellij.openapi.actionSystem.ex.CustomComponentAction)
+        return ((com.intellij.openapi.actionSystem.ex.CustomComponentAction) a).createCustomComponent(p, place);
+      return new com.intellij.openapi.actionSystem.impl.ActionButton(a, p, place, new Dimension(22, 22));
     }
   }
 }

@@ -4,18 +4,32 @@ package com.intellij.openapi.actionSystem;
 import javax.swing.*;
 import java.awt.event.ActionEvent;
 
-/** Host helper: shortcuts through Swing's input maps; running an action with a fresh event. */
+/**
+ * Host helper: shortcuts through Swing's input maps (a keystroke runs the first of its actions that is enabled); running an
+ * action with a fresh event.
+ */
 public final class ActionUtil {
   public static void registerShortcuts(AnAction action, ShortcutSet set, JComponent component) {
     if (component == null) return;
     for (Shortcut s : set.getShortcuts()) {
       if (!(s instanceof KeyboardShortcut)) continue;
       KeyStroke ks = ((KeyboardShortcut) s).getFirstKeyStroke();
-      String key = "action:" + System.identityHashCode(action) + ":" + ks;
+      String key = "actions:" + ks;
       component.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(ks, key);
-      component.getActionMap().put(key, new AbstractAction() {
-        public void actionPerformed(ActionEvent ev) { perform(action, component, ActionPlaces.UNKNOWN, null); }
-      });
+      if (!(component.getActionMap().get(key) instanceof Actions)) component.getActionMap().put(key, new Actions(component));
+      ((Actions) component.getActionMap().get(key)).actions.add(action);
+    }
+  }
+
+  /** The actions of one keystroke on a component. */
+  private static final class Actions extends AbstractAction {
+    final java.util.List<AnAction> actions = new java.util.ArrayList<>();
+    private final JComponent component;
+
+    Actions(JComponent component) { this.component = component; }
+
+    public void actionPerformed(ActionEvent ev) {
+      for (AnAction a : actions) if (perform(a, component, ActionPlaces.UNKNOWN, null)) return;
     }
   }
 

@@ -50,6 +50,8 @@ public final class ModuleRootManager {
 
     public String getName() { return name; }
 
+    public VirtualFile[] getFiles(OrderRootType type) { synchronized (roots) { return roots.getOrDefault(type, List.of()).toArray(new VirtualFile[0]); } }
+
     public Library.ModifiableModel getModifiableModel() {
       return new LibraryEx.ModifiableModelEx() {
         public void addRoot(VirtualFile file, OrderRootType type) { synchronized (roots) { roots.computeIfAbsent(type, t -> new ArrayList<>()).add(file); } }

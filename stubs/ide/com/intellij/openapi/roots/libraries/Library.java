@@ -6,6 +6,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 public interface Library {
   String getName();
+  VirtualFile[] getFiles(OrderRootType rootType);
   ModifiableModel getModifiableModel();
 
   interface ModifiableModel {
