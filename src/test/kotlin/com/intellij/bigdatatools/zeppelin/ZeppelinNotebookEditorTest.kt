@@ -34,6 +34,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import java.nio.file.Files
+import javax.swing.JLabel
 import javax.swing.SwingUtilities
 
 class ZeppelinNotebookEditorTest {
@@ -105,11 +106,11 @@ class ZeppelinNotebookEditorTest {
   }
 
   @Test
-  fun `Run All Below runs the caret's paragraph and those below it, one after another`() {
+  fun `Run All Below runs the caret's paragraph and those below it, one after another, up to a failed one`() {
     val server = ZeppelinTestSupport.startServer()
     val conn = (ZeppelinConnectionGroup().createBlankData() as ZeppelinConnectionData).apply { name = "queue"; uri = server.url; anonymous = true }
     try {
-      val note = server.createNote("queue", paragraphs("%sh\necho one", "%sh\nsleep 1; echo two", "%sh\necho three"))
+      val note = server.createNote("queue", paragraphs("%sh\necho one", "%sh\nsleep 1; echo two", "%sh\necho three", "%spark\nfails", "%sh\necho five"))
       ZeppelinTestSupport.addConnection(project, conn)
       val file = ZeppelinRemoteFile("queue.zpln", note.toString(), conn.innerId, note.get("id").asString)
       SwingUtilities.invokeAndWait { FileEditorManager.getInstance(project).openFile(file, false) }
@@ -122,10 +123,12 @@ class ZeppelinNotebookEditorTest {
         assertTrue(ActionUtil.perform(ActionManager.getInstance().getAction("ZeppelinRunAllBelowAction"), editor.editor.contentComponent, ActionPlaces.UNKNOWN, null))
       }
       val cells = editor.note.cells
-      assertTrue(ZeppelinTestSupport.waitUntil(20_000) { cells.drop(1).all { it.status == ParagraphStatus.FINISHED } })
-      assertEquals(ParagraphStatus.READY, cells[0].status)
+      assertTrue(ZeppelinTestSupport.waitUntil(20_000) { cells[3].status == ParagraphStatus.ERROR })
+      assertEquals(listOf("READY", "FINISHED", "FINISHED", "ERROR", "READY"), cells.map { it.status.name })
       assertEquals("two\n", cells[1].results!!.msg.single().data)
-      assertTrue(!cells[2].dateStarted!!.before(cells[1].dateFinished), "the last paragraph starts after the one before it ended")
+      assertTrue(!cells[2].dateStarted!!.before(cells[1].dateFinished), "a paragraph starts after the one before it ended")
+      val progress = editor.executionProgressController.component.components.filterIsInstance<JLabel>().single()
+      assertTrue(ZeppelinTestSupport.waitUntil { progress.text == "Executed 3 of 4" }, progress.text)
       SwingUtilities.invokeAndWait { FileEditorManager.getInstance(project).closeFile(file) }
       assertNull(container())
     }

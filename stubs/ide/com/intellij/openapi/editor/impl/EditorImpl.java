@@ -55,6 +55,8 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
   private final javax.swing.Timer daemon = new javax.swing.Timer(300, e -> analyze());
   private final EditorHighlighter highlighter;
   private boolean disposed;
+  /** The caret's offset while a selection set by the selection model stands (Swing's caret sits at one of its ends), else -1. */
+  private int selectionCaret = -1;
 
   public EditorImpl(DocumentImpl document, Project project) { this(document, project, null); }
 
@@ -63,6 +65,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
     this.project = project;
     this.file = file;
     text = new TextPane();
+    text.addCaretListener(e -> selectionCaret = -1);
     text.setEditorKit(new Kit());
     text.setDocument(document.getSwingDocument());
     Style style = document.getSwingDocument().getStyle(StyleContext.DEFAULT_STYLE);
@@ -129,7 +132,12 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
 
   @Override public SelectionModel getSelectionModel() {
     return new SelectionModel() {
-      public void setSelection(int start, int end) { text.select(start, end); text.getCaret().setSelectionVisible(true); }
+      public void setSelection(int start, int end) {
+        int caret = getCaretModel().getOffset();
+        text.select(start, end);
+        text.getCaret().setSelectionVisible(true);
+        selectionCaret = caret;
+      }
       public int getSelectionStart() { return text.getSelectionStart(); }
       public int getSelectionEnd() { return text.getSelectionEnd(); }
       public String getSelectedText() { return text.getSelectedText(); }
@@ -140,11 +148,11 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
     return new CaretModel() {
       public Caret getPrimaryCaret() {
         return new Caret() {
-          public int getOffset() { return text.getCaretPosition(); }
+          public int getOffset() { return selectionCaret >= 0 ? selectionCaret : text.getCaretPosition(); }
           public void moveToOffset(int offset) { text.setCaretPosition(Math.max(0, Math.min(offset, document.getTextLength()))); }
         };
       }
-      public int getOffset() { return text.getCaretPosition(); }
+      public int getOffset() { return getPrimaryCaret().getOffset(); }
       public void moveToOffset(int offset) { getPrimaryCaret().moveToOffset(offset); }
       public LogicalPosition getLogicalPosition() { return offsetToLogicalPosition(getOffset()); }
       public int getVisualLineStart() { return document.getLineStartOffset(document.getLineNumber(getOffset())); }
@@ -386,7 +394,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
         int h = i.measure();
         if (h != i.height) { i.height = h; changed = true; }
       }
-      if (changed) { relayout(); return; }
+      if (changed) { SwingUtilities.invokeLater(EditorImpl.this::relayout); return; }
       for (InlayImpl<?> i : inlays) {
         if (!(i.renderer instanceof Component)) continue;
         Rectangle b = i.getBounds();

@@ -2,6 +2,7 @@ package com.intellij.bigdatatools.visualization.inlays
 
 import com.intellij.bigdatatools.visualization.inlays.components.NotebookInlayToolbar
 import com.intellij.bigdatatools.visualization.inlays.pages.InlayPage
+import com.jetbrains.bigdatatools.util.invokeLater
 import java.awt.BorderLayout
 import javax.swing.JPanel
 import javax.swing.JTabbedPane
@@ -21,6 +22,8 @@ open class InlayComponent : JPanel(BorderLayout()) {
     removeAll()
     this.toolbar = toolbar
     this.pages = pages
+    // Pages measure themselves off Swing's thread (the HTML page on JavaFX's), so the new height is laid out on Swing's.
+    pages.forEach { it.onHeightCalculated = { invokeLater { revalidate() } } }
     add(toolbar, BorderLayout.NORTH)
     when (pages.size) {
       0 -> {}

@@ -181,9 +181,14 @@ selection.addRange(range);""")
     scheduleScrollDetection()
   }
 
+  // The document's "app" for its resize events: the WebView holds it only weakly, so this page keeps it.
+  private val app = object {
+    fun windowResized() = notifySize(webView)
+  }
+
   internal fun notifySize(webView: WebView) {
-    val o = webView.engine.executeScript("var body = document.body,html = document.documentElement;Math.max(body.scrollHeight, body.offsetHeight, html.clientHeight, html.scrollHeight, html.offsetHeight);")
-    // Zero means no usable height, which getPreferredHeight reports as null.
+    val o = webView.engine.executeScript("var body = document.body,html = document.documentElement;window.innerWidth && Math.max(body.scrollHeight, body.offsetHeight, html.clientHeight, html.scrollHeight, html.offsetHeight);")
+    // Zero means no usable height (before its first layout the page has no width), which getPreferredHeight reports as null.
     preferredHeight = (o as? Int) ?: 0
     onHeightCalculated?.invoke()
   }
@@ -226,11 +231,7 @@ selection.addRange(range);""")
           engine.loadWorker.stateProperty().addListener { _, _, newState ->
             if (newState == Worker.State.SUCCEEDED) {
               val win = webView.engine.executeScript("window") as JSObject
-              win.setMember("app", object {
-                fun windowResized() {
-                  notifySize(webView)
-                }
-              })
+              win.setMember("app", app)
               webView.engine.executeScript("window.addEventListener(\"resize\", function(event) { app.windowResized(); }, false);")
               notifySize(webView)
               addClickListener(webView)

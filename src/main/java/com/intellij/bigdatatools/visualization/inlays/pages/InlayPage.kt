@@ -3,6 +3,7 @@ package com.intellij.bigdatatools.visualization.inlays.pages
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.actionSystem.AnAction
 import java.awt.BorderLayout
+import java.awt.Dimension
 import javax.swing.JComponent
 import javax.swing.JPanel
 
@@ -25,6 +26,8 @@ abstract class InlayPage : JPanel(BorderLayout()), Disposable {
    * Null until the page knows its height.
    */
   open fun getPreferredHeight(): Int? = null
+
+  override fun getPreferredSize(): Dimension = super.getPreferredSize().let { Dimension(it.width, getPreferredHeight() ?: it.height) }
 
   /**
    * A one-line summary shown while the page is collapsed.

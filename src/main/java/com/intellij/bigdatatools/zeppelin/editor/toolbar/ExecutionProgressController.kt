@@ -54,10 +54,12 @@ class ExecutionProgressController(private val editor: Editor, private val note: 
 
   private fun show() = SwingUtilities.invokeLater {
     if (editor.isDisposed || running.isEmpty()) return@invokeLater
-    bar.isVisible = ended.size < running.size
+    // A failed or aborted paragraph ends the run once none of its paragraphs is pending or running.
+    val over = ended.size == running.size || ended.any { it.status != ParagraphStatus.FINISHED } && running.none { it.isLaunched }
+    bar.isVisible = !over
     bar.maximum = running.size
     bar.value = ended.size
-    label.text = if (ended.size < running.size) "Running ${ended.size + 1} of ${running.size}" else "Executed ${running.size} of ${running.size}"
+    label.text = if (!over) "Running ${ended.size + 1} of ${running.size}" else "Executed ${ended.size} of ${running.size}"
   }
 
   override fun dispose() {
