@@ -853,7 +853,8 @@ public class ZeppelinStandInServer {
   static class Markdown {
     static String toHtml(String text) {
       StringBuilder html = new StringBuilder("<div class=\"markdown-body\">\n");
-      for (String block : text.split("\\n\\s*\\n")) {
+      // a heading is its own line, the rest of a block a paragraph
+      for (String block : text.replaceAll("(?m)^(#{1,6} .*)$", "\n$1\n").split("\\n\\s*\\n")) {
         String b = block.trim();
         if (b.isEmpty()) continue;
         int level = 0;
