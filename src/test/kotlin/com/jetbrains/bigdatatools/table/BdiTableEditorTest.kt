@@ -74,6 +74,12 @@ class BdiTableEditorTest {
   }
 
   @Test
+  fun `a missing value is an empty cell`() {
+    val (_, table) = openCsv("a,b\n1,2\n3\n4,5\n")
+    assertEquals("a,b\n1,2\n3,\n4,5", table.getTableText(0, 2, 0, 1))
+  }
+
+  @Test
   fun `the default provider takes column and data previews by their double extension`() {
     assertTrue(BdiDefaultEditorProvider().accept(project, file("part-0.column.csv")))
     assertFalse(BdiDefaultEditorProvider().accept(project, file("part-0.csv")))
@@ -102,7 +108,10 @@ class BdiTableEditorTest {
     // the selected "Ann" no longer matches, so the next match is selected
     assertEquals(1 to 1, table.selectedRow to table.selectedColumn)
     assertFalse(session.cellMatchesSearch("Anna"))
+    session.component.searchTextComponent.text = "Rome"
+    assertTrue(session.hasMatches())
     session.component.searchTextComponent.text = "z"
+    assertFalse(session.hasMatches())
     assertTimeoutPreemptively(Duration.ofSeconds(10)) { session.searchForward() }
 
     session.close()

@@ -112,9 +112,8 @@ class BdiEditorSearchSession(private val project: Project,
 
   fun hasMatches(): Boolean {
     val cellIterator = TableModelIterator(table.model)
-    while (cellIterator.hasNext()) {
-      val cellIndex = cellIterator.next()
-      if (matches(cellIndex))
+    repeat(table.model.rowCount * table.model.columnCount) {
+      if (matches(cellIterator.next()))
         return true
     }
 

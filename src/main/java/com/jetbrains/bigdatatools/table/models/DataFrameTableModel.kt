@@ -28,7 +28,8 @@ class DataFrameTableModel(val dataFrame: DataFrame) : AbstractTableModel() {
   }
 
   override fun getValueAt(rowIndex: Int, columnIndex: Int): Any? {
-    // Cells are looked up by column first, then by row within that column.
-    return dataFrame[columnIndex].toList()[rowIndex]
+    // Cells are looked up by column first, then by row within that column; a missing value is an empty cell.
+    val column = dataFrame[columnIndex]
+    return if (column.isNull(rowIndex)) "" else column.toList()[rowIndex]
   }
 }
