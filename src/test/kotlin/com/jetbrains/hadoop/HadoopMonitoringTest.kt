@@ -28,7 +28,10 @@ import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import yarn.YarnServer
+import java.awt.Component
+import java.awt.Container
 import java.nio.file.Files
+import javax.swing.JButton
 import javax.swing.SwingUtilities
 
 /**
@@ -76,6 +79,23 @@ class HadoopMonitoringTest {
     toolWindow.hide(null)
     assertTrue(HadoopNodeProvider().createMountNode(project, conn.createDriver(project)).let { (it as CustomDoubleClickable).onDoubleClick() })
     assertTrue(toolWindow.isVisible)
+  }
+
+  @Test
+  fun refreshReloadsTheModelsAtOnce() = SwingUtilities.invokeAndWait {
+    val toolWindow = ToolWindowManager.getInstance(project).getToolWindow(HadoopToolWindowController.TOOL_WINDOW_ID)!!
+    toolWindow.show {}
+    var loads = 0
+    DataManager.getInstance(project).getNodesModel(conn).addListener(object : TableEventListener {
+      override fun beforeDataChanged() {}
+      override fun afterDataChanged() {
+        loads++
+      }
+    })
+    fun buttons(c: Component): List<JButton> = listOfNotNull(c as? JButton) + ((c as? Container)?.components?.flatMap(::buttons) ?: emptyList())
+    // Refresh loads now, not at the next interval
+    buttons(toolWindow.component).single { it.toolTipText == "Refresh" }.doClick()
+    assertEquals(1, loads)
   }
 
   private fun names(filter: Filter, hours: Int = 1) = filter.fetch(rm, hours, null, null, null).map { it.name }.toSet()

@@ -1,15 +1,13 @@
 package com.jetbrains.hadoop.data
 
 import com.intellij.openapi.Disposable
-import com.intellij.util.Alarm
+import com.jetbrains.bigdatatools.connection.updater.AutoupdaterManager
 import com.jetbrains.bigdatatools.data.RemoteInfo
 import com.jetbrains.bigdatatools.data.UpdatableListModel
 
-class DataControllerObject<T: RemoteInfo?>(parentDisposable: Disposable,
+class DataControllerObject<T: RemoteInfo?>(private val parentDisposable: Disposable,
      private val getAction: () -> T,
      private val target: UpdatableListModel) {
-  private val alarm = Alarm(parentDisposable)
-
   /**
    * The first load runs inside the constructor, before any polling is scheduled.
    */
@@ -26,19 +24,11 @@ class DataControllerObject<T: RemoteInfo?>(parentDisposable: Disposable,
   }
 
   /**
-   * Each run reloads and then re-arms itself, repeating every 35 seconds until cancelled or the
+   * Reloads through the updater: on its reloads (Refresh) and at its settings' interval (none when that is off), until the
    * parent is disposed.
    */
-  fun scheduleIncrementalReload() {
-    alarm.addRequest(Runnable {
-      requestData()
-      scheduleIncrementalReload()
-    }, DEFAULT_DELAY)
-  }
-
-  fun cancelIncrementalReload() = alarm.cancelAllRequests()
-
-  private companion object {
-    private const val DEFAULT_DELAY = 35000
+  fun scheduleIncrementalReload(autoUpdater: AutoupdaterManager) {
+    autoUpdater.attachUpdater(parentDisposable, this, ::requestData)
+    autoUpdater.scheduleUpdater(this)
   }
 }

@@ -17,7 +17,7 @@ class DataManager(private val project: Project) {
    * ConnectionData equality.
    */
   private val rms = HashMap<ConnectionData, ResourceManagerService>()
-  private val autoUpdater = AutoupdaterManager.getInstance("HadoopMonitoringConnections", HadoopSettings.instance)
+  val autoUpdater = AutoupdaterManager.getInstance("HadoopMonitoringConnections", HadoopSettings.instance)
   /**
    * Each model is built once per connection (by its innerId) and cached.
    */
@@ -32,10 +32,10 @@ class DataManager(private val project: Project) {
     }
     val model = DataModelList()
     clusterMetrics[connectionData.innerId] = model
-    // The controller is not kept; its alarm is tied to the project, so polling stops when the
+    // The controller is not kept; its updater is tied to the project, so polling stops when the
     // project is disposed.
     DataControllerObject(project, {getResourceManager(connectionData).clusterMetricsInfo()}, model)
-      .scheduleIncrementalReload()
+      .scheduleIncrementalReload(autoUpdater)
     return model
   }
 
@@ -46,7 +46,7 @@ class DataManager(private val project: Project) {
     val model = DataModelList()
     clusterInfo[connectionData.innerId] = model
     DataControllerObject(project, {getResourceManager(connectionData).clusterInfo()}, model)
-      .scheduleIncrementalReload()
+      .scheduleIncrementalReload(autoUpdater)
     return model
   }
 
@@ -58,7 +58,7 @@ class DataManager(private val project: Project) {
     val model = DataModel<AppInfo>()
     applications[connectionData.innerId] = model
     DataControllerList(project, {getResourceManager(connectionData).apps()}, model)
-      .scheduleIncrementalReload()
+      .scheduleIncrementalReload(autoUpdater)
     return model
   }
 
@@ -69,7 +69,7 @@ class DataManager(private val project: Project) {
     val model = DataModel<NodeInfo>()
     nodes[connectionData.innerId] = model
     DataControllerList(project, {getResourceManager(connectionData).nodes()}, model)
-      .scheduleIncrementalReload()
+      .scheduleIncrementalReload(autoUpdater)
     return model
   }
 

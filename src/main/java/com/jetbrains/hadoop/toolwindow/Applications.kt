@@ -8,6 +8,7 @@ import com.intellij.openapi.util.Disposer
 import com.intellij.ui.components.JBScrollPane
 import com.jetbrains.bigdatatools.settings.ColumnVisibilitySettings
 import com.jetbrains.hadoop.data.DataControllerList
+import com.jetbrains.hadoop.data.DataManager
 import com.jetbrains.hadoop.data.DataModel
 import com.jetbrains.hadoop.models.AppInfo
 import com.jetbrains.hadoop.rest.resourcemanager.ResourceManagerServiceFactory
@@ -34,7 +35,7 @@ class Applications(val project: Project, private val connectionData: HadoopConne
   private val columnsListener = { tableModel.columnsChanged() }
   private var filter = Filter.DEFAULT_FILTERS[0]
   private var hours = 24
-  private var controller: DataControllerList<AppInfo>? = null
+  private val controller = DataControllerList(this, { filter.fetch(rm, hours, null, null, null) }, model)
   val component: JComponent
 
   init {
@@ -66,16 +67,13 @@ class Applications(val project: Project, private val connectionData: HadoopConne
       add(top, BorderLayout.NORTH)
       add(JBScrollPane(tableModel.table), BorderLayout.CENTER)
     }
-    reload()
+    controller.scheduleIncrementalReload(DataManager.getInstance(project).autoUpdater)
   }
 
   /**
-   * Loads the applications of the current filter and hours now, then every 35 seconds.
+   * Loads the applications of the current filter and hours now; the updater reloads them with these too.
    */
-  private fun reload() {
-    controller?.cancelIncrementalReload()
-    controller = DataControllerList(this, { filter.fetch(rm, hours, null, null, null) }, model).apply { scheduleIncrementalReload() }
-  }
+  private fun reload() = DataManager.getInstance(project).autoUpdater.reloadUpdater(controller)
 
   override fun dispose() {
     settings.removeListener(columnsListener)

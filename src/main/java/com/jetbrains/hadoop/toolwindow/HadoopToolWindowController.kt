@@ -78,15 +78,22 @@ class HadoopToolWindowController(val project: Project) {
   fun setUp(toolWindow: ToolWindow) {
     contentManager = toolWindow.contentManager
 
+    val autoUpdater = DataManager.getInstance(project).autoUpdater
     val autorefresh = AutorefreshPopupComponent().apply {
       isOpaque = false
       value = HadoopSettings.instance.dataUpdateIntervalMillis
-      setOnRefreshIntervalChanged { HadoopSettings.instance.dataUpdateIntervalMillis = it }
-      // With the 3000 ms interval, a click 2000 ms after the last recorded one leaves the
-      // timestamp unchanged, while one 3001 ms after replaces it.
+      setOnRefreshIntervalChanged {
+        HadoopSettings.instance.dataUpdateIntervalMillis = it
+        // Each updater waits the new interval from now; with auto-refresh off (0) it stops.
+        autoUpdater.rescheduleAll()
+      }
+      // With the 3000 ms interval, a click 2000 ms after the last reload is ignored, while one
+      // 3001 ms after reloads the models.
       setOnActionPerformed {
-        // Remember when refresh was pushed, at most once per click interval
-        if (System.currentTimeMillis() - lastAutoRefreshTimestamp > AUTO_REFRESH_CLICK_INTERVAL) lastAutoRefreshTimestamp = System.currentTimeMillis()
+        if (System.currentTimeMillis() - lastAutoRefreshTimestamp > AUTO_REFRESH_CLICK_INTERVAL) {
+          lastAutoRefreshTimestamp = System.currentTimeMillis()
+          autoUpdater.reloadAll()
+        }
       }
       border = BorderFactory.createEmptyBorder(2, 2, 2, 2)
     }

@@ -23,6 +23,11 @@ class AutoupdaterManager(val settings: IntervalUpdateSettings) {
     providers[key]?.reload()
   }
 
+  // Reloads at the interval only, from now.
+  fun scheduleUpdater(key: Any) {
+    providers[key]?.scheduleAutoReload()
+  }
+
   fun attachUpdater(disposable: Disposable, key: Any,
                     reloadAction: () -> Unit) {
     // A key keeps its first updater; later attachments are ignored, not replaced.
@@ -32,8 +37,9 @@ class AutoupdaterManager(val settings: IntervalUpdateSettings) {
     }
 
     val elementsProvider = Autoupdater(reloadAction, settings)
-    // Ties the updater and its alarm to the caller's disposable.
+    // Ties the updater and its alarm to the caller's disposable; a disposed updater is no longer reloaded.
     Disposer.register(disposable, elementsProvider)
+    Disposer.register(elementsProvider, Disposable { providers.remove(key) })
     providers[key] = elementsProvider
   }
 
