@@ -102,6 +102,7 @@ public final class Launcher {
   }
 
   static void loadProperties() {
+    com.intellij.ide.passwordSafe.PasswordSafe.getInstance().load(new File(configDir, "options/passwords.properties"));
     File f = new File(configDir, "options/properties.properties");
     if (!f.exists()) return;
     Properties p = new Properties();
@@ -114,6 +115,7 @@ public final class Launcher {
   }
 
   static void saveProperties() {
+    com.intellij.ide.passwordSafe.PasswordSafe.getInstance().save(new File(configDir, "options/passwords.properties"));
     File f = new File(configDir, "options/properties.properties");
     f.getParentFile().mkdirs();
     Properties p = new Properties();

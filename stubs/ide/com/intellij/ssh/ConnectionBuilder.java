@@ -4,10 +4,11 @@ package com.intellij.ssh;
 import com.intellij.ssh.channels.SftpChannel;
 import com.intellij.ssh.config.unified.SshConfig;
 import java.io.IOException;
+import java.util.Objects;
 import net.schmizz.sshj.SSHClient;
 import net.schmizz.sshj.transport.verification.PromiscuousVerifier;
 
-/** Opens SSH connections for a configuration (password authentication; the stand-in accepts any host key). */
+/** Opens SSH connections for a configuration (password authentication, an absent login or password sent empty; the stand-in accepts any host key). */
 public class ConnectionBuilder {
   private final SshConfig config;
 
@@ -18,7 +19,7 @@ public class ConnectionBuilder {
     client.addHostKeyVerifier(new PromiscuousVerifier());
     try {
       client.connect(config.getHost(), config.getPort());
-      client.authPassword(config.getUsername(), config.getPassword());
+      client.authPassword(Objects.toString(config.getUsername(), ""), Objects.toString(config.getPassword(), ""));
       return client;
     } catch (IOException e) {
       try { client.close(); } catch (IOException ignored) { }

@@ -12,7 +12,8 @@ import javax.swing.border.Border;
 
 /**
  * Runs its validator on install and on each revalidate: an error gives the component a red
- * border and the message as its tooltip; no error restores both.
+ * border and the message as its tooltip; no error restores both. A validator installed over another keeps the
+ * other's saved border and tooltip and replaces it.
  */
 public class ComponentValidator {
   private static final String KEY = "ComponentValidator";
@@ -52,8 +53,9 @@ public class ComponentValidator {
 
   public ComponentValidator installOn(JComponent component) {
     this.component = component;
-    originalBorder = component.getBorder();
-    originalTooltip = component.getToolTipText();
+    ComponentValidator previous = (ComponentValidator)component.getClientProperty(KEY);
+    originalBorder = previous != null ? previous.originalBorder : component.getBorder();
+    originalTooltip = previous != null ? previous.originalTooltip : component.getToolTipText();
     component.putClientProperty(KEY, this);
     revalidate();
     return this;

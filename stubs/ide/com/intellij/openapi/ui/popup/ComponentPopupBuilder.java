@@ -5,10 +5,11 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Computable;
 import javax.swing.*;
 import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-/** Builds a popup window around a component; closing it asks the cancel callback first. */
+/** Builds a popup window around a component; closing it (or Escape) asks the cancel callback first. */
 public class ComponentPopupBuilder {
   private final JComponent content;
   private final JComponent focus;
@@ -51,6 +52,7 @@ public class ComponentPopupBuilder {
         if (cancelCallback == null || Boolean.TRUE.equals(cancelCallback.compute())) dialog.dispose();
       }
     };
+    dialog.getRootPane().registerKeyboardAction(e -> popup.cancel(), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
     dialog.addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) { popup.cancel(); }
 
