@@ -313,7 +313,9 @@ public class MainWindow {
         close.addActionListener(e -> closeFile(file));
         tab.add(close);
         editorTabs.setTabComponentAt(i, tab);
-        for (FileEditor ed : editors) DataManager.registerDataProvider(ed.getComponent(), dataId -> PlatformDataKeys.FILE_EDITOR.is(dataId) ? ed : CommonDataKeys.VIRTUAL_FILE.is(dataId) ? file : null);
+        for (FileEditor ed : editors) DataManager.registerDataProvider(ed.getComponent(), dataId -> PlatformDataKeys.FILE_EDITOR.is(dataId) ? ed : CommonDataKeys.VIRTUAL_FILE.is(dataId) ? file
+          : CommonDataKeys.PSI_FILE.is(dataId) ? com.intellij.psi.PsiManager.getInstance(project).findFile(ed.getFile() != null ? ed.getFile() : file)
+          : CommonDataKeys.EDITOR.is(dataId) && ed instanceof TextEditor ? ((TextEditor) ed).getEditor() : null);
       }
       for (int i = 0; i < editorTabs.getTabCount(); i++) {
         Component c = editorTabs.getComponentAt(i);
