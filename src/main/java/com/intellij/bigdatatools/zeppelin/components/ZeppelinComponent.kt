@@ -10,6 +10,7 @@ import com.intellij.openapi.components.ProjectComponent
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.jetbrains.bigdatatools.rfs.driver.DriverRefreshStrategy
+import com.jetbrains.bigdatatools.util.executeOnPooledThread
 
 /**
  * The project's Zeppelin side: its instances (one per enabled connection and the shared local one).
@@ -21,11 +22,12 @@ class ZeppelinComponent(val project: Project) : ProjectComponent {
 
   override fun projectClosed() = instanceManager.projectClosed()
 
-  /** Reconnects every enabled connection (forced with FORCE_REFRESH) and refreshes its file tree. */
+  /** Reconnects every enabled connection (forced with FORCE_REFRESH) and refreshes its file tree, again once it is connected. */
   fun refreshAllConnections(strategy: DriverRefreshStrategy) {
     ZeppelinConnectionConfigs.getEnabledConfigs(project).forEach { config ->
-      ZeppelinConnectionManager.getInstance(project, config).asyncRefreshConnection(strategy == DriverRefreshStrategy.FORCE_REFRESH)
+      val refresh = ZeppelinConnectionManager.getInstance(project, config).asyncRefreshConnection(strategy == DriverRefreshStrategy.FORCE_REFRESH)
       ZeppelinBdtPanelUtil.refreshPanelForConfig(project, config.id)
+      executeOnPooledThread { refresh.get(); ZeppelinBdtPanelUtil.refreshPanelForConfig(project, config.id) }
     }
   }
 

@@ -34,6 +34,8 @@ class ZeppelinConnection(val remoteConfig: RemoteConfig, useWsTimeout: Boolean =
 
   private var isConnecting = AtomicBoolean(false)
 
+  private val isDisposed = AtomicBoolean(false)
+
   private val webSocketListener = object : WebSocketListener {
     override fun onSendMessage() {
       logger.trace("Zeppelin SEND MESSAGE ${addDebugInfo()}")
@@ -129,6 +131,8 @@ class ZeppelinConnection(val remoteConfig: RemoteConfig, useWsTimeout: Boolean =
 
     // The service registers itself under this connection, so no reference needs to be kept.
     KeepAliveService(this)
+    // Registered last, so disposed before the clients close: from then on no refresh connects.
+    Disposer.register(this, Disposable { isDisposed.set(true) })
   }
 
   fun refreshConnectionSync(force: Boolean = false): ZeppelinConnectionException? {
@@ -168,10 +172,11 @@ class ZeppelinConnection(val remoteConfig: RemoteConfig, useWsTimeout: Boolean =
   }
 
   internal fun doRefreshConnection(force: Boolean = false): ZeppelinConnectionException? {
-    // Without force, an already connected instance is left untouched and reports no error.
-    if (!force && isConnected) return null
+    // Without force, an already connected instance is left untouched and reports no error; a
+    // disposed one is not connected again and reports nothing.
+    if (isDisposed.get() || !force && isConnected) return null
     if (isConnected && force) disconnect(reason = "Force Reconnect")
-    return connect()
+    return connect().takeUnless { isDisposed.get() }
   }
 
   private fun connect(): ZeppelinConnectionException? {

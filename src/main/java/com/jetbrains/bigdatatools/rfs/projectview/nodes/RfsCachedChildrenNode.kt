@@ -111,9 +111,9 @@ abstract class RfsCachedChildrenNode<T>(project: Project?, value: T) : AbstractT
             }
             val cachedChildrenFiles = newCachedChildren.filterIsInstance<RfsAbstractFileNode>().map { it.fileInfo }
             // Only file infos are compared, in sorted order. A change limited to other node kinds
-            // keeps the old cache and skips the UI update.
-            shouldUpdateUi = cachedChildrenFiles != oldChildrenFiles
-            if (shouldUpdateUi) {
+            // keeps the old cache; a UI update already pending (e.g. a changed status) stays.
+            if (cachedChildrenFiles != oldChildrenFiles) {
+              shouldUpdateUi = true
               cachedChildren = newCachedChildren
               updateCachedChildren()
             }

@@ -4,6 +4,7 @@ import com.intellij.bigdatatools.zeppelin.components.ZeppelinInstanceCachedConne
 import com.intellij.bigdatatools.zeppelin.components.connections.ZeppelinConnectionListener
 import com.intellij.bigdatatools.zeppelin.dependency.ZeppelinModuleDependenciesSynchronizer
 import com.intellij.bigdatatools.zeppelin.models.interpreter.InterpreterSettings
+import com.intellij.bigdatatools.zeppelin.settings.ZeppelinConnectionConfigs
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
@@ -49,8 +50,10 @@ class InstanceModuleService(private val project: Project,
 
     override fun dispose() {
         cachedConnection.removeListener(connectionListener)
-        // Removal is queued by deleteModule and runs later, not inside dispose.
-        module?.let { ZeppelinModuleUtils.deleteModule(it) }
+        // The module stays while its connection is enabled: the instance that replaces this one
+        // after a connection change reuses it. Removal is queued by deleteModule and runs later.
+        if (ZeppelinConnectionConfigs.getEnabledConfigs(project).none { it.id == config.id })
+            module?.let { ZeppelinModuleUtils.deleteModule(it) }
     }
 
     private fun launchInitModule() {
