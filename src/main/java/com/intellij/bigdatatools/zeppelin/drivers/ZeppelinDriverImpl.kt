@@ -27,8 +27,14 @@ class ZeppelinDriverImpl(val project: Project, val config: RemoteConfig) : Drive
   val connection: ZeppelinConnection
     get() = connectionManager.rootConnection
 
+  /** Refreshes the pane when the server's note list changes; the answer to this driver's own listing repeats it. */
   private val notesListener = object : ZeppelinConnectionListener {
-    override fun updateNotebookList(notebooks: List<NotebookInfo>) = ZeppelinBdtPanelUtil.refreshPanelForConfig(project, config.id)
+    @Volatile private var lastNotes: List<NotebookInfo>? = null
+
+    override fun updateNotebookList(notebooks: List<NotebookInfo>) {
+      if (notebooks != lastNotes) ZeppelinBdtPanelUtil.refreshPanelForConfig(project, config.id)
+      lastNotes = notebooks
+    }
   }
 
   init {
