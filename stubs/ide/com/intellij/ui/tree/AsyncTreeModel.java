@@ -15,9 +15,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Shows a model to a tree: each node's children are read once and kept until the model reports a
- * change under that node. Changes reach the tree on Swing's event thread, as structure changes. With showLoadingNode, a
- * node's children are first read on a pooled thread; meanwhile it has one LoadingNode child, removed (then the children
- * inserted) when they arrive. Children read again after a change replace the old ones at once.
+ * change under that node. On a change, on Swing's event thread, the shown children under the node are read again and
+ * the tree is told only what differs: removed, inserted, the rest changed. With showLoadingNode, a node's children are
+ * first read on a pooled thread; meanwhile it has one LoadingNode child, removed (then the children inserted) when they
+ * arrive.
  */
 public class AsyncTreeModel implements TreeModel, Disposable {
   private final TreeModel model;
@@ -41,18 +42,50 @@ public class AsyncTreeModel implements TreeModel, Disposable {
 
   private void changed(TreeModelEvent e) {
     if (!SwingUtilities.isEventDispatchThread()) { SwingUtilities.invokeLater(() -> changed(e)); return; }
-    TreePath path = e.getTreePath();
-    if (path == null) children.clear();
-    else {
-      Object node = path.getLastPathComponent();
-      Deque<Object> stale = new ArrayDeque<>(Collections.singleton(node));
-      while (!stale.isEmpty()) {
-        List<Object> removed = children.remove(stale.pop());
-        if (removed != null) stale.addAll(removed);
-      }
+    TreePath path = e.getTreePath() != null ? e.getTreePath() : new TreePath(getRoot());
+    update(path.getLastPathComponent(), path);
+  }
+
+  /** Reads a shown node's children again and tells the listeners what differs, then does the same under the kept ones. */
+  private void update(Object parent, TreePath path) {
+    List<Object> old = children.get(parent);
+    if (old == null) return;
+    List<Object> fresh = read(parent);
+    Set<Object> freshSet = new HashSet<>(fresh);
+    List<Object> shown = new ArrayList<>(old);
+    children.put(parent, shown); // a first read still under way no longer lands
+    for (int i = shown.size() - 1; i >= 0; i--) {
+      if (!freshSet.contains(shown.get(i))) remove(path, shown, i);
     }
-    TreeModelEvent event = new TreeModelEvent(this, path != null ? path : new TreePath(getRoot()));
-    for (TreeModelListener l : listeners) l.treeStructureChanged(event);
+    Set<Object> kept = new HashSet<>(shown);
+    List<Integer> changed = new ArrayList<>();
+    for (int j = 0; j < fresh.size(); j++) {
+      Object node = fresh.get(j);
+      if (j < shown.size() && shown.get(j).equals(node)) {
+        shown.set(j, node);
+        changed.add(j);
+        continue;
+      }
+      if (kept.contains(node)) remove(path, shown, shown.indexOf(node));
+      shown.add(j, node);
+      for (TreeModelListener l : listeners) l.treeNodesInserted(new TreeModelEvent(this, path, new int[]{j}, new Object[]{node}));
+    }
+    if (!changed.isEmpty()) {
+      int[] indices = changed.stream().mapToInt(Integer::intValue).toArray();
+      Object[] nodes = changed.stream().map(shown::get).toArray();
+      for (TreeModelListener l : listeners) l.treeNodesChanged(new TreeModelEvent(this, path, indices, nodes));
+    }
+    for (int j : changed) update(shown.get(j), path.pathByAddingChild(shown.get(j)));
+  }
+
+  private void remove(TreePath path, List<Object> shown, int index) {
+    Object gone = shown.remove(index);
+    Deque<Object> stale = new ArrayDeque<>(Collections.singleton(gone));
+    while (!stale.isEmpty()) {
+      List<Object> removed = children.remove(stale.pop());
+      if (removed != null) stale.addAll(removed);
+    }
+    for (TreeModelListener l : listeners) l.treeNodesRemoved(new TreeModelEvent(this, path, new int[]{index}, new Object[]{gone}));
   }
 
   private List<Object> childrenOf(Object parent) {
