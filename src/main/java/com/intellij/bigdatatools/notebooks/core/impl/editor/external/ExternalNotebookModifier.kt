@@ -127,6 +127,7 @@ class ExternalNotebookModifier(val editor: Editor) {
   fun replaceNotebook(newNotebook: BasicNotebook): Unit? = runTransaction {
     repeat(notebook.cells.size) { notebook.removeCell(notebook.cells.lastIndex) }
     notebook.performModification {
+      notebook.json.keySet().filter { it != notebook.schema.cellFieldName && !newNotebook.json.has(it) }.forEach { notebook.json.remove(it) }
       newNotebook.json.entrySet().filter { it.key != notebook.schema.cellFieldName }.forEach { notebook.json.add(it.key, it.value.deepCopy()) }
     }
     val cells = newNotebook.cells.map { notebook.buildCell(it.asJsonTree().deepCopy()) }
