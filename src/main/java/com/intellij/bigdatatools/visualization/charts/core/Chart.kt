@@ -395,6 +395,7 @@ class Chart : JPanel(), MouseListener, MouseWheelListener, MouseMotionListener {
       val transform = gr.transform
       bufferScaleX = transform.scaleX
       bufferScaleY = transform.scaleY
+      gr.dispose()
     }
 
     if (dirtyView) {
@@ -408,6 +409,7 @@ class Chart : JPanel(), MouseListener, MouseWheelListener, MouseMotionListener {
       for (series in seriesList) { series.paint(gr) }
       legend?.paint(gr)
       title?.paint(gr)
+      gr.dispose()
       dirtyView = false
     }
     // The source rectangle is scaled by the buffer's graphics scale, so only the width by height
