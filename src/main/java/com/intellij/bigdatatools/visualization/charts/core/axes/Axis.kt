@@ -147,7 +147,7 @@ abstract class Axis : ChartComponent {
       // Uses maxX - 1 because the right edge of a Rectangle lies outside it.
       Position.LEFT -> g.drawLine(bounds.maxX.toInt() - 1, bounds.y, bounds.maxX.toInt() - 1, bounds.maxY.toInt())
       Position.RIGHT -> g.drawLine(bounds.x, bounds.y, bounds.x, bounds.maxY.toInt())
-      Position.TOP -> g.drawLine(bounds.x, bounds.maxY.toInt(), bounds.maxX.toInt(), bounds.maxY.toInt())
+      Position.TOP -> g.drawLine(bounds.x, bounds.maxY.toInt() - 1, bounds.maxX.toInt(), bounds.maxY.toInt() - 1)
       Position.BOTTOM -> g.drawLine(bounds.x, bounds.y, bounds.maxX.toInt(), bounds.y)
     }
   }
