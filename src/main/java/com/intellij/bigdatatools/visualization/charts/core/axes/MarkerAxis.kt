@@ -89,7 +89,7 @@ class MarkerAxis(position: Position, private val column: Column<*>, title: AxisT
     g.drawLine(intPos, bounds.y + bounds.height, intPos, bounds.y + bounds.height - ChartStyle.instance.axisCategoriesTickSize)
   }
 
-  override val paintMarksBottom: (Graphics2D, Int, Int, String, Dimension) -> Unit = { g, intPos, _, value, valueSize ->
+  override val paintMarksBottom: (Graphics2D, Int, Int, String, Dimension) -> Unit = { g, intPos, referenceHeight, value, valueSize ->
     if (intPos in bounds.x..bounds.x + bounds.width) {
       val xPos = if (intPos - valueSize.width / 2 < bounds.x) {
         bounds.x
@@ -100,7 +100,7 @@ class MarkerAxis(position: Position, private val column: Column<*>, title: AxisT
       else {
         intPos - valueSize.width / 2
       }
-      g.drawString(value, xPos, bounds.y + ChartStyle.instance.axisCategoriesTickSize + ChartStyle.instance.axisTextOffset)
+      g.drawString(value, xPos, bounds.y + ChartStyle.instance.axisCategoriesTickSize + ChartStyle.instance.axisTextOffset + referenceHeight)
     }
   }
 
@@ -122,7 +122,7 @@ class MarkerAxis(position: Position, private val column: Column<*>, title: AxisT
     g.font = ChartStyle.instance.axisFont
     // Shrink the font if labels would overlap
     var maxOverlap = 0
-    for (i in maxOf(range.start.toInt(), 0) until minOf(range.endInclusive.toInt(), column.size)) {
+    for (i in maxOf(range.start.toInt(), 0) until minOf(range.endInclusive.toInt() + 1, column.size)) {
       val value = column[i].toString()
       val valueSize = getStringBounds(g, value)
       val textSize = when (position) {
