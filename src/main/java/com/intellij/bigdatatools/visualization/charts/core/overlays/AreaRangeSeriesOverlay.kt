@@ -29,6 +29,7 @@ class AreaRangeSeriesOverlay(private val xData: Column<*>,
   override fun mouseMoved(e: MouseEvent): Boolean {
     if (!isMouseOver(e)) {
       label = null
+      labelPointIndex = -1
       return false
     }
 
@@ -41,7 +42,6 @@ class AreaRangeSeriesOverlay(private val xData: Column<*>,
     val mousePos = xAxis.range.start.toDouble() + (e.point.x - bounds.x).toDouble() / xScale
     // Example: 10 px / 2 = 5 data units.
     val dataThresholdX = threshold.toDouble() / xScale
-    label = null
 
     for (i in 0 until xData.size) {
       // The first non-null x in index order within the threshold wins, not necessarily the nearest
