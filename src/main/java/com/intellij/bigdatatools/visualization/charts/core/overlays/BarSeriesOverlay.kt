@@ -20,6 +20,7 @@ class BarSeriesOverlay(private val categories: Column<*>,
   override fun mouseMoved(e: MouseEvent): Boolean {
     if (!isMouseOver(e)) {
       label = null
+      labelPointIndex = -1
       return false
     }
 
@@ -43,7 +44,6 @@ class BarSeriesOverlay(private val categories: Column<*>,
       categoriesAxis.range.start.toDouble() + (e.point.x - bounds.x).toDouble() / xScale
     else
       categoriesAxis.range.start.toDouble() + (bounds.height - (e.point.y - bounds.y)).toDouble() / yScale
-    label = null
 
     // Finds the largest non-null value at index across all series, so the label sits at the end of
     // the longest bar.
