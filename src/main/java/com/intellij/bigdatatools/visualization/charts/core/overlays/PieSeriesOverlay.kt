@@ -33,6 +33,7 @@ class PieSeriesOverlay(private val data: Column<out Number>,
   }
 
   override fun paint(g: Graphics2D) {
+    if (total == 0.0) return
     val width = bounds.width
     val height = bounds.height
     // The radius is 40% of the smaller side, leaving room for the leader lines and text.
@@ -65,7 +66,7 @@ class PieSeriesOverlay(private val data: Column<out Number>,
           formatter.format((labelsColumn as Column<Double>).get(i)) else labelsColumn[i].toString()
         str += ": " + if (data.type == RealType)
           formatter.format((data as Column<Double>).get(i)) else data[i].toString()
-        if (showPercents) str += " (" + formatter.format(blockAngle * 100.0 / 360.0) + "%)"
+        if (showPercents) str += " (" + formatter.format((data[i] as Number).toDouble() / total * 100.0) + "%)"
         val labelSize: Dimension = getStringBounds(g, str)
         g.color = ChartStyle.instance.axisFontColor
         // Left-side labels are right-aligned against the anchor by subtracting their width.
