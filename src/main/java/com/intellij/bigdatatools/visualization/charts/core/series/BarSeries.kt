@@ -110,7 +110,7 @@ class BarSeries(name: String,
           else {
             barShiftX = -barWidth
             newPos = negativePos
-            negativePos -= barWidth
+            negativePos += barWidth
           }
           g.fillRect(bounds.x + newPos - barShiftX - axisShift, rowPos, abs(barWidth), categoryHeight)
         }
