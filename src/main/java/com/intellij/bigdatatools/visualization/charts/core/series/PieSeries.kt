@@ -18,6 +18,7 @@ class PieSeries(name: String, private val data: Column<out Number>) : DataSeries
     if (!isVisible) return
     var total = 0.0
     for (i in 0 until data.size) if (data.isNotNull(i)) total += data.getDouble(i)
+    if (total == 0.0) return
 
     val radius = min(bounds.width, bounds.height) / 2.5
     val diameter = (radius * 2).toInt()
