@@ -180,13 +180,11 @@ object ChartSettingsZeppelinAdapter {
           }
           values.add(value)
         }
-        // "stacked" is written only when true, so an existing stacked flag stays in place for
-        // unstacked bars.
-        if (settings.stacked) {
-          val setting = graph.getOrCreateJsonObject("setting")
-          val multiBarChart = setting.getOrCreateJsonObject("multiBarChart")
-          multiBarChart.addProperty("stacked", true)
-        }
+        // "stacked" is always written, so an existing stacked flag is replaced for unstacked
+        // bars.
+        val setting = graph.getOrCreateJsonObject("setting")
+        val multiBarChart = setting.getOrCreateJsonObject("multiBarChart")
+        multiBarChart.addProperty("stacked", settings.stacked)
 
         graph.add("keys", JsonArray().apply { add(key) })
         graph.add("values", values)
