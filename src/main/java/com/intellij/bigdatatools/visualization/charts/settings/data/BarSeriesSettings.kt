@@ -60,7 +60,7 @@ class BarSeriesSettings(
                                             it.modifier == ColumnModifier.None) || ((myCategories.modifier != ColumnModifier.None &&
                                                                                      it.modifier != ColumnModifier.None)))
     }
-    if (existingBars.isEmpty())
+    if (existingBars.isEmpty() || !dataFrame.has(myCategories.columnId.name))
       return
 
     // This return is non-local and exits apply, so one non-numerical bar drops the whole series.
