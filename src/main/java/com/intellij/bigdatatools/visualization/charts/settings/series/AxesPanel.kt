@@ -135,6 +135,7 @@ class AxesPanel(columnNames: List<ColumnSettings>) : JPanel() {
     }
 
     private fun addButton() {
+      if (button != null) return
       val clearAction = object : DumbAwareAction("Remove",
                                                  "Remove",
                                                  AllIcons.Actions.Close) {
