@@ -21,8 +21,8 @@ class ChartsConfigurable : SearchableConfigurable {
     panel.backgroundColor.selectedColor?.let { settings.backgroundColor = it.rgb }
 
     panel.axesLineColor.selectedColor?.let { settings.axesColor = it.rgb }
-    panel.axesTickLength.text?.let { settings.axesTickLength = it.toInt() }
-    panel.axesTextOffset.text?.let { settings.axesTextOffset = it.toInt() }
+    panel.axesTickLength.text?.toIntOrNull()?.let { settings.axesTickLength = it }
+    panel.axesTextOffset.text?.toIntOrNull()?.let { settings.axesTextOffset = it }
     panel.axesFontColor.selectedColor?.let { settings.axesFont.color = it.rgb }
     // Combo items must be Float; anything else throws ClassCastException.
     panel.axesFontSize.selectedItem?.let { settings.axesFont.size = it as Float }
@@ -30,6 +30,7 @@ class ChartsConfigurable : SearchableConfigurable {
     panel.gridColor.selectedColor?.let { settings.gridColor = it.rgb }
 
     panel.legendFontSize.selectedItem?.let { settings.legendFont.size = it as Float }
+    panel.legendFontColor.selectedColor?.let { settings.legendFont.color = it.rgb }
 
     panel.hintBackColor.selectedColor?.let { settings.hintBackColor = it.rgb }
     panel.hintFontSize.selectedItem?.let { settings.hintFont.size = it as Float }
