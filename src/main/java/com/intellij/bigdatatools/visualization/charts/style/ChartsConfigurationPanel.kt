@@ -495,6 +495,7 @@ class ChartsConfigurationPanel {
     gridLineWidth.isEnabled = false
 
     legendFontSize.selectedItem = settings.legendFont.size
+    legendFontColor.selectedColor = Color(settings.legendFont.color)
 
     hintBackColor.selectedColor = Color(settings.hintBackColor)
     hintFontSize.selectedItem = settings.hintFont.size
