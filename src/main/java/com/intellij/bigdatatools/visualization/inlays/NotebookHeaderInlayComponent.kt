@@ -142,16 +142,16 @@ class NotebookHeaderInlayComponent(private val editor: EditorImpl) : InlayCompon
       val yPos = (height - bounds.height - fontMetrics.descent).toInt() - buttonBounds
 
       // The rounded box is filled and outlined before the text, so the text lies on top.
-      g.color = editor.backgroundColor
-      g.fillRoundRect(xPos - buttonBounds,
+      g2d.color = editor.backgroundColor
+      g2d.fillRoundRect(xPos - buttonBounds,
                       yPos,
                       bounds.width.toInt() + buttonBounds * 2,
                       bounds.height.toInt() + buttonBounds * 2,
                       newParagraphButtonRadius,
                       newParagraphButtonRadius)
 
-      g.color = editor.colorsScheme.getColor(EditorColors.RIGHT_MARGIN_COLOR)
-      g.drawRoundRect(xPos - buttonBounds,
+      g2d.color = editor.colorsScheme.getColor(EditorColors.RIGHT_MARGIN_COLOR)
+      g2d.drawRoundRect(xPos - buttonBounds,
                       yPos,
                       bounds.width.toInt() + buttonBounds * 2,
                       bounds.height.toInt() + buttonBounds * 2,
