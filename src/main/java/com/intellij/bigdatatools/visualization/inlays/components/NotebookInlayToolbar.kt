@@ -26,6 +26,7 @@ class NotebookInlayToolbar(private var project: Project) : JPanel(BorderLayout()
     if (state == State.Default)
       return
     removeAll()
+    sparkUrlLabel?.let { add(it, BorderLayout.AFTER_LINE_ENDS) }
     label = null
 
     val panel = JPanel(FlowLayout(FlowLayout.LEFT))
@@ -44,6 +45,7 @@ class NotebookInlayToolbar(private var project: Project) : JPanel(BorderLayout()
     }
     else {
       removeAll()
+      sparkUrlLabel?.let { add(it, BorderLayout.AFTER_LINE_ENDS) }
 
       label = JLabel(value)
       add(label!!, BorderLayout.BEFORE_LINE_BEGINS)
