@@ -43,6 +43,7 @@ import org.w3c.dom.events.EventTarget
 import org.w3c.dom.html.HTMLAnchorElement
 
 class InlayHtmlPage(project: Project) : InlayStandalonePage(project) {
+  private val pageProject = project
   private val toolbarPane = ToolbarPane()
   internal val jfxPanel = JFXPanel()
   internal lateinit var webView: WebView
@@ -84,7 +85,7 @@ class InlayHtmlPage(project: Project) : InlayStandalonePage(project) {
     val chooser = FileChooserFactory.getInstance().createSaveFileDialog(descriptor, this)
     // Without an open project there is no base directory to offer, so nothing is saved.
     if (ProjectManager.getInstance().openProjects.isEmpty()) return
-    val project = ProjectManager.getInstance().openProjects[0]
+    val project = pageProject
     val basePath = project.basePath
     val virtualBaseDir = if (basePath != null) LocalFileSystem.getInstance().findFileByIoFile(File(basePath)) else null
     val wrapper = chooser.save(virtualBaseDir, "output.txt") ?: return
@@ -158,10 +159,12 @@ selection.addRange(range);""")
     // after layout has settled.
     val keyFrame = KeyFrame(Duration.seconds(1.0), EventHandler<ActionEvent> {
       try {
-        val scrollHeightDiff = webView.engine.executeScript("document.body.scrollHeight - document.body.clientHeight;")
-        // Only an Int result of zero or less sets cannotScroll; any other result leaves the page
-        // treated as scrollable.
-        cannotScroll = scrollHeightDiff is Int && scrollHeightDiff <= 0
+        if (::webView.isInitialized) {
+          val scrollHeightDiff = webView.engine.executeScript("document.body.scrollHeight - document.body.clientHeight;")
+          // Only an Int result of zero or less sets cannotScroll; any other result leaves the page
+          // treated as scrollable.
+          cannotScroll = scrollHeightDiff is Int && scrollHeightDiff <= 0
+        }
       }
       finally {
         // Reset in finally so a failing script cannot block every later check.
