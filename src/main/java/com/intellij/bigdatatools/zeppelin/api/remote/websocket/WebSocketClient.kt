@@ -50,7 +50,7 @@ class WebSocketClient private constructor(private val config: RemoteConfig,
                                 clientCloseFrame: WebSocketFrame?,
                                 closedByServer: Boolean) {
       // Only the current socket's end is news; a socket replaced by a reconnect ends quietly.
-      if (websocket !== webSocket || !closedByServer) return
+      if (websocket !== webSocket) return
       listener.onClose(serverCloseFrame?.closeCode, serverCloseFrame?.closeReason)
     }
 
