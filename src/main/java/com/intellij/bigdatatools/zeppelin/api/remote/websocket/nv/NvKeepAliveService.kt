@@ -26,7 +26,7 @@ class NvKeepAliveService(ws: WebSocket, timeout: Long, disposable: Disposable) :
       if (lastDif > timeout)
         ws.disconnect("Pong timeout exceed")
 
-      return@scheduleUpdate false
+      return@scheduleUpdate true
     }
   }
 
