@@ -14,7 +14,7 @@ class RemoteConnectionListener(private val container: ZeppelinRemoteNoteContaine
 
 
   override fun onZeppelinInfoChange(newInfo: ZeppelinInfo?) {
-    container.zeppelinEditor.executionProgressController.setDisabled(newInfo != null && newInfo.versionInt < 8)
+    container.zeppelinEditor.executionProgressController.setDisabled(newInfo == null || newInfo.versionInt < 8)
   }
 
   /**
