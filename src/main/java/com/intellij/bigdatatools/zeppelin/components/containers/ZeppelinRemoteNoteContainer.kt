@@ -13,6 +13,7 @@ import com.intellij.bigdatatools.zeppelin.models.connection.Progress
 import com.intellij.bigdatatools.zeppelin.notebook.LocalNotebook
 import com.intellij.bigdatatools.zeppelin.settings.RemoteConfig
 import com.intellij.bigdatatools.zeppelin.statistics.ZeppelinNotebookUsageCollector
+import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import java.util.UUID
@@ -51,6 +52,7 @@ class ZeppelinRemoteNoteContainer(editor: ZeppelinEditor, project: Project, conf
     Disposer.register(this, executingManager)
     Disposer.register(this, markerResolver)
     Disposer.register(this, noteController)
+    Disposer.register(this, Disposable { localNotebook.commitChangesToRemote() })
     localNotebook.addListener(remoteNotebook)
     localNotebook.addProgressListener(ZeppelinProgressListener.getInlaysInstance())
     connection.addListener(remoteNotebook)
@@ -66,7 +68,6 @@ class ZeppelinRemoteNoteContainer(editor: ZeppelinEditor, project: Project, conf
   }
 
   override fun dispose() {
-    localNotebook.commitChangesToRemote()
     connection.removeListener(remoteNotebook)
     connection.removeListener(noteListener)
     connection.removeListener(connectionListener)
