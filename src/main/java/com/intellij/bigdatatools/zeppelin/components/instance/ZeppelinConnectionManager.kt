@@ -44,14 +44,14 @@ class ZeppelinConnectionManager private constructor(val project: Project, val co
 
     override fun onDisconnected(statusCode: Int?, reason: String?) {
       // A root disconnect is passed on to every note connection with the same status and reason.
-      noteConnections.values.forEach { it.disconnect(statusCode, reason) }
+      synchronized(instanceLock) { noteConnections.values.toList() }.forEach { it.disconnect(statusCode, reason) }
     }
 
     override fun updateInterpreterSettings(interpreterSettings: List<InterpreterSettings>) {
-      noteConnections.values.forEach { connection ->
+      synchronized(instanceLock) { noteConnections.values.toList() }.forEach { connection ->
         connection.externalNotifier.updateInterpreterSettings(interpreterSettings)
       }
-      noteCachedConnections.values.forEach { it.refreshInterpreterBindingsAsync() }
+      synchronized(instanceLock) { noteCachedConnections.values.toList() }.forEach { it.refreshInterpreterBindingsAsync() }
     }
   }
 
@@ -190,7 +190,8 @@ class ZeppelinConnectionManager private constructor(val project: Project, val co
       // Clearing the pending promise lets the next call to asyncRefreshConnection start a new
       // refresh.
       promise.setResult(error)
-      asyncConnectPromise = null
+      if (asyncConnectPromise === promise)
+        asyncConnectPromise = null
     }
   }
 
@@ -210,14 +211,14 @@ class ZeppelinConnectionManager private constructor(val project: Project, val co
 
     // These refreshes are started but not awaited, so their failures do not reach the returned
     // result.
-    noteConnections.values.forEach { it.refreshConnectionAsync(force) }
+    synchronized(instanceLock) { noteConnections.values.toList() }.forEach { it.refreshConnectionAsync(force) }
     return null
   }
 
   private fun stopConnection() {
     synchronized(this) {
       rootConnection.disconnect(reason = "Disconnected by ConnectionManager")
-      noteConnections.values.forEach { it.disconnect(reason = "Disconnected by ConnectionManager") }
+      synchronized(instanceLock) { noteConnections.values.toList() }.forEach { it.disconnect(reason = "Disconnected by ConnectionManager") }
       // Waiters still holding the pending promise get an error, and the next refresh starts from
       // scratch.
       asyncConnectPromise?.setError("Disconnected by ConnectionManager")
