@@ -25,6 +25,7 @@ class ZeppelinInstanceManager(val project: Project) {
 
   private var sharedInstance: SharedZeppelinInstance = SharedZeppelinInstance(project)
 
+  @Volatile
   private var remoteInstancesSafe: List<RemoteZeppelinInstance> = listOf()
 
   init {
@@ -43,6 +44,7 @@ class ZeppelinInstanceManager(val project: Project) {
     destroyConnectionListener()
     remoteInstancesSafe.forEach { it.projectClosed() }
     sharedInstance.destroy()
+    counterContext.close()
   }
 
   private fun getInstanceByConfig(config: RemoteConfig): RemoteZeppelinInstance? = remoteInstancesSafe.find { it.config == config }
@@ -86,7 +88,7 @@ class ZeppelinInstanceManager(val project: Project) {
   private fun initRemoteInstances() {
     if (ApplicationManager.getApplication().isUnitTestMode) return
     val configs = getEnabledConfigs()
-    addNewInstances(configs)
+    synchronized(this) { addNewInstances(configs) }
   }
 
   // Single thread used to serialize updates of the remote instances list
@@ -106,7 +108,7 @@ class ZeppelinInstanceManager(val project: Project) {
   private fun updateRemoteInstances(): List<RemoteZeppelinInstance> {
     // All list changes here run on one thread and block the caller until done, so overlapping
     // global updates cannot interleave.
-    return runInSingleContextSync {
+    return runInSingleContextSync { synchronized(this) {
       val oldConfigs = remoteInstancesSafe.map { it.config }.toSet()
       val newConfigs = getEnabledConfigs().toSet()
       // A List destructures by position, so the first set holds configs to remove and the second
@@ -116,7 +118,7 @@ class ZeppelinInstanceManager(val project: Project) {
       // freshly added one with the same id.
       removeInstances(removedConfigs)
       addNewInstances(addConfigs)
-    }
+    } }
   }
 
   private fun getRemoveAddConfigs(oldConfigs: Set<RemoteConfig>,
