@@ -27,9 +27,9 @@ class RemoteNotebookShared(project: Project, connection: ZeppelinConnection, loc
     val cells = localNotebook.notebook.cells
     ZeppelinExecutingManager.getFor(localNotebook.file)?.let {
       it.addCellsToQueue(cells)
-      // Every cell is queued and only the first is started here. On an empty notebook, first()
-      // throws NoSuchElementException.
-      runCell(cells.first())
+      // Every cell is queued and only the first is started here. On an empty notebook, nothing
+      // is started.
+      cells.firstOrNull()?.let { cell -> runCell(cell) }
       return
     }
 
