@@ -65,7 +65,7 @@ class ZeppelinMoveActionFactory : RfsProjectPaneActionFactory() {
               // The old node is removed under the parent of the original selection, then the tree
               // is refreshed along the new path. Example: "/NoteDirA/Note1" becomes ["NoteDirA",
               // "Note1"]. Empty segments from leading or doubled slashes are dropped.
-              pane.onNodeRemoved(selectionPath.parentPath, selectedNode.fileInfo)
+              pane.onNodeRemoved(selectionPath!!.parentPath, selectedNode.fileInfo)
               // Uses the driver from the fileInfo captured before the rename.
               pane.updateNodeForPath(fileInfo.driver,
                                      newName.split("/").filter { it.isNotEmpty() })
