@@ -30,9 +30,12 @@ class ZeppelinPasteHandler(originalAction: EditorActionHandler) : PasteHandler(o
     }
     catch (ex: Exception) {
       logger.error(ex)
+      throw ex
     }
-    // Exceptions are logged rather than rethrown, so this restore always runs.
-    settings.REFORMAT_ON_PASTE = old
+    finally {
+      // Exceptions are logged and rethrown, and this restore always runs.
+      settings.REFORMAT_ON_PASTE = old
+    }
   }
 
   companion object {
