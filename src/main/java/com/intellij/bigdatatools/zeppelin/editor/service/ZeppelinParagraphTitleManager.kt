@@ -58,8 +58,8 @@ class ZeppelinParagraphTitleManager(private val editor: EditorImpl,
         val cell = notebookEvent.cell as? ZeppelinCell ?: return
         when {
           // Title takes priority: if one event changes both title and config, only this branch
-          // runs. A null title hides the inlay.
-          notebookEvent.changedFields.contains("title") -> if (cell.title == null) removeCellTitle(cell) else addOrUpdateCellTitle(cell)
+          // runs. A null title or a hidden title removes the inlay.
+          notebookEvent.changedFields.contains("title") -> if (cell.title == null || !cell.titleVisible) removeCellTitle(cell) else addOrUpdateCellTitle(cell)
           notebookEvent.changedFields.contains("config") -> if (cell.titleVisible) addOrUpdateCellTitle(cell) else removeCellTitle(cell)
         }
       }
