@@ -38,6 +38,10 @@ class ExecutingCellsController(private val note: ZeppelinNotebook) : NotebookCha
         hasRunningCells = true
       }
     }
+    // Other events, such as a removal, can drop a running cell, so every cell is checked again.
+    if (notebookEvent !is CellChanged && notebookEvent !is CellAdded) {
+      hasRunningCells = isAnyCellLaunched()
+    }
   }
 
   private fun isAnyCellLaunched() = (note.cells.any { (it as ZeppelinCell).isLaunched })
