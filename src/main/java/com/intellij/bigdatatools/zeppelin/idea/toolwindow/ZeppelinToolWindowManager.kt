@@ -146,8 +146,8 @@ class ZeppelinToolWindowManager(val project: Project) {
       isCloseable = false
       putUserData(PAGE_TYPE_KEY, PageType.LOG)
     }.also {
-      // The console is disposed with the project, not when its page is removed.
-      Disposer.register(project, console)
+      // The console is disposed together with its page.
+      Disposer.register(it, console)
     }
   }
 
