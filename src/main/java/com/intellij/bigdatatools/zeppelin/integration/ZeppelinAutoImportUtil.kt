@@ -16,7 +16,7 @@ object ZeppelinAutoImportUtil {
 
   fun findCurrentCell(element: PsiElement): PsiCell? {
     val offset = element.textRange.startOffset
-    return cells(element).firstOrNull { offset in it.textRange.startOffset..it.textRange.endOffset }
+    return cells(element).firstOrNull { offset in it.textRange.startOffset until it.textRange.endOffset }
   }
 
   /** The element of the given language at the start of the cell's source. */
