@@ -19,7 +19,7 @@ object ZeppelinCellUtil {
     val markerText = getMarkerText(crlfReplaced)
     // Unmarked text gets a bare '%' line in front, so 'x' becomes '%\nx'; toText strips that line
     // again.
-    val adjustedText = if (markerText.isEmpty() || markerText == "%") "%\n$crlfReplaced"
+    val adjustedText = if (markerText.isEmpty() || markerText.trimEnd() == "%") "%\n$crlfReplaced"
     else crlfReplaced
     val markerText1 = getMarkerText(adjustedText)
     val body = adjustedText.removePrefix(markerText1)
