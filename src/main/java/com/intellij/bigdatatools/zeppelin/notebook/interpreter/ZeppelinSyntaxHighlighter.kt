@@ -42,7 +42,7 @@ class ZeppelinSyntaxHighlighter(private val project: Project?, private val virtu
       type = resolve()
     }
 
-    override fun getState(): Int = 0
+    override fun getState(): Int = if (lexer.tokenType == ZeppelinTypes.SOURCE) 1 else 0
     override fun getTokenType(): IElementType? = type
     override fun getTokenStart(): Int = lexer.tokenStart
     override fun getTokenEnd(): Int = lexer.tokenEnd
