@@ -5,4 +5,5 @@ package com.intellij.openapi.editor.highlighter;
 public interface EditorHighlighter {
   void setText(CharSequence text);
   HighlighterIterator createIterator(int startOffset);
+  default void setEditor(HighlighterClient editor) { }
 }

@@ -40,7 +40,7 @@ import javax.swing.text.*;
  * folding of whole lines, a gutter of line-marker icons, and for an editor of a project's file the colours of its
  * highlighter and the markers of its language's providers, updated after each change.
  */
-public class EditorImpl extends UserDataHolderBase implements EditorEx {
+public class EditorImpl extends UserDataHolderBase implements EditorEx, com.intellij.openapi.editor.highlighter.HighlighterClient {
   private static final Set<EditorImpl> open = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
   private final DocumentImpl document;
   private final Project project;
@@ -78,6 +78,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
     EditorHighlighterProvider provider = file == null ? null : LanguageExtension.<EditorHighlighterProvider>forKey(
       "com.intellij.editorHighlighterProvider", "filetype", file.getFileType().getName()).stream().findFirst().orElse(null);
     highlighter = provider == null ? null : provider.getEditorHighlighter(project, file.getFileType(), file, getColorsScheme());
+    if (highlighter != null) highlighter.setEditor(this);
     if (file != null && project != null) {
       scrollPane.setRowHeaderView(gutter);
       daemon.setRepeats(false);

@@ -1,5 +1,6 @@
 package com.intellij.bigdatatools.zeppelin.notebook.interpreter
 
+import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.colors.EditorColorsScheme
 import com.intellij.openapi.editor.ex.util.LexerEditorHighlighter
 import com.intellij.openapi.editor.highlighter.HighlighterIterator
@@ -44,7 +45,11 @@ class ZeppelinTemplateEditorHighlighter(highlighter: ZeppelinSyntaxHighlighter,
       override fun advance() {
         i++
       }
-      override fun atEnd(): Boolean = i >= tokens.size
+      override fun retreat() {
+        i--
+      }
+      override fun atEnd(): Boolean = i < 0 || i >= tokens.size
+      override fun getDocument(): Document = base.document
     }
   }
 }
