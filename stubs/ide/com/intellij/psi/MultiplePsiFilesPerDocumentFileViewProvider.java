@@ -10,4 +10,9 @@ public abstract class MultiplePsiFilesPerDocumentFileViewProvider extends Single
   }
 
   @Override public java.util.Set<com.intellij.lang.Language> getLanguages() { return java.util.Set.of(getBaseLanguage()); }
+
+  /** A provider like this one for a copy of the file. */
+  protected abstract MultiplePsiFilesPerDocumentFileViewProvider cloneInner(VirtualFile fileCopy);
+
+  public FileViewProvider createCopy(VirtualFile copy) { return cloneInner(copy); }
 }

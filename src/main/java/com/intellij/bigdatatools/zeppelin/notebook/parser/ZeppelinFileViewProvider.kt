@@ -13,4 +13,11 @@ import com.intellij.psi.templateLanguages.TemplateLanguageFileViewProvider
 class ZeppelinFileViewProvider(manager: PsiManager, file: VirtualFile, eventSystemEnabled: Boolean) :
   MultiplePsiFilesPerDocumentFileViewProvider(manager, file, eventSystemEnabled), TemplateLanguageFileViewProvider {
   override fun getBaseLanguage(): Language = ZeppelinLanguage
+
+  override fun getLanguages(): Set<Language> = setOf(ZeppelinLanguage)
+
+  override fun getTemplateDataLanguage(): Language = ZeppelinLanguage
+
+  override fun cloneInner(fileCopy: VirtualFile): MultiplePsiFilesPerDocumentFileViewProvider =
+    ZeppelinFileViewProvider(manager, fileCopy, false)
 }
