@@ -21,10 +21,11 @@ import org.jetbrains.plugins.scala.lang.refactoring.util.ScalaNamesUtil
 
 class PlaceExtractedJobAction() : AnAction("Extract job here...") {
   override fun update(e: AnActionEvent) {
+    e.getPresentation().setEnabledAndVisible(false)
     val project = e.project ?: return
     val txtHolder = ExtractedJobHolderComponent.getInstance(project)
-    val directory = getDirectory(e) ?: return
-    // Each early return leaves the presentation unchanged; only the next line enables or hides the
+    val directory = (LangDataKeys.IDE_VIEW.getData(e.dataContext) as? IdeView)?.directories?.firstOrNull() ?: return
+    // Each early return leaves the action disabled and hidden; only the next line can enable the
     // action.
     val validFile = directory.virtualFile
       ?.let { it.isDirectory && it.isInLocalFileSystem }
