@@ -27,10 +27,10 @@ class ZtoolsInstanceController(val project: Project, val cachedConnection: Zeppe
   private val api = cachedConnection.api
 
   /**
-   * Evaluated at construction even when integration is disabled. Without Zeppelin info it is false
-   * and shows no notification.
+   * Evaluated at construction only when integration is enabled, otherwise false. Without Zeppelin
+   * info it is false and shows no notification.
    */
-  var isSupported = isSupportedVersion()
+  var isSupported = isEnabled && isSupportedVersion()
     private set
   var supportedInterpreters = listOf<InterpreterSettings>()
     private set
@@ -111,11 +111,13 @@ class ZtoolsInstanceController(val project: Project, val cachedConnection: Zeppe
       notifyInterpreterUpdated(newInterpreter)
     }
     catch (e: ZeppelinNoRightsException) {
-      Messages.showWarningDialog(project, """<html>Interpreter: ${interpreterSettings.name}
-        |${e.message}
-        |Please ask your administrator to add required dependencies to interpreter manually.
-        |<a href='https://www.jetbrains.com/idea/'>TODO: linkk</a></html>
-      """.trimMargin(), e.shortDescription)
+      invokeLater {
+        Messages.showWarningDialog(project, """<html>Interpreter: ${interpreterSettings.name}
+          |${e.message}
+          |Please ask your administrator to add required dependencies to interpreter manually.
+          |<a href='https://www.jetbrains.com/idea/'>TODO: linkk</a></html>
+        """.trimMargin(), e.shortDescription)
+      }
     }
   }
 
