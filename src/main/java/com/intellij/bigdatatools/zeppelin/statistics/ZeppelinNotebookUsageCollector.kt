@@ -142,7 +142,7 @@ object ZeppelinNotebookUsageCollector : ZeppelinUsageCollector() {
 
     // Every result type gets a field, zero included, so each event carries the same set of keys.
     InterpreterResultType.values().forEach { resultType ->
-      val resultName = resultType.name.toLowerCase()
+      val resultName = resultType.name.lowercase()
       val count = results.getOrDefault(resultType, 0)
       data.addData("cells_results_${resultName}_count", count)
     }

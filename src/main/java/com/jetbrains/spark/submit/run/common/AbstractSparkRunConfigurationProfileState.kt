@@ -118,7 +118,7 @@ abstract class AbstractSparkRunConfigurationProfileState(environment: ExecutionE
         }
 
         // Enum names are never blank, so this flag is always added, e.g. CLIENT gives "client".
-        addIfNotBlank(command, "--deploy-mode", value.name.toLowerCase())
+        addIfNotBlank(command, "--deploy-mode", value.name.lowercase())
     }
 
     // Escapes and quotes the path as needed for the current platform

@@ -19,6 +19,7 @@ import com.intellij.database.model.properties.DataTypeFactory
 import com.intellij.database.util.Version
 import com.intellij.openapi.progress.impl.BackgroundableProcessIndicator
 import com.intellij.openapi.project.Project
+import java.util.Locale
 
 class ZeppelinSparkIntrospector(project: Project, modelFactory: ModelFactory) : BaseSingleDatabaseIntrospector<SparkRoot, SparkSchema>(Dbms.SPARK, project, modelFactory) {
     public override fun retrieveAndApplySchemas() {
@@ -55,9 +56,8 @@ class ZeppelinSparkIntrospector(project: Project, modelFactory: ModelFactory) : 
         updateStatus("introspecting schemas", "") // NON-NLS
         inModel { model ->
             val schemaContainer = model.schemas
-            // Existing schemas are marked and removed first, so only the names in the list remain.
+            // Existing schemas are marked first and unlisted ones removed afterwards, so only the names in the list remain.
             schemaContainer.markChildrenAsSyncPending()
-            schemaContainer.removeSyncPendingChildren()
             schemas.forEach { schemaInfo: ZeppelinSchemaInfo ->
                 val schema = schemaContainer.createOrGet(schemaInfo.name)
                 // Only the schema named "Zeppelin" is flagged current.
@@ -110,7 +110,7 @@ class ZeppelinSparkIntrospector(project: Project, modelFactory: ModelFactory) : 
                 zepTable.columns.forEach { zepColumn: ZeppelinSparkColumn ->
                     val sqlColumn = table.columns.createOrGet(zepColumn.name) as SparkTableColumn
                     // Type names are upper-cased before lookup, e.g. "string" becomes "STRING".
-                    sqlColumn.dataType = DataTypeFactory.of(zepColumn.dataType.toUpperCase())
+                    sqlColumn.dataType = DataTypeFactory.of(zepColumn.dataType.toUpperCase(Locale.ROOT))
                 }
             }
         }
