@@ -17,8 +17,10 @@ private class ZeppelinEvaluateHandler : QuickEvaluateHandler() {
     ZeppelinToolWindowManager.getInstance(project).isInitialized
 
   override fun createValueHint(project: Project, editor: Editor, point: Point, type: ValueHintType?): AbstractValueHint? {
-    // With no selection start equals end, so the range still spans one character at the caret.
-    val range = TextRange(editor.selectionModel.selectionStart, editor.selectionModel.selectionEnd + 1)
+    // With no selection start equals end, so the range spans one character at the caret, within the document.
+    val selectionEnd = if (editor.selectionModel.hasSelection()) editor.selectionModel.selectionEnd
+    else minOf(editor.selectionModel.selectionEnd + 1, editor.document.textLength)
+    val range = TextRange(editor.selectionModel.selectionStart, selectionEnd)
 
     val toolWindowManager = ZeppelinToolWindowManager.getInstance(project)
 
