@@ -87,7 +87,7 @@ object BdtHttpClients {
     if (proxy == null) return
     if (proxy.type != ProxyType.HTTP) return // Socks proxy auth is configured separately
     val credentials = proxy.credentials ?: return  // If no credentials -- no auth
-    val proxyHost = HttpHost(proxy.host, proxy.port)
+    val proxyHost = HttpHost(proxy.host.trim(), proxy.port)
     val authScope = AuthScope(proxyHost)
 
     val usernamePasswordCredentials = UsernamePasswordCredentials(credentials.userName, credentials.passwordAsString)

@@ -190,7 +190,7 @@ class RestClient(val config: ConnectionConfig, private val connectionConst: Conn
     if (proxy == null || proxy.type != ProxyType.HTTP) return
     if (proxy.credentials == null) return
 
-    val proxyHost = HttpHost(proxy.host, proxy.port)
+    val proxyHost = HttpHost(proxy.host.trim(), proxy.port)
     val proxyAuth = BasicScheme()
     // A synthetic challenge primes the scheme so Basic proxy credentials go out on the first
     // request, without waiting for a 407.
