@@ -90,7 +90,7 @@ open class CsvFileAnalyzer(private val rowsCount: Int = 2,
   }
 
   private fun nextSampleRequest() =
-    if (parsedTypes.isNotEmpty())
+    if (parsedTypes.isNotEmpty() && !(strict && !noHeader && rowsProcessed == 1))
       PartialSuccessImpl(extractData())
     else NextPartNeededImpl()
 
