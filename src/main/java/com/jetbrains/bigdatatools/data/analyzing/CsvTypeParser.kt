@@ -21,7 +21,7 @@ class CsvTypeParser {
     fun Char.isDateLikePrefix() = isDigit() && typeString[4] == '-' && typeString[9].isDigit()
 
     // typeString[from] is considered present
-    fun isTimeLikePrefix(from: Int) = typeString[from].isDigit() && typeString[from + 2] == ':' && typeString[from + 5].isDigit()
+    fun isTimeLikePrefix(from: Int) = typeString[from].isDigit() && typeString[from + 2] == ':' && typeString[from + 5] == ':'
 
     // typeString[from] is considered present
     fun processUntilNotDigit(from: Int): Int? =
@@ -67,7 +67,7 @@ class CsvTypeParser {
                IntegerType
              }
              catch (e: NumberFormatException) {
-               LongType
+               typeString.toLongOrNull()?.let { LongType } ?: StringType
              }
            }
   }
