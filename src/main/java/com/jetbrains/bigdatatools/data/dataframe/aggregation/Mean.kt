@@ -26,7 +26,7 @@ class Mean(columnId: ColumnId) : Aggregator(columnId) {
           for (i in 0 until column.size) {
             // The sum is widened to Double before dividing, so an empty cell gives 0.0 / 0, which
             // is NaN rather than an exception.
-            result.add((column.get(i) as ArrayList<Int>).sum().toDouble() / (column.get(i) as ArrayList<Int>).size)
+            result.add((column.get(i) as ArrayList<Int>).sumOf { it.toDouble() } / (column.get(i) as ArrayList<Int>).size)
           }
           DoubleColumn(column.name, result)
         }
