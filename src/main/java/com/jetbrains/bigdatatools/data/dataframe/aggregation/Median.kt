@@ -30,7 +30,7 @@ class Median(columnId: ColumnId) : Aggregator(columnId) {
             // An even size averages the two middle elements: [3, 1, 4, 2] sorts to [1, 2, 3, 4],
             // and indices 2 and 1 give (3 + 2) / 2.0 = 2.5. An odd size takes the single middle
             // element, index 1 of three.
-            val median = if (arr.size % 2 == 0) ((arr[arr.size / 2] + arr[arr.size / 2 - 1]) / 2.0) else (arr[arr.size / 2].toDouble())
+            val median = if (arr.isEmpty()) Double.NaN else if (arr.size % 2 == 0) ((arr[arr.size / 2].toDouble() + arr[arr.size / 2 - 1]) / 2.0) else (arr[arr.size / 2].toDouble())
             result.add(median)
           }
           DoubleColumn(column.name, result)
@@ -40,7 +40,7 @@ class Median(columnId: ColumnId) : Aggregator(columnId) {
           for (i in 0 until column.size) {
             val arr = column.get(i) as ArrayList<Long>
             arr.sort()
-            val median = if (arr.size % 2 == 0) ((arr[arr.size / 2] + arr[arr.size / 2 - 1]) / 2.0) else (arr[arr.size / 2].toDouble())
+            val median = if (arr.isEmpty()) Double.NaN else if (arr.size % 2 == 0) ((arr[arr.size / 2] + arr[arr.size / 2 - 1]) / 2.0) else (arr[arr.size / 2].toDouble())
             result.add(median)
           }
           DoubleColumn(column.name, result)
@@ -50,7 +50,7 @@ class Median(columnId: ColumnId) : Aggregator(columnId) {
           for (i in 0 until column.size) {
             val arr = column.get(i) as ArrayList<Double>
             arr.sort()
-            val median = if (arr.size % 2 == 0) ((arr[arr.size / 2] + arr[arr.size / 2 - 1]) / 2.0) else (arr[arr.size / 2].toDouble())
+            val median = if (arr.isEmpty()) Double.NaN else if (arr.size % 2 == 0) ((arr[arr.size / 2] + arr[arr.size / 2 - 1]) / 2.0) else (arr[arr.size / 2].toDouble())
             result.add(median)
           }
           DoubleColumn(column.name, result)
