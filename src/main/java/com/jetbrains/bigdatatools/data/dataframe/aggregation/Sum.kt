@@ -19,13 +19,14 @@ import com.jetbrains.bigdatatools.data.dataframe.columns.StringColumn
 class Sum(columnId: ColumnId) : Aggregator(columnId) {
     companion object {
         /**
-         * Shared across every call and every row of the string branch.
+         * Not used by the string branch, which makes its own builder for each call.
          */
         val builder = StringBuilder()
 
         fun process(column: Column<*>): Column<*> = when (val type = column.type) {
             // Strings are concatenated, each one followed by a comma
             is StringArrayType -> StringColumn(column.name, ArrayList<String>(column.size).apply {
+                val builder = StringBuilder()
                 for (index in 0 until column.size) {
                     val arr = column[index] as ArrayList<String>
                     // Without this reset, each row would also carry the text of all earlier rows.
