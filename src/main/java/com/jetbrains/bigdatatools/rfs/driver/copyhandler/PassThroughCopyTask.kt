@@ -41,7 +41,13 @@ class PassThroughCopyTask(val fromInfo: FileInfo,
       var offset = 0L
       val fromStream = fromInfo.readStream(0) ?: throw DriverException(
         "Failed to create read stream for ${fromInfo.driver}/${fromInfo.path}")
-      val toStream = toFile.writeStream(overwrite) ?: throw DriverException("Failed to create write stream for $toDriver/$toPath")
+      val toStream = try {
+        toFile.writeStream(overwrite) ?: throw DriverException("Failed to create write stream for $toDriver/$toPath")
+      }
+      catch (e: Exception) {
+        fromStream.close()
+        throw e
+      }
       try {
         indicator.text2 = fromInfo.externalPath()
         // Buffer is capped at 10 MB
