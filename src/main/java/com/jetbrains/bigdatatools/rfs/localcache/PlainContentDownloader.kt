@@ -59,6 +59,7 @@ open class PlainContentDownloader : ContentDownloader() {
       }
       val read = fileInfo.read(offset, readLen.toInt()) ?: return null
       writeToFile(tempFile,  read)
+      if (read.hasRemaining()) return null
       return CachedContent(if (withMeta) extractMeta(fileInfo, tempFile) else null, tempFile, fileInfo.modificationTime)
     }
     return null
