@@ -290,7 +290,7 @@ class RfsProjectPane(project: Project) : AbstractProjectViewPane(project), RfsPa
       else processAlarm.addRequest({ processWithRetry(preprocess, doProcess, condition, orElse, countLeft - 1) }, waitInterval)
     }
     else {
-      orElse()
+      invokeLater { orElse() }
     }
   }
 
