@@ -36,10 +36,10 @@ open class RfsMountNode(project: Project?,
   }
 
   /**
-   * Evaluated once at construction, while rootInfo is still null; later messages are appended to
+   * Starts as null; later messages are appended to
    * this value.
    */
-  var error = if (rootInfo == null) "Root unavailable" else null
+  var error: String? = null
 
   override fun requireTargetModificationConfirmation(): Boolean = false
 
