@@ -61,9 +61,10 @@ class RfsRootNode(project: Project) : AbstractTreeNode<Project>(project, project
     if (index == -1) null else index to nodes.removeAt(index)
   }
 
-  // Without an index the node goes last and -1 is returned, leaving the position to the caller.
+  // Without an index the node goes last, and its position is returned.
   private fun insert(node: AbstractTreeNode<*>, index: Int): Pair<Int, AbstractTreeNode<*>> = synchronized(nodes) {
-    if (index in 0..nodes.size) nodes.add(index, node) else nodes.add(node)
-    index to node
+    val position = if (index in 0..nodes.size) index else nodes.size
+    nodes.add(position, node)
+    position to node
   }
 }
