@@ -1,6 +1,7 @@
 package com.jetbrains.bigdatatools.rfs.settings
 
 import com.intellij.internal.statistic.eventLog.FeatureUsageData
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import com.jetbrains.bigdatatools.rfs.driver.BrokenDriver
@@ -21,6 +22,7 @@ abstract class RemoteFsDriverProvider(name: String = "") : ConnectionData(name =
      */
     private val drivers = mutableMapOf<Project, List<Driver>>()
     private val lock = Any()
+    private val logger = Logger.getInstance(RemoteFsDriverProvider::class.java)
 
     fun getDisabledDriversData(project: Project): List<RemoteFsDriverProvider> {
       return ConnectionSettingsService.getInstance(project).connections
@@ -60,7 +62,13 @@ abstract class RemoteFsDriverProvider(name: String = "") : ConnectionData(name =
     private fun addDriver(project: Project, driver: Driver) {
       // The new driver goes to the front, so firstOrNull lookups by id see it before any older
       // entry.
-      drivers[project] = (drivers[project]?.let { listOf(driver) + it } ?: listOf(driver))
+      val current = drivers[project]
+      if (current == null) {
+        // Not built yet: getDrivers will load this connection together with the others.
+        Disposer.dispose(driver)
+        return
+      }
+      drivers[project] = listOf(driver) + current
     }
 
     private fun removeDriver(project: Project, id: String) {
@@ -82,6 +90,7 @@ abstract class RemoteFsDriverProvider(name: String = "") : ConnectionData(name =
       createDriverImpl(project, safe)?.let { return it }
     }
     catch (e: Exception) {
+      logger.warn("Cannot create driver for connection '$name'", e)
       // fall back to a broken driver below
     }
     return BrokenDriver(name, innerId, getIcon())
