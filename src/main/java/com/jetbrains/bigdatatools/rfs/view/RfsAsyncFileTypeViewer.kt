@@ -21,7 +21,9 @@ abstract class RfsAsyncFileTypeViewer : RfsFileTypeViewer() {
             vFile.putUserData(RfsFileTypeViewer.REMOTE_FS_INFO_KEY, fileInfo)
             onSuccess(vFile)
           }
+          else onFail("Can't load file")
         }
+        else onFail("Can't load file")
       }
       catch (e: Exception) {
         // Any exception, including CannotLoadFileException, ends in this one generic message.
