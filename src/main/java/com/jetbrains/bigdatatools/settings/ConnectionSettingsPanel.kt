@@ -2,6 +2,7 @@ package com.jetbrains.bigdatatools.settings
 
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.application.ModalityState
 import com.intellij.openapi.options.ConfigurableUi
 import com.intellij.openapi.options.ConfigurationException
 import com.intellij.openapi.project.Project
@@ -253,8 +254,9 @@ class ConnectionSettingsPanel(private val project: Project) : ConfigurableUi<Con
       configurable.apply(copy)
       statusLabel.text = "Testing..."
       statusLabel.icon = null
+      val modality = ModalityState.current()
       ApplicationManager.getApplication().executeOnPooledThread {
-        testing.testConnection(copy) { status -> ApplicationManager.getApplication().invokeLater { showStatus(status) } }
+        testing.testConnection(copy) { status -> ApplicationManager.getApplication().invokeLater({ showStatus(status) }, modality) }
       }
     }
 
