@@ -211,7 +211,10 @@ fun <T : WrappedComponent<*>> T.withValidator(uiDisposable: Disposable, validate
   val previous = text.getClientProperty(VALIDATE_FUN_KEY) as? (String) -> String?
   val combined: (String) -> String? = { previous?.invoke(it) ?: validate(it) }
   text.putClientProperty(VALIDATE_FUN_KEY, combined)
-  registerValidator(uiDisposable, buildValidator(text, { text.text }, combined), text)
+  val validator = buildValidator(text, { text.text }, combined)
+  val existing = ComponentValidator.getInstance(text).orElse(null)
+  if (existing != null) existing.withValidator(validator).withFocusValidator(validator)
+  else registerValidator(uiDisposable, validator, text)
 }
 
 fun <T : WrappedComponent<*>> T.withNotEmptyValidator(uiDisposable: Disposable, name: String = key.label): T =
