@@ -19,6 +19,6 @@ class BdiTableCopyColumnAction : BdiTableEditorActionBase("Copy Column") {
   }
 
   override fun update(e: AnActionEvent) {
-    e.presentation.isEnabled = getTable(e).selectedRowCount == 1
+    e.presentation.isEnabled = getTable(e).selectedColumnCount == 1
   }
 }
