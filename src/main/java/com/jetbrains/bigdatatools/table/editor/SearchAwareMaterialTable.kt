@@ -57,7 +57,7 @@ class SearchAwareMaterialTable(model: TableModel,
       fg to bg
     }
     else {
-      super.selectCellColors(isRowSelected, isColumnSelected, true, row, column)
+      super.selectCellColors(isRowSelected, isColumnSelected, isFocusOwner, row, column)
     }
   }
 
