@@ -18,7 +18,7 @@ class TableModelIterator(model: TableModel, startColumn: Int = 0, startRow: Int 
    */
   override fun hasNext(): Boolean = column < columnCount - 1 || row < rowCount - 1
 
-  fun hasPrevious(): Boolean = column >= 0 || row >= 0
+  fun hasPrevious(): Boolean = column > 0 || row > 0
 
   fun nonEmpty() = rowCount > 0
 
