@@ -25,10 +25,11 @@ abstract class AbstractIconRenderer(private val iconMap: Map<String, Icon>,
                                              hasFocus: Boolean,
                                              row: Int,
                                              column: Int): Component {
-    // The mapped case sets only the icon and the tooltip.
+    // The mapped case sets the icon and the tooltip and clears the text.
     value?.toString()?.let { iconMap[it] }?.let {
       return this.apply {
         icon = it
+        text = null
         toolTipText = value.toString()
       }
     }
