@@ -11,6 +11,8 @@ import javax.swing.event.HyperlinkListener;
 
 /** A label drawn as a link; a click tells the hyperlink listeners. */
 public class HyperlinkLabel extends JLabel {
+  public HyperlinkLabel() { this(""); }
+
   public HyperlinkLabel(String text) {
     super(text);
     setForeground(new Color(0x287BDE));
@@ -23,6 +25,8 @@ public class HyperlinkLabel extends JLabel {
       }
     });
   }
+
+  public void setHyperlinkText(String text) { setText(text); }
 
   public void addHyperlinkListener(HyperlinkListener listener) { listenerList.add(HyperlinkListener.class, listener); }
 }

@@ -14,19 +14,26 @@ class NavigatableRenderer(navigatableClass: KClass<out DataBasedNavigatable>) : 
    */
   private val navigatable: DataBasedNavigatable = navigatableClass.primaryConstructor!!.call()
 
+  private var currentValue: Any? = null
+
+  private val label: HyperlinkLabel = HyperlinkLabel().apply {
+    addHyperlinkListener {
+      val value = currentValue
+      if (value != null)
+        navigatable.navigate(value)
+    }
+  }
+
   override fun getTableCellRendererComponent(table: JTable?,
                                              value: Any?,
                                              isSelected: Boolean,
                                              hasFocus: Boolean,
                                              row: Int,
                                              column: Int): Component {
-    // A new label and listener are created on every call. A null value shows as "null" and ignores
+    // One label and listener are reused for every call. A null value shows as "null" and ignores
     // clicks.
-    return HyperlinkLabel((value?.toString() ?: "null")).apply {
-      addHyperlinkListener {
-        if (value != null)
-          navigatable.navigate(value)
-      }
-    }
+    currentValue = value
+    label.setHyperlinkText(value?.toString() ?: "null")
+    return label
   }
 }
