@@ -25,16 +25,21 @@ class CollapsiblePanel(title: String, collapsible: Boolean = true) : JPanel(Bord
    */
   private val toolbar: ActionToolbar = ActionManager.getInstance().createActionToolbar("unknown", group, true)
 
+  private var toggleListenerAdded = false
+
   private fun addToolbar() {
     val toolBarComponent = toolbar.component
-    toolBarComponent.addMouseListener(object : MouseAdapter() {
-      override fun mouseClicked(e: MouseEvent) {
-        // A double click anywhere on the toolbar toggles the content, just like the arrow action.
-        if (e.clickCount == 2) {
-          isCollapsed = !isCollapsed
+    if (!toggleListenerAdded) {
+      toggleListenerAdded = true
+      toolBarComponent.addMouseListener(object : MouseAdapter() {
+        override fun mouseClicked(e: MouseEvent) {
+          // A double click anywhere on the toolbar toggles the content, just like the arrow action.
+          if (e.clickCount == 2) {
+            isCollapsed = !isCollapsed
+          }
         }
-      }
-    })
+      })
+    }
     add(toolBarComponent, BorderLayout.BEFORE_FIRST_LINE)
     // The content gets the toolbar's preferred width and zero preferred height; this runs again
     // each time actions are added.
