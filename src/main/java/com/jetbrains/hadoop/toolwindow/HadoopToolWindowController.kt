@@ -161,7 +161,7 @@ class HadoopToolWindowController(val project: Project) {
   }
 
   private fun updateTabName(modifiedConnectionId: String?, connectionData: ConnectionData) {
-    contentManager.contents.filter { it.getUserData(CONNECTION_ID) == modifiedConnectionId }.forEach { it.displayName = connectionData.name }
+    contentManager.contents.filter { it.getUserData(CONNECTION_ID) == modifiedConnectionId && it.getUserData(APPLICATION_ID) == null }.forEach { it.displayName = connectionData.name }
   }
 
   fun onConnectionModified(connectionData: HadoopConnectionData, modified: Collection<ModificationKey>) {
@@ -183,7 +183,7 @@ class HadoopToolWindowController(val project: Project) {
     // Removal must come first because both steps match on innerId; reversed, the new tab would be
     // removed too. A placeholder left by the removal is cleared again by onConnectionAdded.
     onConnectionRemoved(connectionData)
-    onConnectionAdded(connectionData)
+    if (connectionData.isEnabled) onConnectionAdded(connectionData)
   }
 
   private fun openHadoopSettings(connectionId: String? = null) {
