@@ -64,7 +64,7 @@ abstract class ServerConnector(connectionData: SparkConnectionData) : Disposable
   private fun <T : RemoteInfo> asyncCall(url: String,
                                          callback: ServerRequestProcessor<T>,
                                          onSuccess: (String) -> Unit) {
-    if (ongoingRequests.contains(url))
+    if (!ongoingRequests.add(url))
       return
     executeOnPooledThread {
       val currentThread = Thread.currentThread()
@@ -74,9 +74,8 @@ abstract class ServerConnector(connectionData: SparkConnectionData) : Disposable
         // Perform the request with this plugin's class loader as the context class loader
         Thread.currentThread().contextClassLoader = ServerConnector::class.java.classLoader
 
-        // Added on the worker thread and always removed in finally, whether the request succeeds
+        // Added before the task is queued and always removed in finally, whether the request succeeds
         // or fails.
-        ongoingRequests.add(url)
         val res = restClient.performGetRequest(url.removePrefix(restClient.url), emptyMap(), "Spark Monitoring Request")
         onSuccess(res)
       }
