@@ -1,5 +1,6 @@
 package com.jetbrains.spark.monitoring.models
 
+import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import com.jetbrains.bigdatatools.connection.updater.AutoupdaterManager
@@ -56,7 +57,7 @@ class DataManager {
   fun getStagesModel(project: Project, connectionId: String, applicationId: String, stageIds: List<String>? = null): DataModel<StageInfo> {
     val id = StagesDataId(connectionId, applicationId, stageIds)
     if (stageIds != null) {
-      return getOrCreate(id) {
+      return getOrCreate(project, id) {
         FilteredDataModel(stageIds, getStagesModel(project, connectionId, applicationId), StageInfo::class)
       }
     }
@@ -69,7 +70,7 @@ class DataManager {
     }
 
   fun getTasksSummaryModel(project: Project, connectionId: String, applicationId: String, stageId: Int, attemptId: Int): DataModel<Metric> =
-    getOrCreate(TasksSummaryDataId(connectionId, applicationId, stageId, attemptId)) {
+    getOrCreate(project, TasksSummaryDataId(connectionId, applicationId, stageId, attemptId)) {
       TaskSummaryModel(getTasksModel(project, connectionId, applicationId, stageId, attemptId))
     }
 
@@ -108,7 +109,9 @@ class DataManager {
   }
 
   @Suppress("UNCHECKED_CAST")
-  private fun <M : ListeningDataModel> getOrCreate(id: DataId, create: () -> M): M = models.getOrPut(id, create) as M
+  private fun <M : ListeningDataModel> getOrCreate(project: Project, id: DataId, create: () -> M): M = models.getOrPut(id) {
+    create().also { Disposer.register(project, it); Disposer.register(it, Disposable { models.remove(id, it) }) }
+  } as M
 
   @Suppress("UNCHECKED_CAST")
   private fun <M : ListeningDataModel> getOrLoad(project: Project, id: DataId, create: () -> M, load: (ServerConnector, M) -> Unit): M {
@@ -116,6 +119,7 @@ class DataManager {
     val model = create()
     models[id] = model
     Disposer.register(project, model)
+    Disposer.register(model, Disposable { models.remove(id, model) })
     autoupdaterManager.attachUpdater(model, model) {
       val connection = ConnectionSettingsService.getInstance(project).getConnectionById(id.connectionId) as? SparkConnectionData
       if (connection != null && !project.isDisposed) load(InfoManager.getInstance(project).getConnector(connection), model)
