@@ -150,7 +150,8 @@ class SparkMonitoringToolWindowController(val project: Project) : ConnectionSett
         // Any other change rebuilds the tab from scratch, in this order, so the page controller
         // picks up the new settings.
         onConnectionRemoved(connectionData)
-        onConnectionAdded(connectionData)
+        if (connectionData.isEnabled)
+          onConnectionAdded(connectionData)
       }
     }
   }
@@ -231,10 +232,11 @@ class SparkMonitoringToolWindowController(val project: Project) : ConnectionSett
     val connectionSettings = ConnectionSettingsService.getInstance(project)
     val connections = connectionSettings.getConnectionsByGroupId("SparkMonitoringConnections")
     // Registered before tabs are built so later connection changes are tracked; the early return
-    // below skips pruning, selection restore and the selection listener.
+    // below skips pruning and selection restore.
     connectionSettings.addListener(this)
     if (connections.isEmpty()) {
       contentManager.addContent(createEmptyContent(project))
+      addSelectionListener()
       return
     }
     else {
@@ -259,6 +261,10 @@ class SparkMonitoringToolWindowController(val project: Project) : ConnectionSett
 
     // Added after the initial tabs and the restore, so those selections do not overwrite the
     // stored selectedConnectionId.
+    addSelectionListener()
+  }
+
+  private fun addSelectionListener() {
     contentManager.addContentManagerListener(object : ContentManagerListener {
       override fun selectionChanged(event: ContentManagerEvent) {
         // Selecting the placeholder stores an empty id.
