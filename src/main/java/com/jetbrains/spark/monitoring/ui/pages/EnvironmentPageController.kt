@@ -41,6 +41,7 @@ class EnvironmentPageController(private val project: Project,
                                 private val connectionId: String) : TableEventListener, Disposable {
 
   private val component = JPanel(BorderLayout())
+  private val scrollPane = JBScrollPane(component)
   private val panel = SimpleToolWindowPanel(false, true)
 
   private val collapsiblePanels = mutableListOf<CollapsiblePanel>()
@@ -49,7 +50,7 @@ class EnvironmentPageController(private val project: Project,
   private var environmentId: EnvironmentDataId? = null
 
   init {
-    panel.setContent(JBScrollPane(component))
+    panel.setContent(scrollPane)
     panel.setToolbar(createToolbar(project, connectionId))
   }
 
@@ -97,6 +98,7 @@ class EnvironmentPageController(private val project: Project,
     if (environmentModel == null) return
     // Old tables and panels are dropped so Expand All and Collapse All reach only the panels built
     // below.
+    if (this.panel.content !== scrollPane) this.panel.setContent(scrollPane)
     component.removeAll()
     collapsiblePanels.clear()
 
@@ -137,6 +139,8 @@ class EnvironmentPageController(private val project: Project,
 
     // NORTH keeps the stack at its preferred height instead of stretching it over the scroll pane.
     component.add(panel, BorderLayout.NORTH)
+    component.revalidate()
+    component.repaint()
   }
 
   /**
