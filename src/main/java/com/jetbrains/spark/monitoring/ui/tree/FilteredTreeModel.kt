@@ -38,6 +38,27 @@ class FilteredTreeModel(root: DefaultMutableTreeNode) : SparkTreeModel(root) {
   }
 
   /**
+   * Must use the same visible-only index that getChild uses for root children.
+   */
+  override fun getIndexOfChild(parent: Any?, child: Any?): Int {
+    if (parent != root || child == null) {
+      return super.getIndexOfChild(parent, child)
+    }
+
+    var effectiveIndex = 0
+    (parent as DefaultMutableTreeNode).children().asSequence().forEach { item ->
+      item as JobTreeNode
+      if (visibleJobStates.contains(item.jobInfo.status)) {
+        if (item == child) {
+          return effectiveIndex
+        }
+        effectiveIndex++
+      }
+    }
+    return -1
+  }
+
+  /**
    * Must count the same children that getChild walks, or Swing asks for indices that do not line
    * up.
    */
