@@ -45,6 +45,7 @@ class SshSelectSinglePathDialog(
         typeSelectionField.selectedItem = prevSelectedPath.type
         localFileField.text = prevSelectedPath.localPath
         hostFileField.text = prevSelectedPath.hostPath
+        labeledLocalFileField.isVisible = prevSelectedPath.type != UploadType.HOST
 
         typeSelectionField.addItemListener { event: ItemEvent ->
             if (event.stateChange != ItemEvent.SELECTED) return@addItemListener
@@ -106,7 +107,7 @@ class SshSelectSinglePathDialog(
     }
 
     private fun chooseRemoteFile() {
-        hostFileField.text = SshSparkEditorUtils.selectSingleHostFile(project, sshConfig)?.hostPath ?: ""
+        hostFileField.text = SshSparkEditorUtils.selectSingleHostFile(project, sshConfig, hostFileField.text)?.hostPath ?: ""
     }
 
     /**
