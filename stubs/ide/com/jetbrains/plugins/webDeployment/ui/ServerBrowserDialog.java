@@ -45,7 +45,13 @@ public class ServerBrowserDialog extends DialogWrapper {
         if (e.getClickCount() == 2 && s != null && s.endsWith("/")) open(s.equals("../") ? parent(folder) : child(s.substring(0, s.length() - 1)));
       }
     });
-    open(initialPath.path.isEmpty() ? "." : initialPath.path);
+    String p = initialPath.path.isEmpty() ? "." : initialPath.path;
+    if (!open(p)) {
+      // A file (or a path not there yet): its folder, with the file's entry selected
+      int i = p.lastIndexOf('/');
+      if (!open(i < 0 ? "." : i == 0 ? "/" : p.substring(0, i))) open(".");
+      list.setSelectedValue(p.substring(i + 1), true);
+    }
     init();
   }
 
@@ -64,7 +70,7 @@ public class ServerBrowserDialog extends DialogWrapper {
     return i <= 0 ? "/" : path.substring(0, i);
   }
 
-  private void open(String path) {
+  private boolean open(String path) {
     entries.clear();
     try (SSHClient client = new ConnectionBuilder(deployable.getSshData().getConfig()).connect(); SFTPClient sftp = client.newSFTPClient()) {
       folder = sftp.canonicalize(path);
@@ -74,8 +80,10 @@ public class ServerBrowserDialog extends DialogWrapper {
       if (!folder.equals("/")) entries.addElement("../");
       for (RemoteResourceInfo r : ls) entries.addElement(r.getName() + (r.isDirectory() ? "/" : ""));
       folderLabel.setText(folder);
+      return true;
     } catch (IOException e) {
       folderLabel.setText("Cannot list " + path + ": " + e.getMessage());
+      return false;
     }
   }
 

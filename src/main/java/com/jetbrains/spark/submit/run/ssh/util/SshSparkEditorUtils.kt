@@ -31,7 +31,7 @@ object SshSparkEditorUtils {
             "Select Host File", // Dialog title
             false,
             FileTransferConfig.Origin.Default, // Default file transfer origin
-            WebServerConfig.RemotePath("") // Initial remote path
+            WebServerConfig.RemotePath(oldPath ?: "") // Initial remote path
         )
 
         val isChosen = dialog.showAndGet()
