@@ -116,6 +116,8 @@ class ParquetFilePartsReader(path: String) : Closeable {
                         actualRowCount = valuesCountReadSoFar
                 } catch (e: BrokenChunkException) {
                     brokenChunks.add(e.chunk)
+                } finally {
+                    chunk.close()
                 }
 
             }
@@ -323,6 +325,11 @@ class ParquetFilePartsReader(path: String) : Closeable {
 
             return super.readAsBytesInput(size)
         }
+
+        @Throws(IOException::class)
+        override fun close() {
+            f.close()
+        }
     }
 
     /**
@@ -362,11 +369,16 @@ class ParquetFilePartsReader(path: String) : Closeable {
                 val size = path.length().toInt() - 4
                 debug("Reading $filePath ($size bytes)")
 
-                filePart.skip(4)  // skip the leading 4 bytes of the part
                 // array() on this buffer relies on the heap allocator giving an array-backed
                 // buffer.
                 val chunksByteBuffer = allocator.allocate(size)
-                readFully(filePart, chunksByteBuffer)
+                try {
+                    filePart.skip(4)  // skip the leading 4 bytes of the part
+                    readFully(filePart, chunksByteBuffer)
+                } catch (e: Throwable) {
+                    filePart.close()
+                    throw e
+                }
 
                 var currentChunkOffset = 0
 
@@ -378,6 +390,7 @@ class ParquetFilePartsReader(path: String) : Closeable {
                 // Only a list holding a single chunk may read past its clipped size into the rest
                 // of the part stream.
                 if (chunks.size != 1) {
+                    filePart.close()
                     result.add(Chunk(cd, chunksByteBuffer, currentChunkOffset))
                 } else {
                     result.add(WorkaroundChunk(cd, chunksByteBuffer, currentChunkOffset, filePart))
@@ -438,6 +451,10 @@ class ParquetFilePartsReader(path: String) : Closeable {
         override fun read(): Int {
             return raf.read()
         }
+
+        override fun close() {
+            raf.close()
+        }
     }
 
     companion object {
@@ -479,7 +496,7 @@ class ParquetFilePartsReader(path: String) : Closeable {
         fun readFooter(path: String): ParquetMetadata {
             val file = File(path)
             val converter = ParquetMetadataConverter()
-            return readFooter(converter, file.length(), path, SeekableFile(file), ParquetMetadataConverter.NO_FILTER)
+            return SeekableFile(file).use { readFooter(converter, file.length(), path, it, ParquetMetadataConverter.NO_FILTER) }
         }
 
         private fun debug(message: String): Unit {
