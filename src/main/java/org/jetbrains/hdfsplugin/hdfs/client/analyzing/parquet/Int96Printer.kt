@@ -17,9 +17,9 @@ internal class Int96Printer : ValuePrettyPrinter {
         // first 8 bytes hold the little-endian time of day in nanoseconds
         val timeOfDayNanos = BigInteger(bytes.sliceArray(nanosSize).reversedArray())
 
-        // Splits nanoseconds at one million: 3,600,000,123,456 gives 3,600,000 ms and 123,456 ns.
+        // Milliseconds are the nanoseconds over one million; the printed nanoseconds are those within the second: 3,600,000,123,456 gives 3,600,000 ms and 123,456 ns.
         val ml = timeOfDayNanos.divide(limit)
-        val nanos = timeOfDayNanos.remainder(limit)
+        val nanos = timeOfDayNanos.remainder(BigInteger.valueOf(1000000000L))
 
         val intBinary = reader.binary
         val daysSinceEpoch = BytesUtils.readIntLittleEndian(intBinary.bytes, 8)
