@@ -118,6 +118,7 @@ open class HadoopFsDriver(val config: () -> Configuration?,
 
     var homeUri: String? = null
 
+    try {
     withPluginClassLoader {
       WithUgi(ugi, Computable<Unit> {
         val fsDefaultFs = config.get("fs.defaultFS")
@@ -132,6 +133,11 @@ open class HadoopFsDriver(val config: () -> Configuration?,
         }
       })
     }.calculate()
+    }
+    finally {
+      // A file system that produced no home is closed rather than kept.
+      if (homeUri == null) fileSystem?.close()
+    }
 
     // A connection is published only when file system, home and UGI were all obtained.
     if (fileSystem != null && homeUri != null && ugi != null) {
@@ -184,10 +190,10 @@ open class HadoopFsDriver(val config: () -> Configuration?,
     // property, then "user.name".
     val systemUsername = configUserName ?: System.getProperty("HADOOP_USER_NAME")?.takeIf { it.isNotBlank() } ?: System.getProperty("user.name")
 
-    // The principal is used only when authorization is on and authentication is exactly
-    // "Kerberos", case included.
+    // The principal is used only when authorization is on and authentication is
+    // "Kerberos", in any letter case.
     val userName = if (config.getBoolean("hadoop.security.authorization", false) &&
-                       config.get("hadoop.security.authentication") == "Kerberos") {
+                       config.get("hadoop.security.authentication").equals("Kerberos", ignoreCase = true)) {
       config.get("dfs.web.authentication.kerberos.principal") ?: systemUsername
     }
     else {
@@ -259,7 +265,7 @@ open class HadoopFsDriver(val config: () -> Configuration?,
       return object : RemoteFsCopyTask(driver, path, driver, toPath, overwrite) {
         override fun run(indicator: ProgressIndicator) {
           withFs { fs ->
-            FileUtil.copy(fs, absoluteFsPath(relativePath(path), fs), fs, absoluteFsPath(relativePath(toPath), fs), false, config())
+            FileUtil.copy(fs, absoluteFsPath(relativePath(path), fs), fs, absoluteFsPath(relativePath(toPath), fs), false, overwrite, config())
           }
         }
       }
@@ -400,7 +406,7 @@ open class HadoopFsDriver(val config: () -> Configuration?,
     // Without overwrite an existing file is appended to, so its content is kept; the caller must
     // close the returned stream.
     val useAppendWhenExists = !overwrite && doGetFileStatus(path) != null
-    val os = if (useAppendWhenExists) fs.append(relativePath(path)) else fs.create(absoluteFsPath(relativePath(path), fs))
+    val os = if (useAppendWhenExists) fs.append(absoluteFsPath(relativePath(path), fs)) else fs.create(absoluteFsPath(relativePath(path), fs))
     os.writeBytes("")
     os.flush()
     return os
@@ -420,7 +426,7 @@ open class HadoopFsDriver(val config: () -> Configuration?,
    * Rename is not attempted when creating the target's parent fails.
    */
   private fun doRename(fs: FileSystem, oldPath: Path, newPath: Path): Boolean {
-    return fs.mkdirs(newPath.parent) && fs.rename(absoluteFsPath(oldPath, fs),
+    return fs.mkdirs(absoluteFsPath(newPath, fs).parent) && fs.rename(absoluteFsPath(oldPath, fs),
                                                   absoluteFsPath(newPath, fs))
   }
 
