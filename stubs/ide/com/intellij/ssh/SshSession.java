@@ -8,4 +8,7 @@ public interface SshSession {
   String getHost();
 
   int getPort();
+
+  /** Disconnects. */
+  void close();
 }

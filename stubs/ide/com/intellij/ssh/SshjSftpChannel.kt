@@ -22,7 +22,10 @@ class SshjSftpChannel(private val client: SSHClient, private val config: SshConf
     override fun getUserName(): String = config.username
     override fun getHost(): String = config.host
     override fun getPort(): Int = config.port
+    override fun close() = client.close()
   }
+
+  override fun close() = sftp.close()
 
   override fun getHome(): String = sftp.canonicalize(".")
 

@@ -16,4 +16,7 @@ public interface SftpChannel {
 
   /** Uploads a local file to remotePath (taken from remoteDir when relative). */
   void uploadFileOrDir(File file, String remoteDir, String remotePath);
+
+  /** Ends the SFTP subsystem; the SSH session stays open. */
+  void close();
 }

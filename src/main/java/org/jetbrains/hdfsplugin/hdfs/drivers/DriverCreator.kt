@@ -73,7 +73,8 @@ object DriverCreator {
     fun createSftpDriver(connectionData: SftpConnectionData, safe: Boolean): Driver? {
         val cred = cloneCredentials(connectionData.credentialAttributes)
         val pphrase = cloneCredentials(connectionData.passphraseCredentialAttributes)
-        val remoteCredentials = SftpDriver.remoteCredentials(cred, pphrase, connectionData.uri, connectionData.privateKeyPath)
+        val remoteCredentials = SftpDriver.remoteCredentials(cred, pphrase, connectionData.uri,
+                connectionData.privateKeyPath.takeIf { connectionData.authType == SftpConnectionData.AuthTypeWrapper.KEY_PAIR })
 
         val configuredRootPath = connectionData.rootPath
         // A blank or whitespace-only root becomes ".", the current directory of the SFTP session.

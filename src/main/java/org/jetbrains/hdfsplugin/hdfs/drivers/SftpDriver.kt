@@ -107,9 +107,9 @@ class SftpDriver(private val remoteCredentials: RemoteCredentials,
         }
 
         /**
-         * Always password authentication, whatever key path is given.
+         * Key pair authentication when a key path is given, password authentication otherwise.
          */
-        override fun getAuthType(): AuthType = AuthType.PASSWORD
+        override fun getAuthType(): AuthType = if (privateKeyPath.isNullOrEmpty()) AuthType.PASSWORD else AuthType.KEY_PAIR
         /**
          * An empty string stands for no private key.
          */
@@ -134,7 +134,12 @@ class SftpDriver(private val remoteCredentials: RemoteCredentials,
   override fun doRefreshConnection() {
     // Cleared first so that if opening the channel throws, operations fail with
     // DriverConnectionBrokenException and availability reports FAILED.
+    val oldData = channelData
     channelData = null
+    if (oldData != null) {
+      runCatching { oldData.channel.close() }
+      runCatching { oldData.channel.sshSession.close() }
+    }
     val builder: ConnectionBuilder = remoteCredentials.connectionBuilder()
     val sftpChannel: SftpChannel = builder.openSftpChannel()
     val ssh = sftpChannel.sshSession
@@ -235,7 +240,7 @@ class SftpDriver(private val remoteCredentials: RemoteCredentials,
     /**
      * Falls back to 0 when there is no connection.
      */
-    override val modificationTime: Long = channelData?.client?.mtime(file.path()) ?: 0L
+    override val modificationTime: Long = channelData?.client?.mtime(file.path())?.times(1000) ?: 0L
     override val isDirectory: Boolean get() {
       return isDir
     }
@@ -345,20 +350,22 @@ class SftpDriver(private val remoteCredentials: RemoteCredentials,
           fileStream.flush()
           if (isAppending && myData.channel.file(path).exists()) {
 
-            val fd = myData.client.open(path,
-                                        EnumSet.of(OpenMode.APPEND, OpenMode.WRITE))
-            val bytesToWrite = tempLocalFile.readBytes()
-            // Appending is done by writing at the remote file's current length, so existing
-            // content stays in place.
-            fd.write(fd.length(), bytesToWrite, 0, bytesToWrite.size)
+            myData.client.open(path,
+                               EnumSet.of(OpenMode.APPEND, OpenMode.WRITE)).use { fd ->
+              val bytesToWrite = tempLocalFile.readBytes()
+              // Appending is done by writing at the remote file's current length, so existing
+              // content stays in place.
+              fd.write(fd.length(), bytesToWrite, 0, bytesToWrite.size)
+            }
           }
           else {
             myData.channel.uploadFileOrDir(tempLocalFile, myData.channel.home, path)
           }
           // A fresh temp file is started after each upload, so the next flush sends only the bytes
           // written since this one.
-          tempLocalFile = createTempFile()
           fileStream.close()
+          tempLocalFile.delete()
+          tempLocalFile = createTempFile()
           fileStream = tempLocalFile.outputStream()
           // After the first flush the remote file holds earlier data, so later flushes must append
           // rather than replace it.
@@ -368,8 +375,16 @@ class SftpDriver(private val remoteCredentials: RemoteCredentials,
     }
 
     override fun close() {
-      // Only the local temp-file stream is closed; nothing is uploaded here.
-      synchronized(this) { fileStream.close() }
+      // Pending bytes are uploaded, then the local temp-file stream is closed and the file removed.
+      try {
+        flush()
+      }
+      finally {
+        synchronized(this) {
+          fileStream.close()
+          tempLocalFile.delete()
+        }
+      }
     }
   }
 }
