@@ -20,9 +20,12 @@ class GCSFileUploadTask(private val local: LocalFileInfo,
     indicator.fraction = 0.0
     if (local.file.isFile) {
       indicator.text2 = "Copying ${local.file.absolutePath}"
-      // A single file is read whole into memory and created directly, so the overwrite flag is
-      // only checked per entry in the directory branch.
-      driver.gcs.create(BlobInfo.newBuilder(BlobId.of(driver.bucket, driver.asAbolutePath(toPath))).build(), local.file.readBytes())
+      // A single file is read whole into memory and created directly after the overwrite check.
+      val blobId = BlobId.of(driver.bucket, driver.asAbolutePath(toPath))
+      if (!overwrite && driver.gcs[blobId] != null) {
+        throw DriverException("File $toPath already exists in remote")
+      }
+      driver.gcs.create(BlobInfo.newBuilder(blobId).build(), local.file.readBytes())
       indicator.fraction = 1.0
     }
     else if (local.file.isDirectory) {
@@ -32,7 +35,8 @@ class GCSFileUploadTask(private val local: LocalFileInfo,
         // The target name is the path relative to the source directory, and empty directories get
         // a trailing slash to become folder markers. For example, "dir/a/b.txt" under "dir" gives
         // "a/b.txt", and an empty "dir/c" gives "c/".
-        val targetName = file.absolutePath.substringAfter(local.file.path + File.separator) + if (file.isDirectory) "/" else ""
+        val relativePath = file.relativeTo(local.file).invariantSeparatorsPath
+        val targetName = relativePath + if (file.isDirectory && relativePath.isNotEmpty()) "/" else ""
         indicator.text2 = "Copying $targetName"
         upload(file, targetName)
         // Each entry adds an equal share of progress, and the assignment after the loop clears
