@@ -33,7 +33,7 @@ class GCSToGCSCopyHandler : InterDriverCopyHandlerBase() {
 
         // The recursive listing includes folder marker objects so empty folders are copied too. A null
         // listing copies nothing.
-        val toCopy = driver.listFilesWithPrefix(sourcePath, absolutePath = true)?.values?.toList()
+        val toCopy = driver.listFilesWithPrefix(sourcePath, absolutePath = true)?.iterateAll()?.toList()
         toCopy?.forEach {
           indicator.text2 = "Copying ${it.name}"
           it.copyTo((toDriver as GCSDriver).bucket,

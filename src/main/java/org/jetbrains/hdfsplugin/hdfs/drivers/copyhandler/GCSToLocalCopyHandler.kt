@@ -51,7 +51,7 @@ class GCSToLocalCopyHandler : InterDriverCopyHandlerBase() {
 
       indicator.isIndeterminate = false
       // A null listing ends the task with nothing downloaded.
-      val files = driver.listFilesWithPrefix(fromInfo.absolutePath, absolutePath = true)?.values?.toList() ?: return
+      val files = driver.listFilesWithPrefix(fromInfo.absolutePath, absolutePath = true)?.iterateAll()?.toList() ?: return
       indicator.fraction = 0.0
       val totalCount = files.size.toDouble()
       for (file in files) {

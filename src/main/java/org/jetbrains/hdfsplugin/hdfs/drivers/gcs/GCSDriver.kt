@@ -46,7 +46,7 @@ class GCSDriver(
     private val connectionOptions by lazy {
         // The credentials file is opened only when connectionOptions is first read, and the
         // initializer of gcs below reads it while the driver is being constructed.
-        val credentials = GoogleCredentials.fromStream(BufferedInputStream(FileInputStream(settingsPath)))
+        val credentials = BufferedInputStream(FileInputStream(settingsPath)).use { GoogleCredentials.fromStream(it) }
         StorageOptions.newBuilder()
             .setCredentials(credentials)
             .setHost(host)
@@ -81,6 +81,8 @@ class GCSDriver(
     }
 
     override fun doCreate(path: String, overwrite: Boolean): GCSFileInfo {
+        if (!path.endsWith('/') && gcs[bucket, getAbsolute(path)] == null)
+            gcs.create(path.asBlobInfo)
         return GCSFileInfo(path)
     }
 
@@ -92,7 +94,7 @@ class GCSDriver(
         val files = listFilesWithPrefix(path, plainList = true)
         // With currentDirectory only direct children come back. The filter drops the entry whose
         // name equals the listed prefix, which is the directory's own placeholder object.
-        return files?.values?.asSequence()
+        return files?.iterateAll()?.asSequence()
                 ?.filter { it.name.length > getAbsolute(path).length }
                 ?.map { GCSFileInfo(it) }
                 ?.toList()
@@ -206,7 +208,7 @@ class GCSDriver(
                         copyAndDelete(origBlob,getAbsolute(newPath))
                     }
                     else {
-                        val files = listFilesWithPrefix(this@GCSFileInfo.path)?.values?.toList()
+                        val files = listFilesWithPrefix(this@GCSFileInfo.path)?.iterateAll()?.toList()
                         files?.forEach { file ->
                             indicator.text2 = "Renaming " + file.name
                             // A directory rename moves each object under the prefix. For example,
@@ -236,7 +238,7 @@ class GCSDriver(
                 } else {
                     // Deepest names go first, ordered by slash count, so an object such as "d/a/x"
                     // (two slashes) is deleted before the "d/" placeholder (one slash).
-                    val files = listFilesWithPrefix(this@GCSFileInfo.path)?.values?.toList()?.sortedByDescending { f -> f.name.count { c -> c == '/' } }
+                    val files = listFilesWithPrefix(this@GCSFileInfo.path)?.iterateAll()?.toList()?.sortedByDescending { f -> f.name.count { c -> c == '/' } }
                     indicator.fraction = 0.0
                     files?.forEach { file ->
                         if (indicator.isCanceled)
