@@ -24,8 +24,8 @@ class S3CopyTask(private val transferManager: TransferManager,
       toPath
     }
     val toFile = toDriver.getFileStatus(slashAdjustedToPath)
-    // The key for the listing below is built from toPath without the added slash.
-    val toObjectKey = toDriver.getFullPath(toPath)
+    // The key for the listing below is built from toPath with a trailing slash.
+    val toObjectKey = toDriver.getFullPath(RfsUtil.withSlash(toPath))
     val fromObjectKey = driver.getFullPath(fromInfo.path)
 
 
@@ -35,7 +35,7 @@ class S3CopyTask(private val transferManager: TransferManager,
      */
     val isDummyDirectory = if (toFile?.isDirectory == true) {
       val toDirInfo = S3Utils.requestObjects(toObjectKey, toDriver.bucketName, s3)
-      toDirInfo.commonPrefixes.isEmpty() && toDirInfo.objectSummaries.isEmpty()
+      toDirInfo.commonPrefixes.isEmpty() && toDirInfo.objectSummaries.all { it.key == toObjectKey }
     } else {
       false
     }
