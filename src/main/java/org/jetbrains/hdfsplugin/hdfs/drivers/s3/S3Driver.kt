@@ -77,6 +77,7 @@ class S3Driver(private val keyAuthenticationAttributes: CredentialAttributes?,
   override fun doRefreshConnection() {
     // Cleared first so that if buildClient throws, s3 stays null and withS3 and doIsAvailable
     // report a broken connection instead of reusing the old client.
+    transferManager?.shutdownNow(true)
     s3 = null
     s3 = fromAccessCredentials() ?: fromCredentialsProvidersChain()
     transferManager =  TransferManagerBuilder.standard().withS3Client(s3).build()
@@ -367,10 +368,10 @@ class S3Driver(private val keyAuthenticationAttributes: CredentialAttributes?,
         // The length is given explicitly so the upload knows the stream size in advance.
         metadata.contentLength = tempFile?.length() ?: buffer.size.toLong()
 
-        outputStream?.flush()
+        outputStream?.close()
         transferManager.upload(bucketName, getFullPath(filePath), tempFile?.let {
           FileInputStream(it)
-        } ?: ByteArrayInputStream(buffer.toByteArray()), metadata)
+        } ?: ByteArrayInputStream(buffer.toByteArray()), metadata).waitForCompletion()
       }
     }
 
@@ -417,11 +418,15 @@ class S3Driver(private val keyAuthenticationAttributes: CredentialAttributes?,
       .withRegion(Regions.DEFAULT_REGION)
       .let { if (credentialsProvider != null)  it.withCredentials(credentialsProvider) else it }
       .build()
+    try {
     if (!defaultClient.doesBucketExistV2(bucketName)) {
       error("S3 bucket $bucketName does not exist.")
     }
     val bucketRegion = defaultClient.headBucket(HeadBucketRequest(bucketName)).bucketRegion
     return bucketRegion
+    } finally {
+      defaultClient.shutdown()
+    }
   }
 
   private fun buildClient(credentialsProvider: AWSStaticCredentialsProvider?): AmazonS3 {
