@@ -23,6 +23,7 @@ import com.jetbrains.bigdatatools.rfs.driver.Driver
 import com.jetbrains.bigdatatools.rfs.driver.LOG
 import com.jetbrains.bigdatatools.rfs.driver.local.LocalDriver
 import com.jetbrains.bigdatatools.rfs.util.RfsUtil
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 
@@ -54,14 +55,14 @@ object S3Utils {
         progressIndicator: ProgressIndicator?,
     ) {
         val length = fromFile.length()
-        // Part size is the larger of 10 MiB and length / 10000, so the part count stays near the
-        // S3 limit. A 1 MiB file gives one 1 MiB part; a 200 GiB file gives parts of about 20.5
+        // Part size is the larger of 10 MiB and length / 10000 rounded up, so the part count stays
+        // within the S3 limit. A 1 MiB file gives one 1 MiB part; a 200 GiB file gives parts of about 20.5
         // MiB.
-        val partSize = minPartSize.coerceAtLeast(length / maxParts)
+        val partSize = minPartSize.coerceAtLeast((length + maxParts - 1) / maxParts)
         val eTags: MutableList<PartETag> = ArrayList()
         var position: Long = 0
         var partNumber = 1
-        while (position < length) {
+        while (position < length || partNumber == 1) {
             // Only the final part can be shorter than partSize; it takes whatever bytes remain.
             val currentPartSize = partSize.coerceAtMost(length - position)
 
@@ -123,7 +124,7 @@ object S3Utils {
         progressIndicator: ProgressIndicator?,
     ) {
         val length = obj.size
-        val partSize = minPartSize.coerceAtLeast(length / maxParts)
+        val partSize = minPartSize.coerceAtLeast((length + maxParts - 1) / maxParts)
         val eTags: MutableList<PartETag> = ArrayList()
         var position: Long = 0
         var partNumber = 1
@@ -168,6 +169,17 @@ object S3Utils {
             position += currentPartSize
             partNumber++
         }
+        if (length == 0L) {
+            val emptyPartRequest =
+                UploadPartRequest()
+                    .withBucketName(toBucketName)
+                    .withKey(toKey)
+                    .withUploadId(uploadResult.uploadId)
+                    .withPartNumber(1)
+                    .withInputStream(ByteArrayInputStream(ByteArray(0)))
+                    .withPartSize(0L)
+            eTags.add(s3.uploadPart(emptyPartRequest).partETag)
+        }
         val completeRequest =
             CompleteMultipartUploadRequest(toBucketName, toKey, uploadResult.uploadId, eTags)
         s3.completeMultipartUpload(completeRequest)
@@ -181,7 +193,14 @@ object S3Utils {
         // With "/" as the delimiter, deeper keys are folded into commonPrefixes. Each call
         // therefore sees only one directory level.
         val request = ListObjectsRequest().withBucketName(bucketName).withDelimiter("/")
-        return myS3.listObjects(request.withPrefix(fullPath))
+        val first = myS3.listObjects(request.withPrefix(fullPath))
+        var listing = first
+        while (listing.isTruncated) {
+            listing = myS3.listNextBatchOfObjects(listing)
+            first.objectSummaries.addAll(listing.objectSummaries)
+            first.commonPrefixes.addAll(listing.commonPrefixes)
+        }
+        return first
     }
 
     fun getObject(bucketName: String, myS3: AmazonS3, key: String): S3ObjectSummary? {
@@ -297,7 +316,7 @@ object S3Utils {
         val toKey = fullPath.removePrefix(toBucketName + '/')
         // Only one multipart operation can be recorded per reference. If one is already set, this
         // throws instead of overwriting it.
-        if (!uploadId.compareAndSet(null, initMultipartCopy(myS3, toBucketName, toKey))) {
+        if (uploadId.get() != null || !uploadId.compareAndSet(null, initMultipartCopy(myS3, toBucketName, toKey))) {
             throw IllegalStateException(
                 "A multipart copy with id ${uploadId.get()} is already in progress.")
         }
@@ -387,7 +406,7 @@ object S3Utils {
 
         val toBucketName = fullPath.substringBefore('/')
         val toKey = fullPath.removePrefix(toBucketName + '/')
-        if (!uploadId.compareAndSet(null, initMultipartCopy(myS3, toBucketName, toKey))) {
+        if (uploadId.get() != null || !uploadId.compareAndSet(null, initMultipartCopy(myS3, toBucketName, toKey))) {
             throw IllegalStateException(
                 "A multipart upload with id ${uploadId.get()} is already in progress.")
         }
