@@ -35,7 +35,7 @@ class DownloadPlan(private val metadata: ParquetMetadata) {
         plan.forEach { part ->
             val broken = brokenChunks.firstOrNull { part.offset == it.offset }
             if (broken != null) {
-                val newSize = if (broken.pageHeader != null) {
+                val newSize = if (broken.pageHeader != null && broken.pageHeader.compressed_page_size > 0) {
                     val pageSize = broken.pageHeader.compressed_page_size
                     if (pageSize > 0) pageSize.toLong() else broken.pageHeader.compressed_page_size.toLong()
                 } else {
