@@ -52,6 +52,7 @@ class ParquetGenerator(val random: Random) {
                 .build()
 
         // A numRecords of 0 or less writes no rows, but the file is still created.
+        try {
         for (i in 1L..numRecords) {
             val record = GenericData.Record(avroSchema)
             // Values are paired with names by position, so generateRow must follow the order of
@@ -61,7 +62,9 @@ class ParquetGenerator(val random: Random) {
             }
             writer.write(record)
         }
-        // The Parquet footer is written on close, so the file cannot be read before this.
-        writer.close()
+        } finally {
+            // The Parquet footer is written on close, so the file cannot be read before this.
+            writer.close()
+        }
     }
 }
