@@ -186,7 +186,6 @@ class S3SettingsCustomizer(connectionData: S3ConnectionData, uiDisposable: Dispo
     panel.add(checkBoxComponent, cs)
 
 
-    panel.addWrapperComponent(region)
     panel.addWrapperComponent(customEndpoint)
     panel.addWrapperComponent(customRegion)
 
