@@ -181,6 +181,9 @@ class SftpSettingsCustomizer(connectionData: SftpConnectionData) : SettingsPanel
       c.gridx = 0
       c.gridy = 0
       c.insets.left = 0
+      c.gridwidth = 1
+      c.weightx = 0.0
+      c.fill = GridBagConstraints.NONE
       add(this@SftpSettingsCustomizer.name.labelComponent, c)
 
       c.gridx = 1
