@@ -64,11 +64,15 @@ public class KerberosAuthenticator2(private val username: String, private val pa
             conn !!.setRequestMethod(AUTH_HTTP_METHOD)
             conn !!.connect()
 
-            if (isNegotiate()) {
-                doSpnegoSequence(token)
-            }
-            else {
-                getFallBackAuthenticator().authenticate(url, token)
+            try {
+                if (isNegotiate()) {
+                    doSpnegoSequence(token)
+                }
+                else {
+                    getFallBackAuthenticator().authenticate(url, token)
+                }
+            } finally {
+                conn?.disconnect()
             }
         }
     }
@@ -150,6 +154,7 @@ public class KerberosAuthenticator2(private val username: String, private val pa
         val token = base64 !!.encodeToString(outToken)
         // This replaces conn, so the next readToken and the final extractToken see this request's
         // response.
+        conn?.disconnect()
         conn = url !!.openConnection() as HttpURLConnection
         conn !!.setRequestMethod(AUTH_HTTP_METHOD)
         conn !!.setRequestProperty(AUTHORIZATION, NEGOTIATE + " " + token)

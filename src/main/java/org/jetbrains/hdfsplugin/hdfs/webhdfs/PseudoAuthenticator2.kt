@@ -23,9 +23,13 @@ public class PseudoAuthenticator2 : Authenticator {
         val strUrl = url.toString()
         val url = URL(strUrl)
         val conn = url.openConnection() as HttpURLConnection
-        conn.setRequestMethod("OPTIONS")
-        conn.connect()
-        AuthenticatedURL.extractToken(conn, token)
+        try {
+            conn.setRequestMethod("OPTIONS")
+            conn.connect()
+            AuthenticatedURL.extractToken(conn, token)
+        } finally {
+            conn.disconnect()
+        }
     }
 
     /**
