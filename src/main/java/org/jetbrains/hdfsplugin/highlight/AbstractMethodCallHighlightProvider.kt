@@ -214,7 +214,7 @@ abstract class AbstractMethodCallHighlightProvider<MethodArg : PsiElement, Metho
   fun rddGroupBy3(): SignatureCondition<MethodDef> =
     getSignatureCondition(eq("scala.Function1<scala.reflect.ClassTag<K>,org.apache.spark.rdd.RDD<scala.Tuple2<K,scala.collection.Iterable<T>>>>"), rddOfAnything(),
                           eq("groupBy"), listOf(eq("f"), eq("p"), eq("kt")),
-                          listOf(eq("scala.Function1<T,K>"), eq("org.apache.spark.Partitioner)"), eq("scala.reflect.ClassTag<K>")))
+                          listOf(eq("scala.Function1<T,K>"), eq("org.apache.spark.Partitioner"), eq("scala.reflect.ClassTag<K>")))
 
   fun rddZipPartitions(): SignatureCondition<MethodDef> =
     getSignatureCondition(eq("scala.Function1<scala.Function2<scala.collection.Iterator<T>,scala.collection.Iterator<B>,scala.collection.Iterator<V>>,scala.Function2<scala.reflect.ClassTag<B>,scala.reflect.ClassTag<V>,org.apache.spark.rdd.RDD<V>>>"), rddOfAnything(),
