@@ -66,11 +66,11 @@ class ScalaSerializableScopeInspection : LocalInspectionTool() {
   private fun getSerializableElements(methodCall: ScMethodCall, methodName : String): List<PsiElement> {
     val args = JavaConverters.seqAsJavaList(methodCall.argumentExpressions())
     // A call whose first child is another call is a second argument list, as in
-    // `aggregate(zero)(seqOp, combOp)`. All of its arguments are closures only for aggregate and
-    // treeAggregate, and other curried calls yield nothing. A single-list call checks only its
+    // `aggregate(zero)(seqOp, combOp)`. All of its arguments are closures only for aggregate,
+    // treeAggregate and fold, and other curried calls yield nothing. A single-list call checks only its
     // first argument, and none if it has no arguments.
     return if (methodCall.firstChild is ScMethodCall)
-      if (methodName == "aggregate" || methodName == "treeAggregate") args else emptyList()
+      if (methodName == "aggregate" || methodName == "treeAggregate" || methodName == "fold") args else emptyList()
     else if (args.isEmpty()) emptyList() else listOf(args[0])
   }
 
@@ -101,7 +101,7 @@ class ScalaSerializableScopeInspection : LocalInspectionTool() {
           val lazyValOrInitialiser = value.getParent().getParent()
           if (lazyValOrInitialiser is ScPatternDefinition) {
             val expression = PsiTreeUtil.findChildOfType(lazyValOrInitialiser, ScExpression::class.java)
-            if (expression != null)
+            if (expression != null && location !in pathToHighlightElement)
               checkValues(expression, holder, highlightLocation, pathToHighlightElement + location)
           }
         } else
