@@ -21,7 +21,7 @@ abstract class PathDependentInspection : LocalInspectionTool(), PathDependentHig
 
     // Periodically re-run highlighting for files whose paths were registered
     init {
-      // Scheduled once, when the companion is first initialized by use of any subclass.
+      // Scheduled when the companion is first initialized by use of any subclass, and again when the rate changes.
       updater.scheduleUpdate {
         updatePaths()
         true
@@ -32,6 +32,10 @@ abstract class PathDependentInspection : LocalInspectionTool(), PathDependentHig
       // The old updater is stopped before it is replaced, so the two do not run side by side.
       updater.stopUpdate()
       updater = SimpleRfsUpdater(SafeAlarm(SafeAlarm.ThreadToUse.SWING_THREAD, ApplicationManager.getApplication()), refreshRate)
+      updater.scheduleUpdate {
+        updatePaths()
+        true
+      }
     }
 
     @Synchronized
