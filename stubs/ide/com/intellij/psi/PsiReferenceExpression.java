@@ -2,4 +2,6 @@
 package com.intellij.psi;
 
 public interface PsiReferenceExpression extends PsiExpression {
+  /** The qualifier: b() for the reference c in b().c, null when unqualified. */
+  PsiExpression getQualifierExpression();
 }

@@ -3,6 +3,7 @@ package org.jetbrains.hdfsplugin.highlight.java
 import com.intellij.psi.PsiExpression
 import com.intellij.psi.PsiMethod
 import com.intellij.psi.PsiMethodCallExpression
+import com.intellij.psi.PsiReferenceExpression
 import com.intellij.psi.impl.PsiExpressionEvaluator
 import com.intellij.psi.util.PsiTreeUtil
 import org.jetbrains.hdfsplugin.highlight.AbstractMethodCallHighlightProvider
@@ -54,7 +55,8 @@ object JavaMethodCallHighlightProvider: AbstractMethodCallHighlightProvider<PsiE
    * hence two levels up.
    */
   override fun getNextChainCall(methodCall: PsiMethodCallExpression) =
-    methodCall.parent?.parent as? PsiMethodCallExpression
+    (methodCall.parent as? PsiReferenceExpression)?.takeIf { it.qualifierExpression == methodCall }
+      ?.parent as? PsiMethodCallExpression
 
   override fun getPreviousChainCall(methodCall: PsiMethodCallExpression): PsiMethodCallExpression? {
     val methodExpression = methodCall.methodExpression
