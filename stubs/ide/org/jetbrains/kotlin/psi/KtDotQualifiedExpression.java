@@ -2,4 +2,9 @@
 package org.jetbrains.kotlin.psi;
 
 public interface KtDotQualifiedExpression extends KtExpression {
+  /** a() in a().b(). */
+  KtExpression getReceiverExpression();
+
+  /** b(), or null while it is not yet typed. */
+  KtExpression getSelectorExpression();
 }

@@ -61,21 +61,22 @@ object KotlinMethodCallHighlightProvider : AbstractMethodCallHighlightProvider<K
 
     override fun getNextChainCall(methodCall: KtCallExpression): KtCallExpression? {
         // For `x.a().b()`, `a()` sits in `x.a()`, which is the receiver of the outer qualified
-        // expression. Its first call child is `b()`. Any other shape gives null.
+        // expression. Its first call child is `b()`. For `Foo().b()`, `Foo()` is itself the
+        // receiver, so the selector `b()` follows. Any other shape gives null.
+        val parent = methodCall.parent as? KtDotQualifiedExpression
+        if (parent != null && parent.receiverExpression == methodCall) return parent.selectorExpression as? KtCallExpression
         return (methodCall.parent.parent as? KtDotQualifiedExpression)
             ?.children
             ?.firstOrNull { it is KtCallExpression } as? KtCallExpression
     }
 
     override fun getPreviousChainCall(methodCall: KtCallExpression): KtCallExpression? {
-        // For `b()` in `x.a().b()`, the parent's qualified child is `x.a()`, whose call child is
-        // `a()`.
-        return (methodCall
-            .parent
-            ?.children
-            ?.firstOrNull { it is KtDotQualifiedExpression }
-            ?.children
-            ?.firstOrNull { it is KtCallExpression }) as? KtCallExpression
+        // For `b()` in `x.a().b()`, the parent's receiver is `x.a()`, whose selector is `a()`. For
+        // `Foo().b()`, the receiver `Foo()` is itself the previous call. Any other shape gives null.
+        val parent = methodCall.parent as? KtDotQualifiedExpression
+        if (parent == null || parent.selectorExpression != methodCall) return null
+        val receiver = parent.receiverExpression
+        return receiver as? KtCallExpression ?: (receiver as? KtDotQualifiedExpression)?.selectorExpression as? KtCallExpression
     }
 
     override fun stringFqn(): String = "kotlin.String"
