@@ -23,14 +23,14 @@ object ScalaMethodCallHighlightProvider : AbstractMethodCallHighlightProvider<Sc
      * Callers must pass an argument that sits inside a method call; otherwise `!!` throws.
      */
     override fun getEnclosingCall(argument: ScExpression): ScMethodCall =
-        PsiTreeUtil.findFirstParent(argument) { it is ScMethodCall }!! as ScMethodCall
+        PsiTreeUtil.getParentOfType(argument, ScMethodCall::class.java)!!
 
     /**
      * In `a.b().c()` the call `b()` is the qualifier of the reference `c`, whose parent is the
      * call `c()`, hence two levels up.
      */
     override fun getNextChainCall(methodCall: ScMethodCall): ScMethodCall? =
-        (methodCall.parent.parent as? ScMethodCall)
+        ((methodCall.parent as? ScReferenceExpression)?.parent as? ScMethodCall)
 
     override fun getPreviousChainCall(methodCall: ScMethodCall): ScMethodCall? =
         (methodCall.invokedExpr as? ScReferenceExpression)?.children?.firstOrNull { it is ScMethodCall } as? ScMethodCall
