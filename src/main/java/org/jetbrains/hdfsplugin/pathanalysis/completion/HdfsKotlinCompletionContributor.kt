@@ -36,7 +36,7 @@ class HdfsKotlinCompletionContributor : CompletionContributor() {
                 // Only the entries before parent, then parent itself, are folded, so text after
                 // the caret doesn't change the prefix.
                 val prevElements =
-                        grandParent.entries.takeWhile { it != parent } + parent
+                        grandParent.entries.takeWhile { it != element } + element!!
                 val path = KtPathConstantFolder.getPath(prevElements)
                 // Only a fully constant path yields a prefix; anything else returns null.
                 if (path?.isConstantPath == true) {
