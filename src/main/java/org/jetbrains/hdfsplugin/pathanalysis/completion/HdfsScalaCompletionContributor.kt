@@ -25,6 +25,8 @@ class HdfsScalaCompletionContributor : CompletionContributor() {
                 if (context.completionChar == '\t') {
                     val idx = context.selectionEndOffset
                     val element = context.file.findElementAt(idx) ?: return
+                    // At the closing quote there is no literal text left to drop.
+                    if (element.node.elementType == ScalaTokenTypes.tINTERPOLATED_STRING_END) return
                     // Only text inside an interpolated string literal is trimmed; anywhere else
                     // the inserted text is left as is.
                     val scInterp = PsiTreeUtil.getParentOfType(element, ScInterpolatedStringLiteralImpl::class.java) ?: return
