@@ -3,6 +3,7 @@ package org.jetbrains.hdfsplugin.pathanalysis.util
 import com.intellij.psi.PsiElement
 import org.jetbrains.hdfsplugin.highlight.condition.HdfsPath
 import org.jetbrains.kotlin.idea.caches.resolve.analyze
+import org.jetbrains.kotlin.psi.KtEscapeStringTemplateEntry
 import org.jetbrains.kotlin.psi.KtExpression
 import org.jetbrains.kotlin.psi.KtLiteralStringTemplateEntry
 import org.jetbrains.kotlin.psi.KtStringTemplateEntryWithExpression
@@ -47,6 +48,9 @@ object KtPathConstantFolder {
             }
             is KtLiteralStringTemplateEntry -> {
                 return HdfsPath(expr.text)
+            }
+            is KtEscapeStringTemplateEntry -> {
+                return HdfsPath(expr.unescapedValue)
             }
             is KtExpression -> {
                 // This branch must stay below the template cases, because a string template is
