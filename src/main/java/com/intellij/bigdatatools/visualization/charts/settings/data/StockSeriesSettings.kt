@@ -42,6 +42,7 @@ class StockSeriesSettings(val categories: ColumnSettings? = null,
       return
     }
 
+    if (!dataFrame.has(categories.columnId.name)) return
     // Values are aggregated per category group, so each value column has one entry per category.
     val df = getGroupedDataFrame(categories, dataFrame)
     val xColumn = df.get(categories.columnId)
