@@ -108,6 +108,23 @@ class ChartsTest {
   }
 
   @Test
+  fun `stacked negative bars run leftward from zero, one after another`() {
+    val df = DataFrameCSVAdapter.fromCsvString("name,a,b\nn0,-1,-1\nn1,-1,-1\n")
+    val (plot, box) = paint(Chart(), BarSeriesSettings(horizontal = true, stacked = true, categories = col(df, "name"), bars = listOf(col(df, "a"), col(df, "b"))), df)
+    // The values axis runs -2..0, so the two segments of a row together span the plot's width.
+    assertTrue(Math.abs(box.x - plot.x) <= 3 && Math.abs(box.maxX - plot.maxX) <= 3, "painted $box in $plot")
+  }
+
+  @Test
+  fun `a pie whose values are all zero paints without failing`() {
+    val df = DataFrameCSVAdapter.fromCsvString("name,v\na,0\nb,0\n")
+    val chart = Chart()
+    PieSeriesSettings(col(df, "v"), col(df, "name"), showPercents = true).apply(chart, df)
+    chart.setSize(500, 320)
+    chart.paint(BufferedImage(500, 320, BufferedImage.TYPE_INT_ARGB).createGraphics())
+  }
+
+  @Test
   fun `group and sort leaves the caller's frame in its order`() {
     val df = DataFrameCSVAdapter.fromCsvString("k,v\nb,1\na,2\nb,3\n")
     val chart = Chart()
@@ -156,6 +173,16 @@ class ChartsTest {
     // Grouped graphs and unknown aggregations can't be shown.
     assertNull(ChartSettingsZeppelinAdapter.fromJson(JsonParser.parseString(graphs[0].replace("\"groups\":[]", "\"groups\":[$key]")).asJsonObject))
     assertNull(ChartSettingsZeppelinAdapter.fromJson(JsonParser.parseString(graphs[0].replace("avg", "median")).asJsonObject))
+  }
+
+  @Test
+  fun `unstacked zeppelin bars read back unstacked`() {
+    val df = frame(3)
+    val bars = ChartSettings(AxesSettings(), listOf(BarSeriesSettings(categories = col(df, "name", ColumnModifier.GroupAndSort), bars = listOf(col(df, "x", ColumnModifier.Sum)))))
+    for (graph in listOf(JsonObject(), JsonParser.parseString("""{"setting":{"multiBarChart":{"stacked":true}}}""").asJsonObject)) {
+      assertTrue(ChartSettingsZeppelinAdapter.toJson(graph, bars))
+      assertFalse((ChartSettingsZeppelinAdapter.fromJson(graph)!!.seriesSettings.single() as BarSeriesSettings).stacked, graph.toString())
+    }
   }
 
   @Test
