@@ -20,6 +20,13 @@ class DataFrameCSVAdapterTest {
   }
 
   @Test
+  fun `an all-digit value too long for a Long is a string`() {
+    val df = DataFrameCSVAdapter.fromCsvString("id,n\n12345678901234567890,1\n")
+    assertEquals(StringType, df["id"].type)
+    assertEquals(listOf("12345678901234567890"), df["id"].toList())
+  }
+
+  @Test
   fun `semicolon file with decimal commas keeps two columns`() {
     val df = DataFrameCSVAdapter.fromCsvString("city;temp\nOslo;1,5\nRome;12,5\n")
     assertEquals(listOf("city", "temp"), df.columns.map { it.name })

@@ -4,6 +4,7 @@ import com.jetbrains.bigdatatools.data.dataframe.DataFrameCSVAdapter
 import com.jetbrains.bigdatatools.data.dataframe.aggregation.Count
 import com.jetbrains.bigdatatools.data.dataframe.aggregation.Max
 import com.jetbrains.bigdatatools.data.dataframe.aggregation.Mean
+import com.jetbrains.bigdatatools.data.dataframe.aggregation.Median
 import com.jetbrains.bigdatatools.data.dataframe.aggregation.Std
 import com.jetbrains.bigdatatools.data.dataframe.aggregation.Sum
 import com.jetbrains.bigdatatools.data.dataframe.columns.IntArrayType
@@ -44,6 +45,13 @@ class DataFrameTest {
     val std = Std.process(salary).toList() as List<Double>
     assertEquals(14.142, std[0], 0.001)
     assertTrue(std[1].isNaN())
+  }
+
+  @Test
+  fun `mean and median of large integers do not overflow`() {
+    val n = DataFrameCSVAdapter.fromCsvString("dept,n\na,2000000000\na,2000000000\n").groupBy("dept")["n"]
+    assertEquals(listOf(2.0E9), Mean.process(n).toList())
+    assertEquals(listOf(2.0E9), Median.process(n).toList())
   }
 
   @Test

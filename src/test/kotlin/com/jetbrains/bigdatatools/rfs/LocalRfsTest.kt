@@ -23,6 +23,7 @@ import com.jetbrains.bigdatatools.rfs.projectview.cutcopypaste.RfsCopyPasteSuppo
 import com.jetbrains.bigdatatools.rfs.projectview.nodes.DisabledMountNode
 import com.jetbrains.bigdatatools.rfs.projectview.nodes.RfsMountNode
 import com.jetbrains.bigdatatools.rfs.projectview.nodes.RfsRootNode
+import com.jetbrains.bigdatatools.rfs.settings.RemoteFsDriverProvider
 import com.jetbrains.bigdatatools.rfs.settings.RfsDriverAwareSettingsListener
 import com.jetbrains.bigdatatools.rfs.settings.local.RfsLocalConnectionData
 import com.jetbrains.bigdatatools.settings.CommonSettingsKeys
@@ -160,6 +161,38 @@ class LocalRfsTest {
       service.removeConnection(conn.innerId)
       assertTrue(root.reloadDrivers().second.single().second is DisabledMountNode)
       assertTrue(root.children.isEmpty())
+    }
+    finally {
+      service.removeListener(listener)
+    }
+  }
+
+  @Test
+  fun `a connection added before the drivers are first listed leaves the other connections listed`() {
+    val settings = LocalConnectionSettings()
+    val fresh = Proxy.newProxyInstance(LocalRfsTest::class.java.classLoader, arrayOf(Project::class.java)) { _, m, _ ->
+      when (m.name) {
+        "getService" -> settings
+        "isDisposed" -> false
+        "getName" -> "rfs-fresh"
+        "hashCode" -> 43
+        "equals" -> false
+        else -> null
+      }
+    } as Project
+    fun conn(name: String) = RfsLocalConnectionData(File(dir, name).apply { mkdirs() }.absolutePath).apply {
+      this.name = "local $name"
+      isPerProject = true
+    }
+    settings.addConnection(conn("a"))
+    val service = ConnectionSettingsService.getInstance(fresh)
+    val listener = object : RfsDriverAwareSettingsListener() {
+      override fun getId() = "LocalRfsTest"
+    }
+    service.addListener(listener)
+    try {
+      service.addConnection(conn("b"))
+      assertEquals(setOf("local a", "local b"), RemoteFsDriverProvider.getDrivers(fresh).map { it.presentableName }.toSet())
     }
     finally {
       service.removeListener(listener)
