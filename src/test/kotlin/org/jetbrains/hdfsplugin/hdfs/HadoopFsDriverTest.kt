@@ -37,6 +37,15 @@ class HadoopFsDriverTest {
   }
 
   @Test
+  fun copyWithoutOverwriteKeepsAnExistingTarget() {
+    val driver = HdfsTestServer.hdfsDriver()
+    driver.create("cp/a.txt")!!.write("new".toByteArray(), true)
+    driver.create("cp/b.txt")!!.write("old".toByteArray(), true)
+    assertFalse(driver.getFileStatus("cp/a.txt")!!.copyAsync("cp/b.txt", driver, false)!!.executeWithBoolResult(null, MuteErrorHandler))
+    assertEquals("old", String(driver.getFileStatus("cp/b.txt")!!.read(0, 3)!!.array()))
+  }
+
+  @Test
   fun connectionTestTellsAGoodRootFromAMissingOne() {
     fun test(root: String): ConnectionStatus {
       val data = HdfsJavaConnectionData(rootPath = root, authenticationType = HdfsJavaConnectionData.EXPLICIT_ADDRESS,

@@ -83,6 +83,14 @@ class SftpDriverTest {
   }
 
   @Test
+  fun closeUploadsWhatWasWrittenSinceTheLastFlush() {
+    val driver = driver("secret")
+    assertEquals(DriverConnectionStatus.CONNECTED, driver.refreshConnection())
+    driver.create("closed.txt")!!.writeStream(true)!!.use { it.write("no flush".toByteArray()) }
+    assertEquals("no flush", File(dir, "closed.txt").readText())
+  }
+
+  @Test
   fun wrongPasswordFailsTheConnection() {
     assertEquals(DriverConnectionStatus.FAILED, driver("wrong").refreshConnection(ignoreExceptions = true))
   }

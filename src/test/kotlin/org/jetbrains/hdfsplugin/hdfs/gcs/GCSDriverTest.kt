@@ -104,4 +104,17 @@ class GCSDriverTest {
     assertThrows(DriverException::class.java) { copy(second.getFileStatus("b/")!!, "out2", local) }
     assertFalse(File(dir, "escape.txt").exists())
   }
+
+  @Test
+  fun `a file upload without overwrite keeps the object already there`() {
+    val local = LocalDriver(dir.absolutePath, "local", "local", LogErrorHandler)
+    File(dir, "new.txt").writeText("new")
+    val d = gcs("bucket-d", "base")
+    d.gcs.create(BlobInfo.newBuilder("bucket-d", "base/old.txt").build(), "old".toByteArray())
+    assertThrows(DriverException::class.java) {
+      LocalToGCSCopyHandler().buildCopyWithoutConfirmationTask(local.getFileStatus("new.txt")!!, "old.txt", d, false)
+        .executeWithBoolResult(null, PassThroughErrorHandler)
+    }
+    assertEquals("old", String(d.getFileStatus("old.txt")!!.read(0, 3)!!.array()))
+  }
 }
