@@ -1,6 +1,7 @@
 package com.jetbrains.spark.monitoring
 
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.ui.SimpleToolWindowPanel
 import com.intellij.openapi.util.Disposer
 import com.jetbrains.bigdatatools.data.RemoteInfo
 import com.jetbrains.bigdatatools.settings.ConnectionSettingsService
@@ -15,12 +16,16 @@ import com.jetbrains.spark.monitoring.data.ApplicationInfo
 import com.jetbrains.spark.monitoring.data.ApplicationStatus
 import com.jetbrains.spark.monitoring.data.JobStatus
 import com.jetbrains.spark.monitoring.data.StageStatus
+import com.jetbrains.spark.monitoring.models.DataManager
+import com.jetbrains.spark.monitoring.models.EnvironmentDataId
 import com.jetbrains.spark.monitoring.models.EnvironmentModel
 import com.jetbrains.spark.monitoring.settings.SparkConnectionData
 import com.jetbrains.spark.monitoring.ui.pages.ApplicationPageController
+import com.jetbrains.spark.monitoring.ui.pages.EnvironmentPageController
 import com.jetbrains.spark.monitoring.ui.pages.ErrorPanel
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
@@ -140,5 +145,25 @@ class SparkMonitoringTest {
     }
     assertTrue(shown, "the tabs gave way to the error panel")
     SwingUtilities.invokeAndWait { Disposer.dispose(controller) }
+  }
+
+  @Test
+  fun environmentPageShowsTheTablesAgainAfterAnError() = SwingUtilities.invokeAndWait {
+    val page = EnvironmentPageController(project, "unknown").apply { setEnvironmentId(EnvironmentDataId("unknown", "app")) }
+    val model = DataManager.getInstance().getEnvironmentModel(project, "unknown", "app")
+    model.setError("refused", null)
+    model.setModelData(HashMap())
+    assertTrue((page.getComponent() as SimpleToolWindowPanel).content !is ErrorPanel)
+    Disposer.dispose(page)
+  }
+
+  @Test
+  fun reopenedProjectGetsNewModels() {
+    fun models() = DataManager.getInstance().run { listOf(getApplicationsModel(project, "reopened"), getStagesModel(project, "reopened", "app", listOf("1"))) }
+    val old = models()
+    val dir = File(project.basePath!!)
+    standin.Launcher.stop()
+    project = standin.Launcher.start(dir)
+    old.zip(models()).forEach { (before, after) -> assertNotSame(before, after) }
   }
 }
