@@ -17,6 +17,7 @@ import com.intellij.bigdatatools.zeppelin.editor.ZeppelinEditor
 import com.intellij.bigdatatools.zeppelin.file.ZeppelinRemoteFile
 import com.intellij.bigdatatools.zeppelin.models.notebook.ParagraphStatus
 import com.intellij.bigdatatools.zeppelin.models.notebook.ZeppelinCell
+import com.intellij.bigdatatools.zeppelin.models.notebook.ZeppelinCellUtil
 import com.intellij.bigdatatools.zeppelin.models.notebook.ZeppelinNotebookBuilder
 import com.intellij.bigdatatools.zeppelin.settings.ZeppelinConnectionData
 import com.intellij.bigdatatools.zeppelin.settings.ZeppelinConnectionGroup
@@ -94,6 +95,11 @@ class ZeppelinNotebookEditorTest {
   }
 
   @Test
+  fun `a paragraph starting with a percent sign and a blank keeps its text through its source`() {
+    assertEquals("% of users", ZeppelinCellUtil.toText(ZeppelinCellUtil.toSource("% of users")))
+  }
+
+  @Test
   fun `the paragraph at a caret offset is the last one starting at or before it`() {
     val note = ZeppelinNotebookBuilder.createFromJson(JsonObject().apply { add("paragraphs", paragraphs("%md\nA", "%sh\nB", "%sh\nC")) }.toString())
     val file = NotebookVirtualFile(LightVirtualFile("cells.zpln", note.asJson()), note)
@@ -131,6 +137,33 @@ class ZeppelinNotebookEditorTest {
       assertTrue(ZeppelinTestSupport.waitUntil { progress.text == "Executed 3 of 4" }, progress.text)
       SwingUtilities.invokeAndWait { FileEditorManager.getInstance(project).closeFile(file) }
       assertNull(container())
+    }
+    finally {
+      ConnectionSettingsService.getInstance(project).removeConnection(conn.innerId)
+      server.stop()
+    }
+  }
+
+  @Test
+  fun `an edit not yet saved reaches the server when its editor is closed`() {
+    val server = ZeppelinTestSupport.startServer()
+    val conn = (ZeppelinConnectionGroup().createBlankData() as ZeppelinConnectionData).apply { name = "close"; uri = server.url; anonymous = true }
+    try {
+      val note = server.createNote("close", paragraphs("%sh\necho one"))
+      ZeppelinTestSupport.addConnection(project, conn)
+      val file = ZeppelinRemoteFile("close.zpln", note.toString(), conn.innerId, note.get("id").asString)
+      SwingUtilities.invokeAndWait { FileEditorManager.getInstance(project).openFile(file, false) }
+      val editor = FileEditorManager.getInstance(project).getEditors(file).filterIsInstance<ZeppelinEditor>().single()
+      val container = { ZeppelinComponent.connectionFor(project).getOrContainerByVirtualFile(file) as ZeppelinRemoteNoteContainer? }
+      assertTrue(ZeppelinTestSupport.waitUntil { container()?.connection?.isConnected == true })
+      Thread.sleep(1000)
+      SwingUtilities.invokeAndWait {
+        val document = editor.editor.document
+        document.insertString(document.text.indexOf("one") + 3, " two")
+        FileEditorManager.getInstance(project).closeFile(file)
+      }
+      val paragraph = note.getAsJsonArray("paragraphs")[0].asJsonObject
+      assertTrue(ZeppelinTestSupport.waitUntil { paragraph.get("text").asString == "%sh\necho one two" }, paragraph.toString())
     }
     finally {
       ConnectionSettingsService.getInstance(project).removeConnection(conn.innerId)
