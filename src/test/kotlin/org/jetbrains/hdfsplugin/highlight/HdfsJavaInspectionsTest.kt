@@ -29,12 +29,26 @@ import com.intellij.util.ProcessingContext
 import com.jetbrains.bigdatatools.rfs.settings.local.RfsLocalConnectionData
 import com.jetbrains.bigdatatools.settings.ConnectionSettingsService
 import org.jetbrains.hdfsplugin.highlight.inspection.invalidFormat.JavaHdfsInvalidFormatInspection
+import org.jetbrains.hdfsplugin.highlight.inspection.serialization.ScalaSerializableScopeInspection
 import org.jetbrains.hdfsplugin.highlight.inspection.wrongPath.HdfsJavaWrongPathInspection
+import org.jetbrains.hdfsplugin.highlight.kotlin.KotlinMethodCallHighlightProvider
 import org.jetbrains.hdfsplugin.navigation.HdfsReference
 import org.jetbrains.hdfsplugin.navigation.JavaReferenceProvider
 import org.jetbrains.hdfsplugin.pathanalysis.completion.HdfsJavaCompletionContributor
+import org.jetbrains.kotlin.psi.KtCallExpression
+import org.jetbrains.kotlin.psi.KtDotQualifiedExpression
+import org.jetbrains.kotlin.psi.KtExpression
+import org.jetbrains.plugins.scala.lang.psi.api.base.patterns.ScReferencePattern
+import org.jetbrains.plugins.scala.lang.psi.api.expr.ScExpression
+import org.jetbrains.plugins.scala.lang.psi.api.expr.ScMethodCall
+import org.jetbrains.plugins.scala.lang.psi.api.expr.ScReferenceExpression
+import org.jetbrains.plugins.scala.lang.psi.api.statements.ScFunction
+import org.jetbrains.plugins.scala.lang.psi.api.statements.ScPatternDefinition
+import org.jetbrains.plugins.scala.lang.resolve.ScalaResolveResult
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import java.io.File
@@ -42,6 +56,7 @@ import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 import java.nio.file.Files
+import scala.collection.JavaConverters
 
 /**
  * Spark calls of Java code, built as stand-in PSI (no parser here), checked by the inspections
@@ -85,6 +100,8 @@ class HdfsJavaInspectionsTest {
   private inline fun <reified T> psi(vararg props: Pair<String, Any?>): T =
     Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java), Element(mutableMapOf(*props))) as T
 
+  private fun PsiElement.set(name: String, value: Any?) { (Proxy.getInvocationHandler(this) as Element).props[name] = value }
+
   private fun type(text: String) = object : PsiType() {
     override fun getCanonicalText() = text
   }
@@ -113,7 +130,7 @@ class HdfsJavaInspectionsTest {
     return call
   }
 
-  private fun problems(inspection: LocalInspectionTool, call: PsiMethodCallExpression): List<String> {
+  private fun problems(inspection: LocalInspectionTool, call: PsiElement): List<String> {
     val holder = ProblemsHolder(file, false)
     call.accept(inspection.buildVisitor(holder, false))
     return holder.results.map { it.descriptionTemplate }
@@ -167,6 +184,40 @@ class HdfsJavaInspectionsTest {
     val offered = mutableListOf<LookupElement>()
     HdfsJavaCompletionContributor().fillCompletionVariants(CompletionParameters(typed, 0), CompletionResultSet(PlainPrefixMatcher(""), offered))
     assertEquals(listOf("data.csv", "existing/"), offered.map { it.lookupString })
+  }
+
+  @Test
+  fun `a Kotlin chain is walked through its own receivers only`() {
+    // { x.a(); b(); foo().c().d() }, as in with(spark.read()) { option("path", p).format("csv").load() }
+    val (a, b, foo, c, d) = List(5) { psi<KtCallExpression>() }
+    val x = psi<KtExpression>()
+    fun dot(receiver: KtExpression, selector: KtExpression) = psi<KtDotQualifiedExpression>(
+      "getReceiverExpression" to receiver, "getSelectorExpression" to selector, "getChildren" to arrayOf(receiver, selector))
+      .also { q -> listOf(receiver, selector).forEach { it.set("getParent", q) } }
+    val statements = arrayOf(dot(x, a), b, dot(dot(foo, c), d))
+    val block = psi<PsiElement>("getChildren" to statements)
+    statements.forEach { it.set("getParent", block) }
+    assertNull(KotlinMethodCallHighlightProvider.getPreviousChainCall(b))
+    assertSame(c, KotlinMethodCallHighlightProvider.getNextChainCall(foo))
+    assertSame(foo, KotlinMethodCallHighlightProvider.getPreviousChainCall(c))
+    assertSame(c, KotlinMethodCallHighlightProvider.getPreviousChainCall(d))
+  }
+
+  @Test
+  fun `a Spark closure using a lazy val defined through itself is checked to the end`() {
+    // rdd.foreach(_ => s) with lazy val s: Stream[Int] = 1 #:: s
+    val foreach = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ScFunction::class.java), Proxy.getInvocationHandler(
+      method("org.apache.spark.rdd.RDD", "foreach", "void", "f" to "scala.Function1<T,scala.runtime.BoxedUnit>"))) as ScFunction
+    val initialiser = psi<ScExpression>()
+    val s = psi<ScReferencePattern>("hasModifierProperty" to true,
+                                    "getParent" to psi<PsiElement>("getParent" to psi<ScPatternDefinition>("getChildren" to arrayOf(initialiser))))
+    fun use(scope: ScExpression) = psi<ScReferenceExpression>("getParent" to scope, "getChildren" to PsiElement.EMPTY_ARRAY,
+                                                              "multiResolveScala" to arrayOf(ScalaResolveResult(s)))
+    initialiser.set("getChildren", arrayOf(use(initialiser)))
+    val closure = psi<ScExpression>().apply { set("getChildren", arrayOf(use(this))) }
+    val call = psi<ScMethodCall>("deepestInvokedExpr" to psi<ScReferenceExpression>("resolve" to foreach),
+                                 "argumentExpressions" to JavaConverters.asScalaBuffer(listOf(closure)).toSeq())
+    assertEquals(emptyList<String>(), problems(ScalaSerializableScopeInspection(), call))
   }
 
   @Test
