@@ -43,6 +43,11 @@ public class AsyncTreeModel implements TreeModel, Disposable {
   private void changed(TreeModelEvent e) {
     if (!SwingUtilities.isEventDispatchThread()) { SwingUtilities.invokeLater(() -> changed(e)); return; }
     TreePath path = e.getTreePath() != null ? e.getTreePath() : new TreePath(getRoot());
+    // Children never read (a leaf so far, e.g. an empty hidden root): the tree asks for them again.
+    if (!children.containsKey(path.getLastPathComponent())) {
+      for (TreeModelListener l : listeners) l.treeStructureChanged(new TreeModelEvent(this, path));
+      return;
+    }
     update(path.getLastPathComponent(), path);
   }
 
