@@ -276,7 +276,7 @@ public class MainWindow {
       });
       bar.add(menu);
     }
-    bar.add(RunManagerImpl.menu(this)); // issue 13: the Run menu of the run configurations, and their console (RunManagerImpl)
+    bar.add(RunManagerImpl.menu(this)); // the Run menu of the run configurations, and their console (RunManagerImpl)
     return bar;
   }
 
@@ -322,7 +322,7 @@ public class MainWindow {
         if (isTabOf(c, editors)) editorTabs.setSelectedIndex(i);
       }
       editors[0].selectNotify();
-      if (opened) project.getMessageBus().syncPublisher(com.intellij.openapi.fileEditor.FileEditorManagerListener.FILE_EDITOR_MANAGER).fileOpened(this, file); // issue 16
+      if (opened) project.getMessageBus().syncPublisher(com.intellij.openapi.fileEditor.FileEditorManagerListener.FILE_EDITOR_MANAGER).fileOpened(this, file);
       return editors;
     }
 
@@ -354,7 +354,7 @@ public class MainWindow {
         Component c = editorTabs.getComponentAt(i);
         if (isTabOf(c, editors)) editorTabs.removeTabAt(i);
       }
-      project.getMessageBus().syncPublisher(com.intellij.openapi.fileEditor.FileEditorManagerListener.FILE_EDITOR_MANAGER).fileClosed(this, file); // issue 16
+      project.getMessageBus().syncPublisher(com.intellij.openapi.fileEditor.FileEditorManagerListener.FILE_EDITOR_MANAGER).fileClosed(this, file);
       for (FileEditor ed : editors) Disposer.dispose(ed);
     }
 

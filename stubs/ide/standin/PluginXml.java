@@ -52,7 +52,7 @@ public final class PluginXml {
       if (e.getTagName().equals("projectService")) project.registerService(iface(e), attr(e, "serviceImplementation"));
     }
     for (Element group : all(root, "project-components")) for (Element c : all(group, "component")) project.addComponent(text(c, "interface-class"), text(c, "implementation-class"));
-    // issue 16: project listeners, subscribed to their topic (the topic interface's Topic field) on the project's bus
+    // project listeners, subscribed to their topic (the topic interface's Topic field) on the project's bus
     for (Element group : all(root, "projectListeners")) for (Element l : all(group, "listener")) {
       try {
         Class<?> topic = Class.forName(l.getAttribute("topic"), true, PluginXml.class.getClassLoader());
