@@ -192,11 +192,11 @@ public class KerberosAuthenticator2(private val username: String, private val pa
             for (callback in callbacks) {
                 // Any callback other than a name or password prompt causes the login to fail.
                 if (callback is NameCallback) {
-                    (callback as NameCallback).setName(username)
+                    callback.setName(username)
                 }
                 else {
                     if (callback is PasswordCallback) {
-                        (callback as PasswordCallback).setPassword(password.toCharArray())
+                        callback.setPassword(password.toCharArray())
                     } else {
                         throw UnsupportedCallbackException(callback, "We got a " + callback.javaClass.getCanonicalName() + ", but only NameCallback and PasswordCallback is supported")
                     }

@@ -129,7 +129,7 @@ class RemoteNotebookSynchronized(connection: ZeppelinConnection, localNotebook: 
 
   override fun runCell(index: Int) {
     runToServer {
-      val paragraph = localNotebook.notebook.cells[index] as ZeppelinCell
+      val paragraph = localNotebook.notebook.cells[index]
       runCell(paragraph)
     }
   }
@@ -198,7 +198,7 @@ class RemoteNotebookSynchronized(connection: ZeppelinConnection, localNotebook: 
 
   override fun pathParagraph(paragraphId: String, patch: String) {
     runFromServer {
-      val paragraph = localNotebook.notebook.cells.firstOrNull { (it as ZeppelinCell).id == paragraphId } as ZeppelinCell?
+      val paragraph = localNotebook.notebook.cells.firstOrNull { it.id == paragraphId }
       if (paragraph != null) {
         // The patch is applied to the current local text, and the first element of the result is
         // the patched text.

@@ -60,7 +60,6 @@ class ZeppelinCreateNoteActionFactory : RfsProjectPaneActionFactory() {
           createNote(node.fileInfo.path, driver)
         }
         is ZeppelinMountNode -> {
-          val node = node as ZeppelinMountNode
           val driver = node.driver as ZeppelinDriver
           // A mount node has no folder prefix, so the suggested name starts at the root.
           createNote("", driver)

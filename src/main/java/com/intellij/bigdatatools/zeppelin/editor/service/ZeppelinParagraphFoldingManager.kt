@@ -3,7 +3,6 @@ package com.intellij.bigdatatools.zeppelin.editor.service
 import com.intellij.bigdatatools.notebooks.core.api.nbformat.CellChanged
 import com.intellij.bigdatatools.notebooks.core.api.nbformat.NotebookChangeListener
 import com.intellij.bigdatatools.notebooks.core.api.nbformat.NotebookEvent
-import com.intellij.bigdatatools.zeppelin.models.notebook.ZeppelinCell
 import com.intellij.bigdatatools.zeppelin.models.notebook.ZeppelinNotebook
 import com.intellij.bigdatatools.zeppelin.models.notebook.ZeppelinNotebookSchema
 import com.intellij.openapi.Disposable
@@ -34,7 +33,7 @@ class ZeppelinParagraphFoldingManager(private val editor: Editor, private val no
       regions.clear()
       for (cell in note.cells) {
         if (cell.config?.get(ZeppelinNotebookSchema.editorHide)?.takeIf { it.isJsonPrimitive }?.asBoolean != true) continue
-        val range = (cell as ZeppelinCell).textRange
+        val range = cell.textRange
         if (range.isEmpty || range.endOffset > document.textLength) continue
         val start = document.getLineEndOffset(document.getLineNumber(range.startOffset))
         val end = range.endOffset - if (document.charsSequence.getOrNull(range.endOffset - 1) == '\n') 1 else 0

@@ -35,7 +35,6 @@ class ZeppelinParagraphTitleManager(private val editor: EditorImpl,
    */
   init {
     for (cell in note.cells) {
-      cell as ZeppelinCell
       addOrUpdateCellTitle(cell)
     }
     note.addNotebookChangeListener(this)

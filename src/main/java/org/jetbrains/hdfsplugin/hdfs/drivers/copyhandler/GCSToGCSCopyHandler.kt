@@ -36,7 +36,7 @@ class GCSToGCSCopyHandler : InterDriverCopyHandlerBase() {
         val toCopy = driver.listFilesWithPrefix(sourcePath, absolutePath = true)?.iterateAll()?.toList()
         toCopy?.forEach {
           indicator.text2 = "Copying ${it.name}"
-          it.copyTo((toDriver as GCSDriver).bucket,
+          it.copyTo(toDriver.bucket,
                     it.name.replaceFirst(sourcePath, if (sourcePath.endsWith('/')) RfsUtil.withSlash(targetPath) else targetPath))
           indicator.fraction += 1.0 / toCopy.size
         }

@@ -150,7 +150,7 @@ class ScalaSerializableScopeInspection : LocalInspectionTool() {
   fun extractPsi(aType: ScType, visited: Set<ScTypeAlias> = setOf(), substitutor: ScSubstitutor = ScSubstitutor.empty()): Pair<PsiElement?, ScSubstitutor> {
     val (psiClass, substitutor1) = when (aType) {
       is ScDesignatorType ->
-        Pair((aType.productElement(0) as PsiElement) as PsiElement, substitutor)
+        Pair(aType.productElement(0) as PsiElement, substitutor)
       is StdType -> Pair(null, substitutor)
       is ParameterizedType ->
         extractPsi(aType.designator(), visited, substitutor.followed(aType.substitutor()))
@@ -171,7 +171,7 @@ class ScalaSerializableScopeInspection : LocalInspectionTool() {
           else -> Pair(null, substitutor)
         }
       is ScThisType ->
-        Pair((aType.productElement(0) as PsiElement) as PsiElement, substitutor)
+        Pair(aType.productElement(0) as PsiElement, substitutor)
       else -> Pair(null, substitutor)
     }
     return Pair(psiClass, substitutor1)

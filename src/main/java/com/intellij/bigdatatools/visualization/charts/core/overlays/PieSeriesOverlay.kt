@@ -46,7 +46,7 @@ class PieSeriesOverlay(private val data: Column<out Number>,
       if (!data.isNotNull(i)) continue
       // E.g. three slices of 10.4° each: 10.4→10 carries 0.4, 10.8→11 carries -0.2, 10.2→10,
       // totalling 31 against an exact 31.2.
-      val blockAngle = (data[i] as Number).toDouble() / total * 360.0 + accumulator
+      val blockAngle = data[i].toDouble() / total * 360.0 + accumulator
       val roundedAngle = blockAngle.roundToInt()
       // The leader line starts at the slice's middle angle; sin is negated because screen y points
       // down.
@@ -66,7 +66,7 @@ class PieSeriesOverlay(private val data: Column<out Number>,
           formatter.format((labelsColumn as Column<Double>).get(i)) else labelsColumn[i].toString()
         str += ": " + if (data.type == RealType)
           formatter.format((data as Column<Double>).get(i)) else data[i].toString()
-        if (showPercents) str += " (" + formatter.format((data[i] as Number).toDouble() / total * 100.0) + "%)"
+        if (showPercents) str += " (" + formatter.format(data[i].toDouble() / total * 100.0) + "%)"
         val labelSize: Dimension = getStringBounds(g, str)
         g.color = ChartStyle.instance.axisFontColor
         // Left-side labels are right-aligned against the anchor by subtracting their width.

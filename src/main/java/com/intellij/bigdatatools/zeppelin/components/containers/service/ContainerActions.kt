@@ -23,7 +23,7 @@ class ContainerActions(private val remoteNotebook: RemoteNotebookBase,
   fun clearCellOutput(cellIndex: Int) {
     // cellIndex must be a valid cell index, and a cell that is not a ZeppelinCell makes the cast
     // throw.
-    val cell = remoteNotebook.localNotebook.notebook.cells[cellIndex] as ZeppelinCell
+    val cell = remoteNotebook.localNotebook.notebook.cells[cellIndex]
     remoteNotebook.clearCellOutput(cell)
   }
 
