@@ -13,6 +13,4 @@ public abstract class MultiplePsiFilesPerDocumentFileViewProvider extends Single
 
   /** A provider like this one for a copy of the file. */
   protected abstract MultiplePsiFilesPerDocumentFileViewProvider cloneInner(VirtualFile fileCopy);
-
-  public FileViewProvider createCopy(VirtualFile copy) { return cloneInner(copy); }
 }

@@ -112,18 +112,8 @@ class ZeppelinNotebookEditorTest {
   }
 
   @Test
-  fun `Run All Below runs the caret's paragraph and those below it, one after another, up to a failed one`() {
-    val server = ZeppelinTestSupport.startServer()
-    val conn = (ZeppelinConnectionGroup().createBlankData() as ZeppelinConnectionData).apply { name = "queue"; uri = server.url; anonymous = true }
-    try {
-      val note = server.createNote("queue", paragraphs("%sh\necho one", "%sh\nsleep 1; echo two", "%sh\necho three", "%spark\nfails", "%sh\necho five"))
-      ZeppelinTestSupport.addConnection(project, conn)
-      val file = ZeppelinRemoteFile("queue.zpln", note.toString(), conn.innerId, note.get("id").asString)
-      SwingUtilities.invokeAndWait { FileEditorManager.getInstance(project).openFile(file, false) }
-      val editor = FileEditorManager.getInstance(project).getEditors(file).filterIsInstance<ZeppelinEditor>().single()
-      val container = { ZeppelinComponent.connectionFor(project).getOrContainerByVirtualFile(file) as ZeppelinRemoteNoteContainer? }
-      assertTrue(ZeppelinTestSupport.waitUntil { container()?.connection?.isConnected == true })
-
+  fun `Run All Below runs the caret's paragraph and those below it, one after another, up to a failed one`() =
+    withRemoteNote("queue", paragraphs("%sh\necho one", "%sh\nsleep 1; echo two", "%sh\necho three", "%spark\nfails", "%sh\necho five")) { _, file, editor, container ->
       SwingUtilities.invokeAndWait {
         editor.editor.caretModel.moveToOffset(editor.editor.document.text.indexOf("sleep"))
         assertTrue(ActionUtil.perform(ActionManager.getInstance().getAction("ZeppelinRunAllBelowAction"), editor.editor.contentComponent, ActionPlaces.UNKNOWN, null))
@@ -138,24 +128,10 @@ class ZeppelinNotebookEditorTest {
       SwingUtilities.invokeAndWait { FileEditorManager.getInstance(project).closeFile(file) }
       assertNull(container())
     }
-    finally {
-      ConnectionSettingsService.getInstance(project).removeConnection(conn.innerId)
-      server.stop()
-    }
-  }
 
   @Test
-  fun `an edit not yet saved reaches the server when its editor is closed`() {
-    val server = ZeppelinTestSupport.startServer()
-    val conn = (ZeppelinConnectionGroup().createBlankData() as ZeppelinConnectionData).apply { name = "close"; uri = server.url; anonymous = true }
-    try {
-      val note = server.createNote("close", paragraphs("%sh\necho one"))
-      ZeppelinTestSupport.addConnection(project, conn)
-      val file = ZeppelinRemoteFile("close.zpln", note.toString(), conn.innerId, note.get("id").asString)
-      SwingUtilities.invokeAndWait { FileEditorManager.getInstance(project).openFile(file, false) }
-      val editor = FileEditorManager.getInstance(project).getEditors(file).filterIsInstance<ZeppelinEditor>().single()
-      val container = { ZeppelinComponent.connectionFor(project).getOrContainerByVirtualFile(file) as ZeppelinRemoteNoteContainer? }
-      assertTrue(ZeppelinTestSupport.waitUntil { container()?.connection?.isConnected == true })
+  fun `an edit not yet saved reaches the server when its editor is closed`() =
+    withRemoteNote("close", paragraphs("%sh\necho one")) { note, file, editor, _ ->
       Thread.sleep(1000)
       SwingUtilities.invokeAndWait {
         val document = editor.editor.document
@@ -164,6 +140,22 @@ class ZeppelinNotebookEditorTest {
       }
       val paragraph = note.getAsJsonArray("paragraphs")[0].asJsonObject
       assertTrue(ZeppelinTestSupport.waitUntil { paragraph.get("text").asString == "%sh\necho one two" }, paragraph.toString())
+    }
+
+  /** A note of these paragraphs on a Zeppelin stand-in server, open in an editor once its connection is up. */
+  private fun withRemoteNote(name: String, paragraphs: JsonArray,
+                             test: (JsonObject, ZeppelinRemoteFile, ZeppelinEditor, () -> ZeppelinRemoteNoteContainer?) -> Unit) {
+    val server = ZeppelinTestSupport.startServer()
+    val conn = (ZeppelinConnectionGroup().createBlankData() as ZeppelinConnectionData).apply { this.name = name; uri = server.url; anonymous = true }
+    try {
+      val note = server.createNote(name, paragraphs)
+      ZeppelinTestSupport.addConnection(project, conn)
+      val file = ZeppelinRemoteFile("$name.zpln", note.toString(), conn.innerId, note.get("id").asString)
+      SwingUtilities.invokeAndWait { FileEditorManager.getInstance(project).openFile(file, false) }
+      val editor = FileEditorManager.getInstance(project).getEditors(file).filterIsInstance<ZeppelinEditor>().single()
+      val container = { ZeppelinComponent.connectionFor(project).getOrContainerByVirtualFile(file) as ZeppelinRemoteNoteContainer? }
+      assertTrue(ZeppelinTestSupport.waitUntil { container()?.connection?.isConnected == true })
+      test(note, file, editor, container)
     }
     finally {
       ConnectionSettingsService.getInstance(project).removeConnection(conn.innerId)

@@ -116,10 +116,7 @@ class DataManager {
   @Suppress("UNCHECKED_CAST")
   private fun <M : ListeningDataModel> getOrLoad(project: Project, id: DataId, create: () -> M, load: (ServerConnector, M) -> Unit): M {
     models[id]?.let { return it as M }
-    val model = create()
-    models[id] = model
-    Disposer.register(project, model)
-    Disposer.register(model, Disposable { models.remove(id, model) })
+    val model = getOrCreate(project, id, create)
     autoupdaterManager.attachUpdater(model, model) {
       val connection = ConnectionSettingsService.getInstance(project).getConnectionById(id.connectionId) as? SparkConnectionData
       if (connection != null && !project.isDisposed) load(InfoManager.getInstance(project).getConnector(connection), model)

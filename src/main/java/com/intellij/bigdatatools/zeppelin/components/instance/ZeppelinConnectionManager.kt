@@ -44,11 +44,11 @@ class ZeppelinConnectionManager private constructor(val project: Project, val co
 
     override fun onDisconnected(statusCode: Int?, reason: String?) {
       // A root disconnect is passed on to every note connection with the same status and reason.
-      synchronized(instanceLock) { noteConnections.values.toList() }.forEach { it.disconnect(statusCode, reason) }
+      noteConnectionsSnapshot().forEach { it.disconnect(statusCode, reason) }
     }
 
     override fun updateInterpreterSettings(interpreterSettings: List<InterpreterSettings>) {
-      synchronized(instanceLock) { noteConnections.values.toList() }.forEach { connection ->
+      noteConnectionsSnapshot().forEach { connection ->
         connection.externalNotifier.updateInterpreterSettings(interpreterSettings)
       }
       synchronized(instanceLock) { noteCachedConnections.values.toList() }.forEach { it.refreshInterpreterBindingsAsync() }
@@ -211,20 +211,23 @@ class ZeppelinConnectionManager private constructor(val project: Project, val co
 
     // These refreshes are started but not awaited, so their failures do not reach the returned
     // result.
-    synchronized(instanceLock) { noteConnections.values.toList() }.forEach { it.refreshConnectionAsync(force) }
+    noteConnectionsSnapshot().forEach { it.refreshConnectionAsync(force) }
     return null
   }
 
   private fun stopConnection() {
     synchronized(this) {
       rootConnection.disconnect(reason = "Disconnected by ConnectionManager")
-      synchronized(instanceLock) { noteConnections.values.toList() }.forEach { it.disconnect(reason = "Disconnected by ConnectionManager") }
+      noteConnectionsSnapshot().forEach { it.disconnect(reason = "Disconnected by ConnectionManager") }
       // Waiters still holding the pending promise get an error, and the next refresh starts from
       // scratch.
       asyncConnectPromise?.setError("Disconnected by ConnectionManager")
       asyncConnectPromise = null
     }
   }
+
+  /** The note connections at this moment, read under instanceLock, so other threads may change the map meanwhile. */
+  private fun noteConnectionsSnapshot() = synchronized(instanceLock) { noteConnections.values.toList() }
 
   private fun createNoteConnection(noteId: String): ZeppelinConnection {
     val connection = ZeppelinConnection(config, false)

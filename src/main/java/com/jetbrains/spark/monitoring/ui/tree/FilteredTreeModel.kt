@@ -45,17 +45,9 @@ class FilteredTreeModel(root: DefaultMutableTreeNode) : SparkTreeModel(root) {
       return super.getIndexOfChild(parent, child)
     }
 
-    var effectiveIndex = 0
-    (parent as DefaultMutableTreeNode).children().asSequence().forEach { item ->
-      item as JobTreeNode
-      if (visibleJobStates.contains(item.jobInfo.status)) {
-        if (item == child) {
-          return effectiveIndex
-        }
-        effectiveIndex++
-      }
-    }
-    return -1
+    return (parent as DefaultMutableTreeNode).children().asSequence()
+      .filter { visibleJobStates.contains((it as JobTreeNode).jobInfo.status) }
+      .indexOf(child)
   }
 
   /**
