@@ -7,7 +7,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 
 public interface EditorCustomElementRenderer {
-  default int calcWidthInPixels(Editor editor) { return 0; }
+  int calcWidthInPixels(Editor editor);
   default int calcHeightInPixels(Inlay<?> inlay) { return 0; }
   default void paint(Inlay<?> inlay, Graphics g, Rectangle targetRegion, TextAttributes textAttributes) { }
 }

@@ -125,6 +125,14 @@ class ChartsTest {
   }
 
   @Test
+  fun `a bubble series whose sizes are text is left out, as its labels read them as numbers`() {
+    val df = frame(3)
+    val chart = Chart()
+    BubbleSeriesSettings(col(df, "x"), col(df, "y"), col(df, "name")).apply(chart, df)
+    assertTrue(chart.series.isEmpty() && chart.overlays.isEmpty())
+  }
+
+  @Test
   fun `group and sort leaves the caller's frame in its order`() {
     val df = DataFrameCSVAdapter.fromCsvString("k,v\nb,1\na,2\nb,3\n")
     val chart = Chart()

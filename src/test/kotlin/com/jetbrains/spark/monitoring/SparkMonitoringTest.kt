@@ -25,6 +25,7 @@ import com.jetbrains.spark.monitoring.ui.pages.EnvironmentPageController
 import com.jetbrains.spark.monitoring.ui.pages.ErrorPanel
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotEquals
 import org.junit.jupiter.api.Assertions.assertNotSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
@@ -155,6 +156,15 @@ class SparkMonitoringTest {
     model.setModelData(HashMap())
     assertTrue((page.getComponent() as SimpleToolWindowPanel).content !is ErrorPanel)
     Disposer.dispose(page)
+  }
+
+  @Test
+  fun aDisposedTaskSummaryStopsListeningToItsTasks() {
+    val tasks = DataManager.getInstance().getTasksModel(project, "summary", "app", 1, 0)
+    val summary = DataManager.getInstance().getTasksSummaryModel(project, "summary", "app", 1, 0)
+    assertEquals(0, tasks.lostAllListenersTimestamp)
+    Disposer.dispose(summary)
+    assertNotEquals(0, tasks.lostAllListenersTimestamp)
   }
 
   @Test

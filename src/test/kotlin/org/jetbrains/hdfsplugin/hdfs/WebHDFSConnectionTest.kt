@@ -1,8 +1,11 @@
 package org.jetbrains.hdfsplugin.hdfs
 
 import com.google.gson.JsonParser
+import com.jetbrains.bigdatatools.rfs.driver.MuteErrorHandler
+import com.jetbrains.bigdatatools.rfs.driver.write
 import org.jetbrains.hdfsplugin.hdfs.webhdfs.PseudoWebHDFSConnection
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
@@ -36,6 +39,17 @@ class WebHDFSConnectionTest {
     conn.create("/user/${System.getProperty("user.name")}/nums.txt", "1".byteInputStream())
     val home = HdfsTestServer.webHdfsDriver(root = "")
     assertEquals("${home.homeUri}/nums.txt", home.getFileStatus("nums.txt")!!.externalPath())
+  }
+
+  @Test
+  fun theWebHdfsDriverReportsARenameOntoAnExistingFileAsFailed() {
+    val driver = HdfsTestServer.webHdfsDriver()
+    driver.create("wr/a.txt")!!.write("new".toByteArray(), true)
+    driver.create("wr/b.txt")!!.write("old".toByteArray(), true)
+    val a = driver.getFileStatus("wr/a.txt")!!
+    assertFalse(a.renameAsync("wr/b.txt", false).executeWithBoolResult(null, MuteErrorHandler))
+    assertFalse(a.renameAsync("wr/b.txt", true).executeWithBoolResult(null, MuteErrorHandler), "HDFS keeps an existing target")
+    assertEquals("old", driver.getFileStatus("wr/b.txt")!!.readStream(0)!!.use { String(it.readBytes()) })
   }
 
   @Test

@@ -17,6 +17,7 @@ import com.intellij.bigdatatools.zeppelin.models.notebook.ZeppelinNotebook
 import com.intellij.bigdatatools.zeppelin.models.notebook.ZeppelinNotebookSchema
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.editor.EditorCustomElementRenderer
 import com.intellij.openapi.editor.Inlay
 import com.intellij.openapi.editor.impl.EditorImpl
@@ -42,6 +43,8 @@ class ZeppelinOutputInlays(private val editor: EditorImpl, private val note: Zep
     }
 
     override fun getPreferredSize(): Dimension = super.getPreferredSize().let { Dimension(it.width, it.height.coerceAtMost(max)) }
+
+    override fun calcWidthInPixels(editor: Editor): Int = preferredSize.width
   }
 
   private val header = Holder(NotebookHeaderInlayComponent(editor).apply { preferredSize = Dimension(0, editor.lineHeight + 16) }, 100)

@@ -48,4 +48,11 @@ class TaskSummaryModel(private val tasksModel: DataModel<TaskInfo>) : DataModel<
   override fun afterDataChanged() {
     update()
   }
+
+  /**
+   * Detaches so later task changes stop reaching this model.
+   */
+  override fun dispose() {
+    tasksModel.removeListener(this)
+  }
 }

@@ -11,6 +11,7 @@ import com.jetbrains.bigdatatools.rfs.driver.DriverBase
 import com.jetbrains.bigdatatools.rfs.driver.DriverConnectionBrokenException
 import com.jetbrains.bigdatatools.rfs.driver.DriverConnectionStatus
 import com.jetbrains.bigdatatools.rfs.driver.DriverErrorHandler
+import com.jetbrains.bigdatatools.rfs.driver.DriverException
 import com.jetbrains.bigdatatools.rfs.driver.DummyFileInfo
 import com.jetbrains.bigdatatools.rfs.driver.FileInfo
 import com.jetbrains.bigdatatools.rfs.driver.FileInfoBase
@@ -272,6 +273,9 @@ class WebHdfsDriver(
           withConnection { connection ->
             newPath == path || ((overwrite || doGetFileStatus(newPath) == null) &&
                 parseRequestResult(getData(connection.rename(withStartingSlash(resolvePath(path)), withStartingSlash(resolvePath(newPath))))))
+          }.also { res ->
+            if (!res)
+              throw DriverException("RenameAsync $driver/$path to $driver/$newPath failed.")
           }
         }
       }
@@ -349,7 +353,7 @@ class WebHdfsDriver(
   }
 
   fun parseRequestResult(default: JsonObject?): Boolean {
-    return true
+    return default?.get("boolean")?.asBoolean ?: true
   }
 
   fun getData(response: String): JsonObject {

@@ -14,7 +14,7 @@ import javax.swing.text.JTextComponent
 /**
  * A console of process output in an editor; a viewer is read-only.
  */
-class ColoredTextConsole(project: Project, viewer: Boolean) : Disposable {
+class ColoredTextConsole(project: Project, private val viewer: Boolean) : Disposable {
   private val document = DocumentImpl("").apply { setReadOnly(viewer) }
   val editor: Editor = EditorImpl(document, project)
 
@@ -28,14 +28,17 @@ class ColoredTextConsole(project: Project, viewer: Boolean) : Disposable {
     get() = editor.contentComponent.preferredSize
 
   /**
-   * Appends the text; every output type is shown alike.
+   * Appends the text; every output type is shown alike. A viewer is read-only for the user alone,
+   * so its own changes lift the guard while they run.
    */
   fun addData(text: String, @Suppress("UNUSED_PARAMETER") contentType: Key<*>) {
-    document.insertString(document.textLength, text)
+    document.setReadOnly(false)
+    try { document.insertString(document.textLength, text) } finally { document.setReadOnly(viewer) }
   }
 
   fun clear() {
-    document.setText("")
+    document.setReadOnly(false)
+    try { document.setText("") } finally { document.setReadOnly(viewer) }
   }
 
   /**

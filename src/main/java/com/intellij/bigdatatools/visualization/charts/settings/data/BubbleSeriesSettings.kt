@@ -17,7 +17,7 @@ class BubbleSeriesSettings(val x: ColumnSettings? = null, val y: ColumnSettings?
 
   /**
    * Adds one bubble series and its point-info overlay. It does nothing unless x, y and sizes are
-   * all set and all present in the frame.
+   * all set and all present in the frame, and y and sizes are numerical once aggregated.
    */
   override fun apply(chart: Chart, dataFrame: DataFrame) {
     if (x == null || y == null || sizes == null) {
@@ -33,6 +33,10 @@ class BubbleSeriesSettings(val x: ColumnSettings? = null, val y: ColumnSettings?
     val xColumn = df[x.columnId]
     val yColumn: Column<Number> = getAggregatedColumn(y, df).cast()
     val sizesColumn: Column<Number> = getAggregatedColumn(sizes, df).cast()
+    if (!yColumn.isNumerical || !sizesColumn.isNumerical) {
+      logger.warn("Bubble series should have y and sizes as numerical columns.")
+      return
+    }
 
     val xAxis = getOrCreateAxis(ChartComponent.Position.BOTTOM, chart, xColumn)
     val yAxis = getOrCreateAxis(ChartComponent.Position.LEFT, chart, yColumn)
