@@ -28,17 +28,16 @@ class ColoredTextConsole(project: Project, private val viewer: Boolean) : Dispos
     get() = editor.contentComponent.preferredSize
 
   /**
-   * Appends the text; every output type is shown alike. A viewer is read-only for the user alone,
-   * so its own changes lift the guard while they run.
+   * Appends the text; every output type is shown alike.
    */
-  fun addData(text: String, @Suppress("UNUSED_PARAMETER") contentType: Key<*>) {
-    document.setReadOnly(false)
-    try { document.insertString(document.textLength, text) } finally { document.setReadOnly(viewer) }
-  }
+  fun addData(text: String, @Suppress("UNUSED_PARAMETER") contentType: Key<*>) = write { document.insertString(document.textLength, text) }
 
-  fun clear() {
+  fun clear() = write { document.setText("") }
+
+  /** A viewer is read-only for the user alone, so the console's own changes lift the guard while they run. */
+  private fun write(change: () -> Unit) {
     document.setReadOnly(false)
-    try { document.setText("") } finally { document.setReadOnly(viewer) }
+    try { change() } finally { document.setReadOnly(viewer) }
   }
 
   /**
